@@ -1,0 +1,89 @@
+package com.calviria.calviria.client.particle;
+
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.Particle;
+import net.minecraft.client.particle.ParticleProvider;
+import net.minecraft.client.particle.ParticleRenderType;
+import net.minecraft.client.particle.SpriteSet;
+import net.minecraft.client.particle.TextureSheetParticle;
+import net.minecraft.core.particles.SimpleParticleType;
+import net.minecraft.util.Mth;
+
+public class SmokyJailSmokeParticle extends TextureSheetParticle {
+    private final SpriteSet sprites;
+    private final float baseQuadSize;
+    private final float curlSpeed;
+
+    protected SmokyJailSmokeParticle(ClientLevel level, double x, double y, double z, double xd, double yd, double zd, SpriteSet sprites) {
+        // super receives the raw velocity, but the next three lines replace it with 18% / 12% /
+        // 18% of the spawn velocity plus jitter.
+        super(level, x, y, z, xd, yd, zd);
+        this.sprites = sprites;
+        this.f_172258_ = 0.84F;
+        this.f_107226_ = -0.001F;
+        this.f_107215_ = xd * 0.18D + (this.f_107223_.m_188500_() - 0.5D) * 0.010D;
+        this.f_107216_ = yd * 0.12D + 0.004D + this.f_107223_.m_188500_() * 0.008D;
+        this.f_107217_ = zd * 0.18D + (this.f_107223_.m_188500_() - 0.5D) * 0.010D;
+        this.baseQuadSize = 0.78F + this.f_107223_.m_188501_() * 0.48F;
+        this.f_107663_ = this.baseQuadSize;
+        this.f_107225_ = 92 + this.f_107223_.m_188503_(42);
+        this.f_107219_ = false;
+        // curlSpeed sets both the sway phase offsets and the spin step.
+        this.curlSpeed = 0.006F + this.f_107223_.m_188501_() * 0.009F;
+        float tone = 0.82F + this.f_107223_.m_188501_() * 0.14F;
+        this.f_107227_ = tone;
+        this.f_107228_ = tone;
+        this.f_107229_ = tone;
+        // Alpha starts at 1, so the particle is opaque before the first tick recomputes it.
+        this.f_107230_ = 1.0F;
+        this.f_107231_ = this.f_107223_.m_188501_() * ((float) Math.PI * 2.0F);
+        this.f_107204_ = this.f_107231_;
+        this.m_108335_(sprites);
+    }
+
+    @Override
+    public void m_5989_() {
+        super.m_5989_();
+        if (this.f_107220_) {
+            return;
+        }
+
+        float ageProgress = (float) this.f_107224_ / this.f_107225_;
+        float fadeIn = Mth.m_14036_(ageProgress / 0.08F, 0.0F, 1.0F);
+        float fadeOut = Mth.m_14036_((1.0F - ageProgress) / 0.22F, 0.0F, 1.0F);
+        // The 1.35 gain overshoots 1 and is held by the m_14036_ bounds 0 and 1. The result is
+        // full opacity from progress about 0.059 to 0.837. At progress 0.9, alpha is 1.35 * 0.1 /
+        // 0.22 ≈ 0.614.
+        this.f_107230_ = Mth.m_14036_(1.35F * fadeIn * fadeOut, 0.0F, 1.0F);
+        // Size reaches 1.85 times baseQuadSize at progress 1.
+        this.f_107663_ = this.baseQuadSize * (1.0F + ageProgress * 0.85F);
+
+        // The phase ignores position, so particles with equal curlSpeed sway together.
+        double curl = Math.sin(this.f_107224_ * 0.20D + this.curlSpeed * 80.0F) * 0.0008D;
+        double cross = Math.cos(this.f_107224_ * 0.18D + this.curlSpeed * 60.0F) * 0.0008D;
+        this.f_107215_ += curl;
+        this.f_107217_ += cross;
+        this.f_107216_ += 0.00012D;
+        this.f_107231_ += this.curlSpeed;
+        this.m_108339_(sprites);
+    }
+
+    @Override
+    public ParticleRenderType m_7556_() {
+        // This class uses f_107430_, where the spore, minigun and morel particles use f_107431_.
+        return ParticleRenderType.f_107430_;
+    }
+
+    public static class Provider implements ParticleProvider<SimpleParticleType> {
+        private final SpriteSet sprites;
+
+        public Provider(SpriteSet sprites) {
+            this.sprites = sprites;
+        }
+
+        @Override
+        public Particle m_6966_(SimpleParticleType type, ClientLevel level, double x, double y, double z, double xd, double yd, double zd) {
+            return new SmokyJailSmokeParticle(level, x, y, z, xd, yd, zd, sprites);
+        }
+    }
+}
