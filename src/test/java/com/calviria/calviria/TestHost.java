@@ -1,0 +1,16 @@
+package com.calviria.calviria;
+
+import net.minecraft.server.MinecraftServer;
+import net.minecraftforge.api.distmarker.Dist;
+import standin.ModLoader;
+
+/** Loads the mod from its start, as the game does, and boots a fresh stand-in server. */
+public final class TestHost {
+    private TestHost() {
+    }
+
+    public static MinecraftServer server() {
+        ModLoader.load(Dist.DEDICATED_SERVER);
+        return new MinecraftServer();
+    }
+}

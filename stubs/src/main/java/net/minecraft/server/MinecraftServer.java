@@ -1,0 +1,102 @@
+// Stand-in for Minecraft's server: levels by key, a player list and a tick loop that fires Forge's
+// server, player and login events; work queued on it runs on the server thread at the next tick.
+package net.minecraft.server;
+
+import com.mojang.authlib.GameProfile;
+import java.util.ArrayDeque;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Queue;
+import java.util.UUID;
+import java.util.function.BiConsumer;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
+
+public class MinecraftServer {
+    private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
+    private final PlayerList playerList = new PlayerList();
+    private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private int tickCount;
+    /** Told of every system message a player receives; the example prints them. */
+    public BiConsumer<ServerPlayer, Component> messageListener = (player, message) -> { };
+
+    public MinecraftServer() {
+        levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_));
+    }
+
+    public PlayerList m_6846_() {
+        return playerList;
+    }
+
+    public int m_129921_() {
+        return tickCount;
+    }
+
+    public ServerLevel m_129783_() {
+        return levels.get(Level.f_46428_);
+    }
+
+    public ServerLevel m_129880_(ResourceKey<Level> key) {
+        return levels.get(key);
+    }
+
+    public Iterable<ServerLevel> m_129785_() {
+        return levels.values();
+    }
+
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    public void onMessage(ServerPlayer player, Component message) {
+        messageListener.accept(player, message);
+    }
+
+    public void tickServer() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
+        tickCount++;
+        while (!tasks.isEmpty()) {
+            tasks.poll().run();
+        }
+        for (ServerLevel level : levels.values()) {
+            level.tick();
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+    }
+
+    public void runTicks(int ticks) {
+        for (int i = 0; i < ticks; i++) {
+            tickServer();
+        }
+    }
+
+    public ServerPlayer login(String name) {
+        ServerPlayer player = new ServerPlayer(this, m_129783_(),
+                new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name));
+        playerList.m_11314_().add(player);
+        m_129783_().m_7967_(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        return player;
+    }
+
+    public void logout(ServerPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        playerList.m_11314_().remove(player);
+        ((ServerLevel) player.m_9236_()).removeEntity(player);
+    }
+
+    public void stop() {
+        for (ServerPlayer player : playerList.m_11314_().toArray(new ServerPlayer[0])) {
+            logout(player);
+        }
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's PlayerList: online players and operator permission levels.
+package net.minecraft.server.players;
+
+import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+    private final Map<UUID, Integer> ops = new HashMap<>();
+
+    public List<ServerPlayer> m_11314_() {
+        return players;
+    }
+
+    public ServerPlayer m_11259_(UUID id) {
+        for (ServerPlayer player : players) {
+            if (player.m_20148_().equals(id)) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    public void op(GameProfile profile, int level) {
+        ops.put(profile.getId(), level);
+    }
+
+    public int permissionLevel(GameProfile profile) {
+        return ops.getOrDefault(profile.getId(), 0);
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's Level: its dimension key, side and entities.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.List;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.entity.Entity;
+
+public abstract class Level {
+    public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_,
+            new ResourceLocation("minecraft", "overworld"));
+    private final ResourceKey<Level> dimension;
+    private final boolean clientSide;
+    protected final List<Entity> entities = new ArrayList<>();
+
+    protected Level(ResourceKey<Level> dimension, boolean clientSide) {
+        this.dimension = dimension;
+        this.clientSide = clientSide;
+    }
+
+    public ResourceKey<Level> m_46472_() {
+        return dimension;
+    }
+
+    public boolean m_5776_() {
+        return clientSide;
+    }
+
+    public boolean m_7967_(Entity entity) {
+        entity.setLevel(this);
+        entities.add(entity);
+        return true;
+    }
+}

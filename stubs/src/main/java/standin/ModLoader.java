@@ -1,0 +1,95 @@
+// Stand-in for Forge's mod loading: reads the mod id from META-INF/mods.toml, constructs the @Mod class
+// with its own mod bus, and registers every @Mod.EventBusSubscriber class of the mod on its bus, as
+// Forge's scan of the mod file does (the Dist.CLIENT ones only when a client runs).
+package standin;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.stream.Stream;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+
+public final class ModLoader {
+    private static Object mod;
+    private static Dist dist;
+
+    private ModLoader() {
+    }
+
+    /** Loads the mod once per process; later calls return the same instance. */
+    public static synchronized Object load(Dist side) {
+        if (mod != null) {
+            return mod;
+        }
+        dist = side;
+        try {
+            URL toml = ModLoader.class.getClassLoader().getResource("META-INF/mods.toml");
+            if (toml == null) {
+                throw new IllegalStateException("No META-INF/mods.toml on the class path");
+            }
+            String modId = readModId(toml);
+            Path root = Paths.get(toml.toURI()).getParent().getParent();
+            List<Class<?>> classes = scan(root);
+            Class<?> modClass = classes.stream()
+                    .filter(type -> type.isAnnotationPresent(Mod.class) && type.getAnnotation(Mod.class).value().equals(modId))
+                    .findFirst().orElseThrow(() -> new IllegalStateException("No @Mod(\"" + modId + "\") class"));
+            IEventBus modBus = new IEventBus();
+            FMLJavaModLoadingContext.get().setModEventBus(modBus);
+            mod = modClass.getConstructor().newInstance();
+            for (Class<?> type : classes) {
+                Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
+                if (subscriber == null || !(subscriber.modid().isEmpty() || subscriber.modid().equals(modId))
+                        || !Arrays.asList(subscriber.value()).contains(side)) {
+                    continue;
+                }
+                (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(type);
+            }
+            return mod;
+        } catch (ReflectiveOperationException | IOException | URISyntaxException exception) {
+            throw new IllegalStateException("Could not load the mod", exception);
+        }
+    }
+
+    public static Dist dist() {
+        return dist;
+    }
+
+    private static String readModId(URL toml) throws IOException {
+        try (InputStream in = toml.openStream()) {
+            Matcher matcher = Pattern.compile("modId\\s*=\\s*\"([^\"]+)\"")
+                    .matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            if (!matcher.find()) {
+                throw new IllegalStateException("mods.toml names no modId");
+            }
+            return matcher.group(1);
+        }
+    }
+
+    private static List<Class<?>> scan(Path root) throws IOException, ClassNotFoundException {
+        List<Class<?>> classes = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(root)) {
+            for (Path file : (Iterable<Path>) files::iterator) {
+                String name = root.relativize(file).toString().replace('\\', '/');
+                if (name.endsWith(".class") && !name.contains("-")) {
+                    classes.add(Class.forName(name.substring(0, name.length() - 6).replace('/', '.'), false,
+                            ModLoader.class.getClassLoader()));
+                }
+            }
+        }
+        return classes;
+    }
+}
