@@ -4,6 +4,7 @@
 package standin;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
@@ -16,7 +17,7 @@ public final class Example {
 
     public static void main(String[] args) throws IOException {
         ModLoader.load(Dist.DEDICATED_SERVER);
-        MinecraftServer server = new MinecraftServer();
+        MinecraftServer server = new MinecraftServer(new File("."));
         server.messageListener = (player, message) ->
                 System.out.println("[to " + player.m_36316_().getName() + "] " + message.getString());
         server.login("Gon");

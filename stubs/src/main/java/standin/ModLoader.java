@@ -22,10 +22,10 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 
 public final class ModLoader {
     private static Object mod;
-    private static Dist dist;
 
     private ModLoader() {
     }
@@ -35,7 +35,7 @@ public final class ModLoader {
         if (mod != null) {
             return mod;
         }
-        dist = side;
+        FMLEnvironment.dist = side;
         try {
             URL toml = ModLoader.class.getClassLoader().getResource("META-INF/mods.toml");
             if (toml == null) {
@@ -62,10 +62,6 @@ public final class ModLoader {
         } catch (ReflectiveOperationException | IOException | URISyntaxException exception) {
             throw new IllegalStateException("Could not load the mod", exception);
         }
-    }
-
-    public static Dist dist() {
-        return dist;
     }
 
     private static String readModId(URL toml) throws IOException {

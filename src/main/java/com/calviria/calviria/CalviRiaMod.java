@@ -1,5 +1,6 @@
 package com.calviria.calviria;
 
+import com.calviria.calviria.network.HunterNetwork;
 import net.minecraftforge.fml.ModLoadingContext;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.config.ModConfig;
@@ -12,5 +13,6 @@ public class CalviRiaMod {
 
     public CalviRiaMod() {
         ModLoadingContext.get().registerConfig(ModConfig.Type.COMMON, HunterConfig.SPEC);
+        HunterNetwork.register();
     }
 }

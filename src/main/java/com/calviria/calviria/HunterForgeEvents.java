@@ -2,6 +2,7 @@ package com.calviria.calviria;
 
 import com.calviria.calviria.antimacro.MacroActionType;
 import com.calviria.calviria.antimacro.MacroDetectionManager;
+import com.calviria.calviria.api.blacklist.HunterBlacklistHandler;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
@@ -49,6 +50,13 @@ public final class HunterForgeEvents {
     public static void onLeftClickBlock(PlayerInteractEvent.LeftClickBlock event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             MacroDetectionManager.recordAction(player, MacroActionType.BLOCK_INTERACT);
+        }
+    }
+
+    @SubscribeEvent
+    public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            HunterBlacklistHandler.handleBlacklist(player);
         }
     }
 

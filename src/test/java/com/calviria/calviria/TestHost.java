@@ -1,5 +1,8 @@
 package com.calviria.calviria;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.api.distmarker.Dist;
 import standin.ModLoader;
@@ -11,6 +14,10 @@ public final class TestHost {
 
     public static MinecraftServer server() {
         ModLoader.load(Dist.DEDICATED_SERVER);
-        return new MinecraftServer();
+        try {
+            return new MinecraftServer(Files.createTempDirectory("server").toFile());
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
     }
 }

@@ -3,6 +3,7 @@
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
+import java.io.File;
 import java.util.ArrayDeque;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -19,17 +20,25 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
 
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final File serverDirectory;
     private int tickCount;
     /** Told of every system message a player receives; the example prints them. */
     public BiConsumer<ServerPlayer, Component> messageListener = (player, message) -> { };
 
-    public MinecraftServer() {
+    public MinecraftServer(File serverDirectory) {
+        this.serverDirectory = serverDirectory;
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_));
+        ServerLifecycleHooks.setCurrentServer(this);
+    }
+
+    public File m_6237_() {
+        return serverDirectory;
     }
 
     public PlayerList m_6846_() {

@@ -1,0 +1,38 @@
+package com.calviria.calviria.network;
+
+import com.calviria.calviria.network.packet.HatsuSpinResultPacket;
+import com.calviria.calviria.network.packet.TraitSpinResultPacket;
+import java.util.Optional;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraftforge.network.NetworkDirection;
+import net.minecraftforge.network.NetworkRegistry;
+import net.minecraftforge.network.PacketDistributor;
+import net.minecraftforge.network.simple.SimpleChannel;
+
+/** The mod's one channel; every packet class is registered here in its direction. */
+public final class HunterNetwork {
+    private static final String PROTOCOL_VERSION = "1";
+    public static final SimpleChannel CHANNEL = NetworkRegistry.newSimpleChannel(
+            new ResourceLocation("calviria", "main"), () -> PROTOCOL_VERSION,
+            PROTOCOL_VERSION::equals, PROTOCOL_VERSION::equals);
+
+    private HunterNetwork() {
+    }
+
+    public static void register() {
+        int id = 0;
+        CHANNEL.registerMessage(id++, HatsuSpinResultPacket.class, HatsuSpinResultPacket::encode,
+                HatsuSpinResultPacket::decode, HatsuSpinResultPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, TraitSpinResultPacket.class, TraitSpinResultPacket::encode,
+                TraitSpinResultPacket::decode, TraitSpinResultPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+    }
+
+    public static void sendToPlayer(ServerPlayer player, Object packet) {
+        CHANNEL.send(PacketDistributor.PLAYER.with(() -> player), packet);
+    }
+
+    public static void sendToServer(Object packet) {
+        CHANNEL.sendToServer(packet);
+    }
+}

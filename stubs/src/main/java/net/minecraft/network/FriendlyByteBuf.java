@@ -1,0 +1,55 @@
+// Stand-in for Minecraft's FriendlyByteBuf: Minecraft's encodings over a netty ByteBuf, only what this
+// mod calls.
+package net.minecraft.network;
+
+import io.netty.buffer.ByteBuf;
+import java.nio.charset.StandardCharsets;
+
+public class FriendlyByteBuf {
+    private final ByteBuf source;
+
+    public FriendlyByteBuf(ByteBuf source) {
+        this.source = source;
+    }
+
+    public FriendlyByteBuf m_130130_(int value) {
+        while ((value & -128) != 0) {
+            source.writeByte(value & 127 | 128);
+            value >>>= 7;
+        }
+        source.writeByte(value);
+        return this;
+    }
+
+    public int m_130242_() {
+        int value = 0;
+        int shift = 0;
+        byte current;
+        do {
+            current = source.readByte();
+            value |= (current & 127) << shift;
+            shift += 7;
+            if (shift > 35) {
+                throw new IllegalStateException("VarInt too big");
+            }
+        } while ((current & 128) != 0);
+        return value;
+    }
+
+    public FriendlyByteBuf m_130070_(String text) {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        m_130130_(bytes.length);
+        source.writeBytes(bytes);
+        return this;
+    }
+
+    public String m_130277_() {
+        byte[] bytes = new byte[m_130242_()];
+        source.readBytes(bytes);
+        return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    public int readableBytes() {
+        return source.readableBytes();
+    }
+}
