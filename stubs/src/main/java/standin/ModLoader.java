@@ -58,6 +58,7 @@ public final class ModLoader {
                 }
                 (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(type);
             }
+            buildRegistries(modBus);
             return mod;
         } catch (ReflectiveOperationException | IOException | URISyntaxException exception) {
             throw new IllegalStateException("Could not load the mod", exception);
@@ -91,5 +92,13 @@ public final class ModLoader {
             }
         }
         return classes;
+    }
+
+    /** After the mod's construction: a RegisterEvent per registry on its bus, which fills its deferred registers. */
+    private static void buildRegistries(IEventBus modBus) {
+        for (net.minecraftforge.registries.IForgeRegistry<?> registry
+                : net.minecraftforge.registries.ForgeRegistries.all()) {
+            modBus.post(new net.minecraftforge.registries.RegisterEvent(registry));
+        }
     }
 }

@@ -48,4 +48,28 @@ public abstract class Entity {
     public boolean m_5833_() {
         return false;
     }
+
+    private boolean invulnerable;
+    private boolean sprinting;
+
+    /** Plain entities take no damage; living entities override this. */
+    public boolean m_6469_(net.minecraft.world.damagesource.DamageSource source, float amount) {
+        return false;
+    }
+
+    public void m_20331_(boolean invulnerable) {
+        this.invulnerable = invulnerable;
+    }
+
+    public boolean m_20147_() {
+        return invulnerable;
+    }
+
+    public void m_6858_(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    public boolean m_20142_() {
+        return sprinting;
+    }
 }

@@ -33,4 +33,9 @@ public abstract class Level {
         entities.add(entity);
         return true;
     }
+
+    /** The registries loaded from the data packs on the class path. */
+    public net.minecraft.core.RegistryAccess m_9598_() {
+        return standin.DataPacks.registryAccess();
+    }
 }

@@ -1,0 +1,27 @@
+package com.calviria.calviria.item;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.SwordItem;
+import net.minecraft.world.item.Tiers;
+import net.minecraftforge.registries.DeferredRegister;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
+
+/** The mod's items, registered on the mod bus from the mod's start. */
+public final class HunterItems {
+    public static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, "calviria");
+
+    public static final RegistryObject<Item> BENS_KNIFE = ITEMS.register("bens_knife",
+            () -> new BensKnifeItem(Tiers.IRON, 3, -2.4F, new Item.Properties()));
+    public static final RegistryObject<Item> KATANA = ITEMS.register("katana",
+            () -> new SwordItem(Tiers.IRON, 3, -2.4F, new Item.Properties()));
+    public static final RegistryObject<Item> SMOKING_PIPE = ITEMS.register("smoking_pipe",
+            () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> HUNTER_CARD = ITEMS.register("hunter_card",
+            () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> CHAIN = ITEMS.register("chain",
+            () -> new ChainItem(new Item.Properties()));
+
+    private HunterItems() {
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's Holder: a registered value with its key and the tags it is in.
+package net.minecraft.core;
+
+import java.util.Set;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
+
+public class Holder<T> {
+    private final ResourceKey<T> key;
+    private final T value;
+    private final Set<ResourceLocation> tags;
+
+    public Holder(ResourceKey<T> key, T value, Set<ResourceLocation> tags) {
+        this.key = key;
+        this.value = value;
+        this.tags = tags;
+    }
+
+    public boolean m_203565_(ResourceKey<T> other) {
+        return key == other;
+    }
+
+    public boolean isIn(ResourceLocation tag) {
+        return tags.contains(tag);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's MobEffectCategory: whether an effect helps or harms.
+package net.minecraft.world.effect;
+
+public enum MobEffectCategory {
+    HARMFUL
+}

@@ -1,0 +1,30 @@
+// Stand-in for Minecraft's ItemStack: an item held in a hand; only what this mod and the host call.
+package net.minecraft.world.item;
+
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+
+public final class ItemStack {
+    public static final ItemStack f_41583_ = new ItemStack(null);
+    private final Item item;
+
+    public ItemStack(Item item) {
+        this.item = item;
+    }
+
+    public Item m_41720_() {
+        return item;
+    }
+
+    public boolean m_41619_() {
+        return item == null;
+    }
+
+    public void m_41640_(LivingEntity target, Player attacker) {
+        item.m_7579_(this, target, attacker);
+    }
+
+    public boolean onDroppedByPlayer(Player player) {
+        return item.onDroppedByPlayer(this, player);
+    }
+}
