@@ -2,7 +2,12 @@ package com.calviria.calviria;
 
 import com.calviria.calviria.antimacro.MacroActionType;
 import com.calviria.calviria.antimacro.MacroDetectionManager;
+import com.calviria.calviria.data.HunterPlayerData;
+import com.calviria.calviria.data.HunterPlayerDataProvider;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -62,5 +67,30 @@ public final class HunterForgeEvents {
     @SubscribeEvent
     public static void onServerStopped(ServerStoppedEvent event) {
         MacroDetectionManager.reset();
+    }
+
+    @SubscribeEvent
+    public static void onAttachCapabilities(AttachCapabilitiesEvent<Entity> event) {
+        if (event.getObject() instanceof Player) {
+            event.addCapability(HunterPlayerDataProvider.ID, new HunterPlayerDataProvider());
+        }
+    }
+
+    /** The new player entity of a respawn takes over the old one's data. */
+    @SubscribeEvent
+    public static void onPlayerClone(PlayerEvent.Clone event) {
+        // The old entity's capabilities are invalidated when it is removed; they are revived to be read.
+        event.getOriginal().reviveCaps();
+        event.getOriginal().getCapability(HunterPlayerDataProvider.CAPABILITY).ifPresent(old ->
+                event.getEntity().getCapability(HunterPlayerDataProvider.CAPABILITY)
+                        .ifPresent(data -> data.deserializeNBT(old.serializeNBT())));
+        event.getOriginal().invalidateCaps();
+    }
+
+    @SubscribeEvent
+    public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
+        if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player) {
+            player.getCapability(HunterPlayerDataProvider.CAPABILITY).ifPresent(HunterPlayerData::tick);
+        }
     }
 }

@@ -4,11 +4,13 @@ package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayDeque;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.function.BiConsumer;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
@@ -81,6 +83,9 @@ public class MinecraftServer {
     public ServerPlayer login(String name) {
         ServerPlayer player = new ServerPlayer(this, m_129783_(),
                 new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name));
+        if (savedPlayers.containsKey(player.m_20148_())) {
+            player.load(savedPlayers.get(player.m_20148_()));
+        }
         playerList.m_11314_().add(player);
         m_129783_().m_7967_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
@@ -89,6 +94,7 @@ public class MinecraftServer {
 
     public void logout(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
+        savedPlayers.put(player.m_20148_(), player.save(new CompoundTag()));
         playerList.m_11314_().remove(player);
         ((ServerLevel) player.m_9236_()).removeEntity(player);
     }
@@ -98,5 +104,22 @@ public class MinecraftServer {
             logout(player);
         }
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+    }
+
+    // Players saved by UUID when they log out, and read back when they log in again.
+    private final Map<UUID, CompoundTag> savedPlayers = new HashMap<>();
+
+    /** Replaces a player with a new entity of the same profile, as when a dead player respawns. */
+    public ServerPlayer respawn(ServerPlayer player, boolean wasDeath) {
+        ServerLevel level = (ServerLevel) player.m_9236_();
+        playerList.m_11314_().remove(player);
+        level.removeEntity(player);
+        player.invalidateCaps();
+        ServerPlayer respawned = new ServerPlayer(this, level, player.m_36316_());
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(respawned, player, wasDeath));
+        playerList.m_11314_().add(respawned);
+        level.m_7967_(respawned);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(respawned));
+        return respawned;
     }
 }

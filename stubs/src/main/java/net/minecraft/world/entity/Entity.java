@@ -1,9 +1,19 @@
 // Stand-in for Minecraft's Entity: only what this mod calls, with plain behaviour.
 package net.minecraft.world.entity;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.capabilities.ICapabilityProvider;
+import net.minecraftforge.common.util.INBTSerializable;
+import net.minecraftforge.common.util.LazyOptional;
+import net.minecraftforge.event.AttachCapabilitiesEvent;
 
 public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
@@ -47,5 +57,58 @@ public abstract class Entity {
 
     public boolean m_5833_() {
         return false;
+    }
+
+    // Capabilities, gathered as the entity is constructed (AttachCapabilitiesEvent on the game bus)
+    // and saved with it under ForgeCaps. Once invalidated, as a respawned player's old entity is, they
+    // answer nothing until revived.
+    private boolean capabilitiesValid = true;
+    private final Map<ResourceLocation, ICapabilityProvider> capabilities = gatherCapabilities();
+
+    private Map<ResourceLocation, ICapabilityProvider> gatherCapabilities() {
+        AttachCapabilitiesEvent<Entity> event = new AttachCapabilitiesEvent<>(Entity.class, this);
+        MinecraftForge.EVENT_BUS.post(event);
+        return new LinkedHashMap<>(event.getCapabilities());
+    }
+
+    public <T> LazyOptional<T> getCapability(Capability<T> capability) {
+        if (capabilitiesValid) {
+            for (ICapabilityProvider provider : capabilities.values()) {
+                LazyOptional<T> found = provider.getCapability(capability, null);
+                if (found.resolve().isPresent()) {
+                    return found;
+                }
+            }
+        }
+        return LazyOptional.empty();
+    }
+
+    public void invalidateCaps() {
+        capabilitiesValid = false;
+    }
+
+    public void reviveCaps() {
+        capabilitiesValid = true;
+    }
+
+    public CompoundTag save(CompoundTag tag) {
+        CompoundTag caps = new CompoundTag();
+        capabilities.forEach((key, provider) -> {
+            if (provider instanceof INBTSerializable<?> serializable) {
+                caps.m_128365_(key.toString(), serializable.serializeNBT());
+            }
+        });
+        tag.m_128365_("ForgeCaps", caps);
+        return tag;
+    }
+
+    @SuppressWarnings("unchecked")
+    public void load(CompoundTag tag) {
+        CompoundTag caps = tag.m_128469_("ForgeCaps");
+        capabilities.forEach((key, provider) -> {
+            if (provider instanceof INBTSerializable<?> serializable && caps.m_128441_(key.toString())) {
+                ((INBTSerializable<CompoundTag>) serializable).deserializeNBT(caps.m_128469_(key.toString()));
+            }
+        });
     }
 }

@@ -5,6 +5,7 @@ package net.minecraftforge.eventbus.api;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.lang.reflect.ParameterizedType;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -41,6 +42,9 @@ public class IEventBus {
                     || (event.isCanceled() && !listener.annotation().receiveCanceled())) {
                 continue;
             }
+            if (event instanceof GenericEvent<?> generic && !acceptsGenericType(listener.method(), generic)) {
+                continue;
+            }
             try {
                 listener.method().invoke(listener.owner(), event);
             } catch (InvocationTargetException exception) {
@@ -53,5 +57,12 @@ public class IEventBus {
             }
         }
         return event.isCanceled();
+    }
+
+    /** A listener of a generic event takes it only when its parameter names the event's type argument. */
+    private static boolean acceptsGenericType(Method method, GenericEvent<?> event) {
+        return !GenericEvent.class.isAssignableFrom(method.getParameterTypes()[0])
+                || method.getGenericParameterTypes()[0] instanceof ParameterizedType type
+                && type.getActualTypeArguments()[0].equals(event.getGenericType());
     }
 }

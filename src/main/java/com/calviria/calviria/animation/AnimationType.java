@@ -1,0 +1,25 @@
+package com.calviria.calviria.animation;
+
+/** Body animations that abilities trigger on a player. */
+public enum AnimationType {
+    ASTRAL_FLOAT,
+    ASTRAL_RETURN,
+    AURA_SYNTHESIS_CONSUMPTION,
+    AURA_SYNTHESIS_HEAVY_BLITZ,
+    AURA_SYNTHESIS_TAIL_SWIPE,
+    BOXER_BARRAGE_FAST,
+    BOXER_HAMMER_STRIKE,
+    CRAZY_SLOTS_CARBINE,
+    CRAZY_SLOTS_SCYTHE_SWING,
+    CRAZY_SLOTS_SUMMON,
+    DASH,
+    DOUBLE_MACHINE_GUN,
+    DRAGON_HEAD_CHANNEL,
+    DRAGON_RIDE,
+    GRIP_FIST,
+    GRIP_WEAPON,
+    HATSU_CHANNEL,
+    HATSU_PORTAL_PUNCH,
+    HATSU_THROW,
+    PARRY
+}
