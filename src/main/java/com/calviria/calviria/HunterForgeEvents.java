@@ -5,6 +5,7 @@ import com.calviria.calviria.antimacro.MacroDetectionManager;
 import com.calviria.calviria.api.blacklist.HunterBlacklistHandler;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.data.HunterPlayerDataProvider;
+import com.calviria.calviria.util.HunterDataUtil;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
@@ -62,6 +63,14 @@ public final class HunterForgeEvents {
     public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             HunterBlacklistHandler.handleBlacklist(player);
+            HunterDataUtil.sync(player);
+        }
+    }
+
+    @SubscribeEvent
+    public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            HunterDataUtil.sync(player);
         }
     }
 

@@ -15,6 +15,7 @@ public final class HunterMobEffects {
             MOB_EFFECTS.register("parry_stunned", ParryStunnedEffect::new);
     public static final RegistryObject<MobEffect> CHAIN_JAIL = MOB_EFFECTS.register("chain_jail", ChainJailEffect::new);
     public static final RegistryObject<MobEffect> SLEEPING = MOB_EFFECTS.register("sleeping", SleepEffect::new);
+    public static final RegistryObject<MobEffect> ZETSU = MOB_EFFECTS.register("zetsu", ZetsuEffect::new);
     public static final RegistryObject<MobEffect> DOWSING_CHAINED =
             MOB_EFFECTS.register("dowsing_chained", DowsingChainedEffect::new);
 

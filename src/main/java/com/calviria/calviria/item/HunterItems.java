@@ -19,6 +19,10 @@ public final class HunterItems {
             () -> new Item(new Item.Properties()));
     public static final RegistryObject<Item> HUNTER_CARD = ITEMS.register("hunter_card",
             () -> new Item(new Item.Properties()));
+    public static final RegistryObject<Item> HATSU_SPIN = ITEMS.register("hatsu_spin",
+            () -> new HatsuSpinItem(new Item.Properties()));
+    public static final RegistryObject<Item> TRAIT_ROLLER = ITEMS.register("trait_roller",
+            () -> new TraitRollerItem(new Item.Properties()));
     public static final RegistryObject<Item> CHAIN = ITEMS.register("chain",
             () -> new ChainItem(new Item.Properties()));
 

@@ -1,6 +1,7 @@
 package com.calviria.calviria.network;
 
 import com.calviria.calviria.network.packet.HatsuSpinResultPacket;
+import com.calviria.calviria.network.packet.SyncHunterDataPacket;
 import com.calviria.calviria.network.packet.TraitSpinResultPacket;
 import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
@@ -22,6 +23,8 @@ public final class HunterNetwork {
 
     public static void register() {
         int id = 0;
+        CHANNEL.registerMessage(id++, SyncHunterDataPacket.class, SyncHunterDataPacket::encode,
+                SyncHunterDataPacket::decode, SyncHunterDataPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, HatsuSpinResultPacket.class, HatsuSpinResultPacket::encode,
                 HatsuSpinResultPacket::decode, HatsuSpinResultPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, TraitSpinResultPacket.class, TraitSpinResultPacket::encode,

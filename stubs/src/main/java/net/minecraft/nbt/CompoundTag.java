@@ -2,6 +2,9 @@
 // key is missing or holds another type. Two compounds are equal when they hold equal values.
 package net.minecraft.nbt;
 
+import java.io.DataInput;
+import java.io.DataOutput;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -91,6 +94,80 @@ public class CompoundTag implements Tag {
 
     public void m_128473_(String key) {
         values.remove(key);
+    }
+
+    /** Writes the compound as bytes, each value behind a type byte, for the network. */
+    public void write(DataOutput out) throws IOException {
+        out.writeInt(values.size());
+        for (Map.Entry<String, Object> entry : values.entrySet()) {
+            out.writeUTF(entry.getKey());
+            writeValue(out, entry.getValue());
+        }
+    }
+
+    public static CompoundTag read(DataInput in) throws IOException {
+        CompoundTag tag = new CompoundTag();
+        for (int size = in.readInt(); size > 0; size--) {
+            tag.values.put(in.readUTF(), readValue(in));
+        }
+        return tag;
+    }
+
+    private static void writeValue(DataOutput out, Object value) throws IOException {
+        if (value instanceof Boolean flag) {
+            out.writeByte(1);
+            out.writeBoolean(flag);
+        } else if (value instanceof Integer number) {
+            out.writeByte(3);
+            out.writeInt(number);
+        } else if (value instanceof Long number) {
+            out.writeByte(4);
+            out.writeLong(number);
+        } else if (value instanceof Float number) {
+            out.writeByte(5);
+            out.writeFloat(number);
+        } else if (value instanceof Double number) {
+            out.writeByte(6);
+            out.writeDouble(number);
+        } else if (value instanceof String text) {
+            out.writeByte(8);
+            out.writeUTF(text);
+        } else if (value instanceof ListTag list) {
+            out.writeByte(9);
+            out.writeInt(list.size());
+            for (Tag element : list) {
+                writeValue(out, element);
+            }
+        } else if (value instanceof CompoundTag compound) {
+            out.writeByte(10);
+            compound.write(out);
+        } else {
+            UUID id = (UUID) value;
+            out.writeByte(11);
+            out.writeLong(id.getMostSignificantBits());
+            out.writeLong(id.getLeastSignificantBits());
+        }
+    }
+
+    private static Object readValue(DataInput in) throws IOException {
+        return switch (in.readByte()) {
+            case 1 -> in.readBoolean();
+            case 3 -> in.readInt();
+            case 4 -> in.readLong();
+            case 5 -> in.readFloat();
+            case 6 -> in.readDouble();
+            case 8 -> in.readUTF();
+            case 9 -> {
+                ListTag list = new ListTag();
+                for (int size = in.readInt(); size > 0; size--) {
+                    list.add((Tag) readValue(in));
+                }
+                yield list;
+            }
+            case 10 -> read(in);
+            case 11 -> new UUID(in.readLong(), in.readLong());
+            default -> throw new IOException("Unknown tag type");
+        };
     }
 
     @Override

@@ -3,7 +3,12 @@
 package net.minecraft.network;
 
 import io.netty.buffer.ByteBuf;
+import io.netty.buffer.ByteBufInputStream;
+import io.netty.buffer.ByteBufOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import net.minecraft.nbt.CompoundTag;
 
 public class FriendlyByteBuf {
     private final ByteBuf source;
@@ -47,6 +52,23 @@ public class FriendlyByteBuf {
         byte[] bytes = new byte[m_130242_()];
         source.readBytes(bytes);
         return new String(bytes, StandardCharsets.UTF_8);
+    }
+
+    public FriendlyByteBuf m_130079_(CompoundTag tag) {
+        try (ByteBufOutputStream out = new ByteBufOutputStream(source)) {
+            tag.write(out);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+        return this;
+    }
+
+    public CompoundTag m_130260_() {
+        try (ByteBufInputStream in = new ByteBufInputStream(source)) {
+            return CompoundTag.read(in);
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
     }
 
     public int readableBytes() {

@@ -112,6 +112,7 @@ public class MinecraftServer {
         for (ServerPlayer player : playerList.m_11314_().toArray(new ServerPlayer[0])) {
             logout(player);
         }
+        levels.values().forEach(level -> level.m_8895_().save());
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
     }
 

@@ -1,19 +1,28 @@
 // Stand-in for Minecraft's ServerLevel: a level of the server that ticks its entities.
 package net.minecraft.server.level;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
+    private final DimensionDataStorage dataStorage;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
         this.server = server;
+        this.dataStorage = new DimensionDataStorage(new File(server.m_6237_(),
+                "data/" + dimension.m_135782_().m_135827_() + "/" + dimension.m_135782_().m_135815_()));
+    }
+
+    public DimensionDataStorage m_8895_() {
+        return dataStorage;
     }
 
     public MinecraftServer m_7654_() {

@@ -34,6 +34,15 @@ public class ServerPlayer extends Player {
         f_8924_.onMessage(this, message);
     }
 
+    public boolean m_143403_(GameType gameMode) {
+        if (this.gameMode == gameMode) {
+            return false;
+        }
+        this.gameMode = gameMode;
+        m_150110_().f_35937_ = gameMode == GameType.CREATIVE;
+        return true;
+    }
+
     @Override
     public boolean m_5833_() {
         return gameMode == GameType.SPECTATOR;

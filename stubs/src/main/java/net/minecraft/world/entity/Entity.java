@@ -7,6 +7,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
@@ -22,9 +23,14 @@ public abstract class Entity {
     private Level level;
     private boolean removed;
     public int f_19797_;
+    public RandomSource f_19796_ = RandomSource.m_216327_();
 
     protected Entity(Level level) {
         this.level = level;
+    }
+
+    public RandomSource m_217043_() {
+        return f_19796_;
     }
 
     public UUID m_20148_() {

@@ -1,8 +1,11 @@
 // Stand-in for Minecraft's Item (with Forge's onDroppedByPlayer): only what this mod calls or overrides.
 package net.minecraft.world.item;
 
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 
 public class Item {
     public Item(Properties properties) {
@@ -11,6 +14,11 @@ public class Item {
     /** Called after a hit with this item landed; true when the item counts the hit. */
     public boolean m_7579_(ItemStack stack, LivingEntity target, LivingEntity attacker) {
         return false;
+    }
+
+    /** A right click with the item; the host puts the returned stack back in the hand. */
+    public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
+        return InteractionResultHolder.m_19098_(player.m_21120_(hand));
     }
 
     /** Forge: asked before a player drops the stack; false keeps it in the player's hand. */

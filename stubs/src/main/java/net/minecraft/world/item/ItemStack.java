@@ -7,9 +7,23 @@ import net.minecraft.world.entity.player.Player;
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack(null);
     private final Item item;
+    private int count;
 
     public ItemStack(Item item) {
+        this(item, 1);
+    }
+
+    public ItemStack(Item item, int count) {
         this.item = item;
+        this.count = count;
+    }
+
+    public int m_41613_() {
+        return m_41619_() ? 0 : count;
+    }
+
+    public void m_41774_(int amount) {
+        count -= amount;
     }
 
     public Item m_41720_() {
@@ -17,7 +31,7 @@ public final class ItemStack {
     }
 
     public boolean m_41619_() {
-        return item == null;
+        return item == null || count <= 0;
     }
 
     public void m_41640_(LivingEntity target, Player attacker) {

@@ -2,11 +2,17 @@
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile profile;
+    private final Abilities abilities = new Abilities();
 
     protected Player(Level level, GameProfile profile) {
         super(level);
@@ -16,6 +22,24 @@ public abstract class Player extends LivingEntity {
 
     public GameProfile m_36316_() {
         return profile;
+    }
+
+    public Abilities m_150110_() {
+        return abilities;
+    }
+
+    /**
+     * A right click with the item in the hand: Forge's RightClickItem first (canceled, nothing happens),
+     * then the item's use, whose returned stack goes back in the hand.
+     */
+    public InteractionResultHolder<ItemStack> useItem(InteractionHand hand) {
+        ItemStack held = m_21120_(hand);
+        if (MinecraftForge.EVENT_BUS.post(new PlayerInteractEvent.RightClickItem(this)) || held.m_41619_()) {
+            return InteractionResultHolder.m_19098_(held);
+        }
+        InteractionResultHolder<ItemStack> result = held.m_41720_().m_7203_(m_9236_(), this, hand);
+        m_21008_(hand, result.m_19095_());
+        return result;
     }
 
     {

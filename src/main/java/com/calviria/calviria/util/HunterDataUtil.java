@@ -1,0 +1,47 @@
+package com.calviria.calviria.util;
+
+import com.calviria.calviria.data.HunterPlayerData;
+import com.calviria.calviria.data.HunterPlayerDataProvider;
+import com.calviria.calviria.effect.HunterMobEffects;
+import com.calviria.calviria.network.HunterNetwork;
+import com.calviria.calviria.network.packet.SyncHunterDataPacket;
+
+import java.util.Optional;
+
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraftforge.network.PacketDistributor;
+
+/** Reaches a player's data and keeps the clients' copies of it up to date. */
+public final class HunterDataUtil {
+    private HunterDataUtil() {
+    }
+
+    /** Every player carries the data, so a missing one is a fault. */
+    public static HunterPlayerData get(Player player) {
+        return getOptional(player).orElseThrow(() -> new IllegalStateException("No hunter data on " + player.m_36316_().getName()));
+    }
+
+    public static Optional<HunterPlayerData> getOptional(Player player) {
+        return player.getCapability(HunterPlayerDataProvider.CAPABILITY).resolve();
+    }
+
+    /** Sends the player's whole data to that player and to every player who sees him. */
+    public static void sync(ServerPlayer player) {
+        getOptional(player).ifPresent(data -> HunterNetwork.CHANNEL.send(
+                PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
+                new SyncHunterDataPacket(player.m_19879_(), data.serializeNBT())));
+    }
+
+    /** Nothing on the player is derived from the data yet, so refreshing is syncing. */
+    public static void syncAndRefresh(ServerPlayer player) {
+        sync(player);
+    }
+
+    /** The source is the player who caused the stun, or null. */
+    public static void applyStun(LivingEntity target, ServerPlayer source, int ticks) {
+        target.m_147207_(new MobEffectInstance(HunterMobEffects.STUNNED.get(), ticks, 0), source);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft's player Abilities: only what this mod reads.
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    /** Creative mode: items are not used up. */
+    public boolean f_35937_;
+}
