@@ -23,6 +23,9 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.IForgeRegistry;
+import net.minecraftforge.registries.RegisterEvent;
 
 public final class ModLoader {
     private static Object mod;
@@ -92,9 +95,9 @@ public final class ModLoader {
 
     /** After the mod's construction: a RegisterEvent per registry on its bus, which fills its deferred registers. */
     private static void buildRegistries(IEventBus modBus) {
-        for (net.minecraftforge.registries.IForgeRegistry<?> registry
-                : net.minecraftforge.registries.ForgeRegistries.all()) {
-            modBus.post(new net.minecraftforge.registries.RegisterEvent(registry));
+        for (IForgeRegistry<?> registry
+                : ForgeRegistries.all()) {
+            modBus.post(new RegisterEvent(registry));
         }
     }
 }

@@ -33,9 +33,9 @@ public class MobEffect {
         modifiers.forEach((attribute, modifier) -> {
             AttributeInstance instance = entity.m_21051_(attribute);
             if (instance != null) {
-                instance.removeModifier(modifier.getId());
-                instance.addTransientModifier(new AttributeModifier(modifier.getId(), toString(),
-                        modifier.getAmount() * (amplifier + 1), modifier.getOperation()));
+                instance.m_22120_(modifier.m_22209_());
+                instance.m_22118_(new AttributeModifier(modifier.m_22209_(), toString(),
+                        modifier.m_22218_() * (amplifier + 1), modifier.m_22217_()));
             }
         });
     }
@@ -44,7 +44,7 @@ public class MobEffect {
         modifiers.forEach((attribute, modifier) -> {
             AttributeInstance instance = entity.m_21051_(attribute);
             if (instance != null) {
-                instance.removeModifier(modifier.getId());
+                instance.m_22120_(modifier.m_22209_());
             }
         });
     }

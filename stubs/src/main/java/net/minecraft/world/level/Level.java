@@ -3,10 +3,12 @@ package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
+import standin.DataPacks;
 
 public abstract class Level {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_,
@@ -35,7 +37,7 @@ public abstract class Level {
     }
 
     /** The registries loaded from the data packs on the class path. */
-    public net.minecraft.core.RegistryAccess m_9598_() {
-        return standin.DataPacks.registryAccess();
+    public RegistryAccess m_9598_() {
+        return DataPacks.registryAccess();
     }
 }

@@ -4,11 +4,16 @@ package net.minecraft.world.entity.player;
 import com.mojang.authlib.GameProfile;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import standin.DataPacks;
 
 public abstract class Player extends LivingEntity {
     private final GameProfile profile;
@@ -43,34 +48,34 @@ public abstract class Player extends LivingEntity {
     }
 
     {
-        m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_).m_22100_(1.0D);
+        m_21051_(Attributes.f_22281_).m_22100_(1.0D);
     }
 
     /**
      * A swing at an entity: Forge's AttackEntityEvent first (canceled, nothing happens), then the player's
      * attack damage plus the held sword's; a hit that lands lets the held item act on the target.
      */
-    public void attack(net.minecraft.world.entity.Entity target) {
-        if (net.minecraftforge.common.MinecraftForge.EVENT_BUS.post(
-                new net.minecraftforge.event.entity.player.AttackEntityEvent(this, target))) {
+    public void attack(Entity target) {
+        if (MinecraftForge.EVENT_BUS.post(
+                new AttackEntityEvent(this, target))) {
             return;
         }
-        net.minecraft.world.item.ItemStack weapon = m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND);
-        float damage = (float) m_21051_(net.minecraft.world.entity.ai.attributes.Attributes.f_22281_).m_22135_()
-                + (weapon.m_41720_() instanceof net.minecraft.world.item.SwordItem sword ? sword.getDamage() : 0.0F);
-        if (target.m_6469_(standin.DataPacks.vanillaSource(m_9236_(), "player_attack", this, this), damage)
+        ItemStack weapon = m_21120_(InteractionHand.MAIN_HAND);
+        float damage = (float) m_21051_(Attributes.f_22281_).m_22135_()
+                + (weapon.m_41720_() instanceof SwordItem sword ? sword.getDamage() : 0.0F);
+        if (target.m_6469_(DataPacks.vanillaSource(m_9236_(), "player_attack", this, this), damage)
                 && target instanceof LivingEntity living && !weapon.m_41619_()) {
             weapon.m_41640_(living, this);
         }
     }
 
     /** The drop key: the main-hand stack leaves the hand unless its item refuses; returns what was dropped. */
-    public net.minecraft.world.item.ItemStack dropHeldItem() {
-        net.minecraft.world.item.ItemStack held = m_21120_(net.minecraft.world.InteractionHand.MAIN_HAND);
+    public ItemStack dropHeldItem() {
+        ItemStack held = m_21120_(InteractionHand.MAIN_HAND);
         if (held.m_41619_() || !held.onDroppedByPlayer(this)) {
-            return net.minecraft.world.item.ItemStack.f_41583_;
+            return ItemStack.f_41583_;
         }
-        m_21008_(net.minecraft.world.InteractionHand.MAIN_HAND, net.minecraft.world.item.ItemStack.f_41583_);
+        m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
         return held;
     }
 }

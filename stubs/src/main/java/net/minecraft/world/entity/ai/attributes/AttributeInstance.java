@@ -17,11 +17,15 @@ public class AttributeInstance {
         baseValue = value;
     }
 
-    public void addTransientModifier(AttributeModifier modifier) {
-        modifiers.put(modifier.getId(), modifier);
+    public void m_22118_(AttributeModifier modifier) {
+        modifiers.put(modifier.m_22209_(), modifier);
     }
 
-    public void removeModifier(UUID id) {
+    public AttributeModifier m_22111_(UUID id) {
+        return modifiers.get(id);
+    }
+
+    public void m_22120_(UUID id) {
         modifiers.remove(id);
     }
 
@@ -29,19 +33,19 @@ public class AttributeInstance {
     public double m_22135_() {
         double sum = baseValue;
         for (AttributeModifier modifier : modifiers.values()) {
-            if (modifier.getOperation() == AttributeModifier.Operation.ADDITION) {
-                sum += modifier.getAmount();
+            if (modifier.m_22217_() == AttributeModifier.Operation.ADDITION) {
+                sum += modifier.m_22218_();
             }
         }
         double value = sum;
         for (AttributeModifier modifier : modifiers.values()) {
-            if (modifier.getOperation() == AttributeModifier.Operation.MULTIPLY_BASE) {
-                value += sum * modifier.getAmount();
+            if (modifier.m_22217_() == AttributeModifier.Operation.MULTIPLY_BASE) {
+                value += sum * modifier.m_22218_();
             }
         }
         for (AttributeModifier modifier : modifiers.values()) {
-            if (modifier.getOperation() == AttributeModifier.Operation.MULTIPLY_TOTAL) {
-                value *= 1.0D + modifier.getAmount();
+            if (modifier.m_22217_() == AttributeModifier.Operation.MULTIPLY_TOTAL) {
+                value *= 1.0D + modifier.m_22218_();
             }
         }
         return value;

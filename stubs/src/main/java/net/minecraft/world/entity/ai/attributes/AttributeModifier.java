@@ -20,15 +20,15 @@ public class AttributeModifier {
         this.operation = operation;
     }
 
-    public UUID getId() {
+    public UUID m_22209_() {
         return id;
     }
 
-    public double getAmount() {
+    public double m_22218_() {
         return amount;
     }
 
-    public Operation getOperation() {
+    public Operation m_22217_() {
         return operation;
     }
 }
