@@ -6,11 +6,13 @@ import com.calviria.calviria.api.blacklist.HunterBlacklistHandler;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.data.HunterPlayerDataProvider;
 import com.calviria.calviria.util.HunterDataUtil;
+import com.calviria.calviria.util.PaperMarkUtil;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -102,6 +104,13 @@ public final class HunterForgeEvents {
                 event.getEntity().getCapability(HunterPlayerDataProvider.CAPABILITY)
                         .ifPresent(data -> data.deserializeNBT(old.serializeNBT())));
         event.getOriginal().invalidateCaps();
+    }
+
+    @SubscribeEvent
+    public static void onLivingTick(LivingEvent.LivingTickEvent event) {
+        if (!event.getEntity().m_9236_().m_5776_()) {
+            PaperMarkUtil.tick(event.getEntity());
+        }
     }
 
     @SubscribeEvent

@@ -2,6 +2,8 @@
 package net.minecraft.world.effect;
 
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.AttributeModifier;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import standin.DataPacks;
 
 public final class MobEffects {
@@ -20,6 +22,13 @@ public final class MobEffects {
             return interval <= 0 || duration % interval == 0;
         }
     };
+
+    /** Speed: 20 % more movement speed per level. */
+    public static final MobEffect f_19596_ = new MobEffect(MobEffectCategory.BENEFICIAL, 0x7CAFC6).m_19472_(
+            Attributes.f_22279_, "a0c6b5d2-3a61-4f57-9a52-2f2b0a8e11c1", 0.2D, AttributeModifier.Operation.MULTIPLY_TOTAL);
+    /** Slowness: 15 % less movement speed per level. */
+    public static final MobEffect f_19597_ = new MobEffect(MobEffectCategory.HARMFUL, 0x5A6C81).m_19472_(
+            Attributes.f_22279_, "c3f1e9a4-7b2d-4e85-8d6f-91e0b4c2d7a3", -0.15D, AttributeModifier.Operation.MULTIPLY_TOTAL);
 
     private MobEffects() {
     }

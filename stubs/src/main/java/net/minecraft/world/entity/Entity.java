@@ -8,6 +8,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
@@ -64,6 +66,52 @@ public abstract class Entity {
 
     public boolean m_5833_() {
         return false;
+    }
+
+    // Position, motion and the box around the feet: 0.6 wide and 1.8 high, a player's size.
+    private double x;
+    private double y;
+    private double z;
+    private Vec3 deltaMovement = Vec3.f_82478_;
+    private boolean onGround = true;
+    private CompoundTag persistentData;
+
+    public void m_6034_(double x, double y, double z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public Vec3 m_20182_() {
+        return new Vec3(x, y, z);
+    }
+
+    public AABB m_20191_() {
+        return new AABB(x - 0.3D, y, z - 0.3D, x + 0.3D, y + 1.8D, z + 0.3D);
+    }
+
+    public Vec3 m_20184_() {
+        return deltaMovement;
+    }
+
+    public void m_20256_(Vec3 deltaMovement) {
+        this.deltaMovement = deltaMovement;
+    }
+
+    public boolean m_20096_() {
+        return onGround;
+    }
+
+    public boolean m_6084_() {
+        return !removed;
+    }
+
+    /** Forge's per-entity data that mods keep under their own keys; saved with the entity. */
+    public CompoundTag getPersistentData() {
+        if (persistentData == null) {
+            persistentData = new CompoundTag();
+        }
+        return persistentData;
     }
 
     private boolean invulnerable;
@@ -130,11 +178,13 @@ public abstract class Entity {
             }
         });
         tag.m_128365_("ForgeCaps", caps);
+        tag.m_128365_("ForgeData", getPersistentData());
         return tag;
     }
 
     @SuppressWarnings("unchecked")
     public void load(CompoundTag tag) {
+        persistentData = tag.m_128469_("ForgeData");
         CompoundTag caps = tag.m_128469_("ForgeCaps");
         capabilities.forEach((key, provider) -> {
             if (provider instanceof INBTSerializable<?> serializable && caps.m_128441_(key.toString())) {

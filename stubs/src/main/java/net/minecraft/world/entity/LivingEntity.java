@@ -15,6 +15,8 @@ import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEvent;
 import standin.DataPacks;
 
 public abstract class LivingEntity extends Entity {
@@ -39,9 +41,12 @@ public abstract class LivingEntity extends Entity {
             new EnumMap<>(InteractionHand.class);
     private boolean jumping;
 
-    /** The entity's tick, then one tick of each active effect; an effect that runs out is removed. */
+    /** Forge's LivingTickEvent (canceled, no tick), the entity's tick, then one tick of each active effect. */
     @Override
     public void m_8119_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) {
+            return;
+        }
         super.m_8119_();
         for (MobEffectInstance instance
                 : new ArrayList<>(activeEffects.values())) {
@@ -54,6 +59,11 @@ public abstract class LivingEntity extends Entity {
     public AttributeInstance m_21051_(
             Attribute attribute) {
         return attributes.get(attribute);
+    }
+
+    @Override
+    public boolean m_6084_() {
+        return super.m_6084_() && health > 0.0F;
     }
 
     public float m_21223_() {

@@ -13,6 +13,10 @@ public class Vec3 {
         this.f_82481_ = z;
     }
 
+    public double m_165925_() {
+        return f_82479_ * f_82479_ + f_82481_ * f_82481_;
+    }
+
     @Override
     public boolean equals(Object other) {
         return other instanceof Vec3 vec && Double.compare(vec.f_82479_, f_82479_) == 0

@@ -3,6 +3,7 @@ package net.minecraftforge.event.entity.living;
 
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.entity.EntityEvent;
+import net.minecraftforge.eventbus.api.Cancelable;
 
 public class LivingEvent extends EntityEvent {
     public LivingEvent(LivingEntity entity) {
@@ -12,5 +13,12 @@ public class LivingEvent extends EntityEvent {
     @Override
     public LivingEntity getEntity() {
         return (LivingEntity) super.getEntity();
+    }
+
+    @Cancelable
+    public static class LivingTickEvent extends LivingEvent {
+        public LivingTickEvent(LivingEntity entity) {
+            super(entity);
+        }
     }
 }
