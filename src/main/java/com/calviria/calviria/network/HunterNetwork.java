@@ -1,6 +1,10 @@
 package com.calviria.calviria.network;
 
+import com.calviria.calviria.network.packet.BountyListPacket;
 import com.calviria.calviria.network.packet.HatsuSpinResultPacket;
+import com.calviria.calviria.network.packet.OpenCrazySlotsRollPickerPacket;
+import com.calviria.calviria.network.packet.OpenHunterAssociationChoicePacket;
+import com.calviria.calviria.network.packet.SetLimbRegenerationVowPacket;
 import com.calviria.calviria.network.packet.SyncHunterDataPacket;
 import com.calviria.calviria.network.packet.TraitSpinResultPacket;
 import java.util.Optional;
@@ -29,6 +33,17 @@ public final class HunterNetwork {
                 HatsuSpinResultPacket::decode, HatsuSpinResultPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, TraitSpinResultPacket.class, TraitSpinResultPacket::encode,
                 TraitSpinResultPacket::decode, TraitSpinResultPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, BountyListPacket.class, BountyListPacket::encode,
+                BountyListPacket::decode, BountyListPacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, OpenCrazySlotsRollPickerPacket.class, OpenCrazySlotsRollPickerPacket::encode,
+                OpenCrazySlotsRollPickerPacket::decode, OpenCrazySlotsRollPickerPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, OpenHunterAssociationChoicePacket.class, OpenHunterAssociationChoicePacket::encode,
+                OpenHunterAssociationChoicePacket::decode, OpenHunterAssociationChoicePacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, SetLimbRegenerationVowPacket.class, SetLimbRegenerationVowPacket::encode,
+                SetLimbRegenerationVowPacket::decode, SetLimbRegenerationVowPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_SERVER));
     }
 
     public static void sendToPlayer(ServerPlayer player, Object packet) {
