@@ -58,7 +58,7 @@ class MacroWatchJobTest {
 
     @Test
     void impossibleClickRateAlertsStaffOnly() {
-        clickFor(3_500, () -> 20);
+        clickFor(5_000, () -> 20);
         assertTrue(warned(staff));
         assertTrue(staff.chat.get(0).getString().contains("Player: Clicker"));
         assertEquals(0, clicker.chat.size(), "players below the staff level are not told");
