@@ -78,7 +78,7 @@ public class SimpleChannel {
             throw new IllegalStateException(packet.getClass().getSimpleName() + " left " + buffer.readableBytes() + " bytes unread");
         }
         if (direction == NetworkDirection.PLAY_TO_SERVER || FMLEnvironment.dist == Dist.CLIENT) {
-            NetworkEvent.Context context = new NetworkEvent.Context(direction, sender);
+            NetworkEvent.Context context = new NetworkEvent.Context(sender);
             message.handler().accept(decoded, () -> context);
         }
         return decoded;
