@@ -1,6 +1,7 @@
 package com.calviria.calviria;
 
 import com.calviria.calviria.effect.HunterMobEffects;
+import com.calviria.calviria.entity.HunterEntityTypes;
 import com.calviria.calviria.item.HunterItems;
 import com.calviria.calviria.network.HunterNetwork;
 import com.calviria.calviria.particle.HunterParticles;
@@ -24,6 +25,7 @@ public class CalviRiaMod {
         HunterMobEffects.MOB_EFFECTS.register(modBus);
         HunterParticles.PARTICLE_TYPES.register(modBus);
         HunterSoundEvents.SOUND_EVENTS.register(modBus);
+        HunterEntityTypes.ENTITY_TYPES.register(modBus);
         HunterNetwork.register();
     }
 }

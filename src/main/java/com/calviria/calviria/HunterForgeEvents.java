@@ -1,9 +1,12 @@
 package com.calviria.calviria;
 
+import com.calviria.calviria.abilities.HunterAbilities;
+import com.calviria.calviria.abilities.SkillTreeCombatAbility;
+import com.calviria.calviria.abilities.parallelfuture.ParallelFutureUtil;
+import com.calviria.calviria.abilities.velocityengine.VelocityEngineManager;
 import com.calviria.calviria.antimacro.MacroActionType;
 import com.calviria.calviria.antimacro.MacroDetectionManager;
 import com.calviria.calviria.api.blacklist.HunterBlacklistHandler;
-import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.data.HunterPlayerDataProvider;
 import com.calviria.calviria.util.HunterDataUtil;
 import com.calviria.calviria.util.PaperMarkUtil;
@@ -12,6 +15,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
@@ -116,7 +120,26 @@ public final class HunterForgeEvents {
     @SubscribeEvent
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player) {
-            player.getCapability(HunterPlayerDataProvider.CAPABILITY).ifPresent(HunterPlayerData::tick);
+            player.getCapability(HunterPlayerDataProvider.CAPABILITY).ifPresent(data -> {
+                data.tick();
+                for (SkillTreeCombatAbility ability : HunterAbilities.SKILL_TREE_COMBAT_ABILITIES) {
+                    ability.tick(player, data);
+                }
+                ParallelFutureUtil.tickZetsuPreparation(player, data);
+                VelocityEngineManager.tick(player, data);
+            });
+        }
+    }
+
+    /** A hit on a player that Future Sight or Future Counter dodges never lands. */
+    @SubscribeEvent
+    public static void onLivingAttack(LivingAttackEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            HunterDataUtil.getOptional(player).ifPresent(data -> {
+                if (ParallelFutureUtil.tryDodgeOrCounter(player, data, event.getSource(), event.getAmount())) {
+                    event.setCanceled(true);
+                }
+            });
         }
     }
 }

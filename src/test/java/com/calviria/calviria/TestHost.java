@@ -3,8 +3,13 @@ package com.calviria.calviria;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import com.calviria.calviria.network.HunterNetwork;
+import com.calviria.calviria.network.packet.UseAbilityPacket;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.network.simple.SimpleChannel;
 import standin.ModLoader;
 
 /** Loads the mod from its start, as the game does, and boots a fresh stand-in server. */
@@ -19,5 +24,27 @@ public final class TestHost {
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
+    }
+
+    /** A player logged in at (x, 0, z), facing +z, with the health given as its maximum and current health. */
+    public static ServerPlayer standing(MinecraftServer server, String name, double x, double z, float health) {
+        ServerPlayer player = server.login(name);
+        player.m_6021_(x, 0.0D, z);
+        player.m_21051_(Attributes.f_22276_).m_22100_(health);
+        player.m_21153_(health);
+        return player;
+    }
+
+    /** The player's client asks to use the ability, as its key does; the server handles it on the next tick. */
+    public static void useAbility(ServerPlayer player, String abilityId) {
+        SimpleChannel.clientPlayer = player;
+        HunterNetwork.sendToServer(new UseAbilityPacket(abilityId));
+        SimpleChannel.clientPlayer = null;
+        player.f_8924_.runTicks(1);
+    }
+
+    /** The last message the player was told in chat. */
+    public static String lastChat(ServerPlayer player) {
+        return player.chat.isEmpty() ? "" : player.chat.get(player.chat.size() - 1).getString();
     }
 }

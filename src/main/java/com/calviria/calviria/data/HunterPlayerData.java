@@ -517,6 +517,10 @@ public class HunterPlayerData implements INBTSerializable<CompoundTag> {
         judgmentDisabledAbilities.add(abilityId);
     }
 
+    public boolean isJudgmentDisabledAbility(String abilityId) {
+        return judgmentDisabledAbilities.contains(abilityId);
+    }
+
     // Hunter Exam, Heaven's Arena, money, shop, bounties and quests
 
     public boolean hasHunterExamCompleted() {

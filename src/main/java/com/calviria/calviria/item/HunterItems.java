@@ -25,6 +25,8 @@ public final class HunterItems {
             () -> new TraitRollerItem(new Item.Properties()));
     public static final RegistryObject<Item> CHAIN = ITEMS.register("chain",
             () -> new ChainItem(new Item.Properties()));
+    public static final RegistryObject<Item> BANDITS_SECRET = ITEMS.register("bandits_secret",
+            () -> new BanditsSecretItem(new Item.Properties()));
 
     private HunterItems() {
     }

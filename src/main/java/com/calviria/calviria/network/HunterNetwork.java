@@ -1,12 +1,16 @@
 package com.calviria.calviria.network;
 
+import com.calviria.calviria.network.packet.BigBangCameraShakePacket;
 import com.calviria.calviria.network.packet.BountyListPacket;
 import com.calviria.calviria.network.packet.HatsuSpinResultPacket;
 import com.calviria.calviria.network.packet.OpenCrazySlotsRollPickerPacket;
 import com.calviria.calviria.network.packet.OpenHunterAssociationChoicePacket;
+import com.calviria.calviria.network.packet.OpenSkillHunterSelectionPacket;
+import com.calviria.calviria.network.packet.SelectSkillHunterAbilityPacket;
 import com.calviria.calviria.network.packet.SetLimbRegenerationVowPacket;
 import com.calviria.calviria.network.packet.SyncHunterDataPacket;
 import com.calviria.calviria.network.packet.TraitSpinResultPacket;
+import com.calviria.calviria.network.packet.UseAbilityPacket;
 import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -43,6 +47,17 @@ public final class HunterNetwork {
                 Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, SetLimbRegenerationVowPacket.class, SetLimbRegenerationVowPacket::encode,
                 SetLimbRegenerationVowPacket::decode, SetLimbRegenerationVowPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, OpenSkillHunterSelectionPacket.class, OpenSkillHunterSelectionPacket::encode,
+                OpenSkillHunterSelectionPacket::decode, OpenSkillHunterSelectionPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, BigBangCameraShakePacket.class, BigBangCameraShakePacket::encode,
+                BigBangCameraShakePacket::decode, BigBangCameraShakePacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, UseAbilityPacket.class, UseAbilityPacket::encode,
+                UseAbilityPacket::decode, UseAbilityPacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, SelectSkillHunterAbilityPacket.class, SelectSkillHunterAbilityPacket::encode,
+                SelectSkillHunterAbilityPacket::decode, SelectSkillHunterAbilityPacket::handle,
                 Optional.of(NetworkDirection.PLAY_TO_SERVER));
     }
 

@@ -22,6 +22,7 @@ class HunterItemsJobTest {
         attacker.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(HunterItems.KATANA.get()));
         attacker.attack(target);
         assertFalse(target.m_21023_(MobEffects.f_19614_), "a plain sword does not poison");
+        server.runTicks(10);
 
         attacker.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(HunterItems.BENS_KNIFE.get()));
         attacker.attack(target);

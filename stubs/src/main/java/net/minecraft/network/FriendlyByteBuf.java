@@ -54,6 +54,31 @@ public class FriendlyByteBuf {
         return new String(bytes, StandardCharsets.UTF_8);
     }
 
+    /** A string of at most maxLength characters; a longer one is refused. */
+    public FriendlyByteBuf m_130072_(String text, int maxLength) {
+        if (text.length() > maxLength) {
+            throw new IllegalArgumentException("String too long (" + text.length() + " > " + maxLength + ")");
+        }
+        return m_130070_(text);
+    }
+
+    public String m_130136_(int maxLength) {
+        String text = m_130277_();
+        if (text.length() > maxLength) {
+            throw new IllegalStateException("String too long (" + text.length() + " > " + maxLength + ")");
+        }
+        return text;
+    }
+
+    public FriendlyByteBuf writeFloat(float value) {
+        source.writeFloat(value);
+        return this;
+    }
+
+    public float readFloat() {
+        return source.readFloat();
+    }
+
     public FriendlyByteBuf m_130079_(CompoundTag tag) {
         try (ByteBufOutputStream out = new ByteBufOutputStream(source)) {
             tag.write(out);

@@ -4,6 +4,7 @@ package net.minecraft.server.level;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -37,6 +38,16 @@ public class ServerLevel extends Level {
             }
         }
         return players;
+    }
+
+    /** The entity with that UUID in this level, or null. */
+    public Entity m_8791_(UUID uuid) {
+        for (Entity entity : entities) {
+            if (entity.m_20148_().equals(uuid)) {
+                return entity;
+            }
+        }
+        return null;
     }
 
     public void removeEntity(Entity entity) {

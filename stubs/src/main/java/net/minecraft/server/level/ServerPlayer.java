@@ -25,6 +25,10 @@ public class ServerPlayer extends Player {
         this.f_8924_ = server;
     }
 
+    public ServerLevel m_284548_() {
+        return (ServerLevel) m_9236_();
+    }
+
     public boolean m_20310_(int level) {
         return f_8924_.m_6846_().permissionLevel(m_36316_()) >= level;
     }

@@ -6,11 +6,15 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
@@ -18,6 +22,7 @@ import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.common.util.INBTSerializable;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.network.NetworkHooks;
 
 public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
@@ -27,9 +32,40 @@ public abstract class Entity {
     private boolean removed;
     public int f_19797_;
     public RandomSource f_19796_ = RandomSource.m_216327_();
+    /** The entity's synched data; its slots are defined by m_8097_ as the entity is constructed. */
+    protected final SynchedEntityData f_19804_ = new SynchedEntityData(this);
+    /** Set for entities that pass through blocks (the stand-in has no block collision either way). */
+    public boolean f_19794_;
+    /** Set for entities drawn even when their box is out of view. */
+    public boolean f_19811_;
+    private boolean noGravity;
 
     protected Entity(Level level) {
         this.level = level;
+        this.m_8097_();
+    }
+
+    /** An entity of a registered type, as EntityType's factory makes it. */
+    protected Entity(EntityType<?> type, Level level) {
+        this(level);
+    }
+
+    /** Defines the entity's synched data slots with their first values; called once at construction. */
+    protected void m_8097_() {
+    }
+
+    public void m_20242_(boolean noGravity) {
+        this.noGravity = noGravity;
+    }
+
+    /** Places the entity at the point. */
+    public void m_6027_(double x, double y, double z) {
+        m_6034_(x, y, z);
+    }
+
+    /** The packet that tells clients the entity appeared; modded entities return Forge's. */
+    public Packet<ClientGamePacketListener> m_5654_() {
+        return NetworkHooks.getEntitySpawningPacket(this);
     }
 
     public RandomSource m_217043_() {
@@ -68,13 +104,27 @@ public abstract class Entity {
         return false;
     }
 
-    // Position, motion and the box around the feet: 0.6 wide and 1.8 high, a player's size.
+    // Position, motion and the box around the feet: bbWidth wide and bbHeight high, by default 0.6 and 1.8,
+    // a player's size.
     private double x;
     private double y;
     private double z;
     private Vec3 deltaMovement = Vec3.f_82478_;
     private boolean onGround = true;
     private CompoundTag persistentData;
+    private float bbWidth = 0.6F;
+    private float bbHeight = 1.8F;
+    // Rotation in degrees: yaw (0 looks to +z), pitch (positive looks down), and the head's and body's yaw.
+    private float yRot;
+    private float xRot;
+    private float yHeadRot;
+    private float yBodyRot;
+    /** Set when the motion was changed by something outside the entity, so that it is sent to its client. */
+    public boolean f_19864_;
+    /** Set when the entity was given a push. */
+    public boolean f_19812_;
+    /** Ticks left in which a living entity takes only the part of a hit above the last one. */
+    public int f_19802_;
 
     public void m_6034_(double x, double y, double z) {
         this.x = x;
@@ -82,12 +132,84 @@ public abstract class Entity {
         this.z = z;
     }
 
+    /** Moves the entity straight to the point. */
+    public void m_6021_(double x, double y, double z) {
+        m_6034_(x, y, z);
+    }
+
     public Vec3 m_20182_() {
         return new Vec3(x, y, z);
     }
 
+    public double m_20185_() {
+        return x;
+    }
+
+    public double m_20186_() {
+        return y;
+    }
+
+    public double m_20189_() {
+        return z;
+    }
+
+    /** The eyes: 1.62 above the feet for a player, 0.85 of the height for anything else. */
+    public Vec3 m_146892_() {
+        return new Vec3(x, y + (this instanceof Player ? 1.62D : bbHeight * 0.85D), z);
+    }
+
+    public double m_20280_(Entity other) {
+        return m_20182_().m_82557_(other.m_20182_());
+    }
+
     public AABB m_20191_() {
-        return new AABB(x - 0.3D, y, z - 0.3D, x + 0.3D, y + 1.8D, z + 0.3D);
+        double half = bbWidth / 2.0D;
+        return new AABB(x - half, y, z - half, x + half, y + bbHeight, z + half);
+    }
+
+    public float m_20205_() {
+        return bbWidth;
+    }
+
+    public float m_20206_() {
+        return bbHeight;
+    }
+
+    /** The direction the entity looks along, from its pitch and yaw. */
+    public Vec3 m_20154_() {
+        return Vec3.m_82498_(xRot, yRot);
+    }
+
+    public float m_146908_() {
+        return yRot;
+    }
+
+    public float m_146909_() {
+        return xRot;
+    }
+
+    public void m_146922_(float yRot) {
+        this.yRot = yRot;
+    }
+
+    public void m_146926_(float xRot) {
+        this.xRot = xRot;
+    }
+
+    public float m_6080_() {
+        return yHeadRot;
+    }
+
+    public void m_5616_(float yHeadRot) {
+        this.yHeadRot = yHeadRot;
+    }
+
+    public void m_5618_(float yBodyRot) {
+        this.yBodyRot = yBodyRot;
+    }
+
+    public void m_20334_(double x, double y, double z) {
+        m_20256_(new Vec3(x, y, z));
     }
 
     public Vec3 m_20184_() {
@@ -179,7 +301,16 @@ public abstract class Entity {
         });
         tag.m_128365_("ForgeCaps", caps);
         tag.m_128365_("ForgeData", getPersistentData());
+        m_7380_(tag);
         return tag;
+    }
+
+    /** Reads the entity's own saved state; called at the end of load. */
+    protected void m_7378_(CompoundTag tag) {
+    }
+
+    /** Writes the entity's own state into the saved tag; called from save. */
+    protected void m_7380_(CompoundTag tag) {
     }
 
     @SuppressWarnings("unchecked")
@@ -191,5 +322,6 @@ public abstract class Entity {
                 ((INBTSerializable<CompoundTag>) serializable).deserializeNBT(caps.m_128469_(key.toString()));
             }
         });
+        m_7378_(tag);
     }
 }

@@ -16,6 +16,7 @@ import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import standin.DataPacks;
 
@@ -40,12 +41,22 @@ public abstract class LivingEntity extends Entity {
     private final Map<InteractionHand, ItemStack> hands =
             new EnumMap<>(InteractionHand.class);
     private boolean jumping;
+    // The amount of the last hit that was taken, which a hit within the invulnerable time has to beat.
+    private float lastHurt;
+    /** The hand that last swung; null until a swing is made. */
+    public InteractionHand swingingArm;
 
-    /** Forge's LivingTickEvent (canceled, no tick), the entity's tick, then one tick of each active effect. */
+    /**
+     * Forge's LivingTickEvent (canceled, no tick), the invulnerable time counting down, the entity's tick, then
+     * one tick of each active effect.
+     */
     @Override
     public void m_8119_() {
         if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) {
             return;
+        }
+        if (f_19802_ > 0) {
+            f_19802_--;
         }
         super.m_8119_();
         for (MobEffectInstance instance
@@ -70,19 +81,57 @@ public abstract class LivingEntity extends Entity {
         return health;
     }
 
+    /** Sets the health, kept between 0 and the maximum. */
+    public void m_21153_(float health) {
+        this.health = Math.max(0.0F, Math.min(m_21233_(), health));
+    }
+
     public float m_21233_() {
         return (float) m_21051_(Attributes.f_22276_).m_22135_();
     }
 
-    /** Removed, dead or invulnerable (unless the damage type bypasses that) entities take nothing. */
+    /**
+     * Forge's LivingAttackEvent first (canceled, nothing happens). Removed, dead or invulnerable (unless the
+     * damage type bypasses that) entities take nothing. A hit sets the invulnerable time to 20; while it is
+     * above 10, a new hit deals only what it has above the last hit, and nothing if it is not larger.
+     */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) {
+            return false;
+        }
         if (m_213877_() || health <= 0.0F
                 || m_20147_() && !source.m_269150_().isIn(DataPacks.BYPASSES_INVULNERABILITY)) {
             return false;
         }
-        health = Math.max(0.0F, health - amount);
+        float dealt = amount;
+        if (f_19802_ > 10) {
+            if (amount <= lastHurt) {
+                return false;
+            }
+            dealt = amount - lastHurt;
+        } else {
+            f_19802_ = 20;
+        }
+        lastHurt = amount;
+        health = Math.max(0.0F, health - dealt);
         return true;
+    }
+
+    /** Health back, up to the maximum; the dead are not healed. */
+    public void m_5634_(float amount) {
+        if (health > 0.0F) {
+            health = Math.min(m_21233_(), health + amount);
+        }
+    }
+
+    /** There are no blocks in the stand-in's levels, so an entity sees everything in its own level. */
+    public boolean m_142582_(Entity other) {
+        return other.m_9236_() == m_9236_();
+    }
+
+    public void m_21011_(InteractionHand hand, boolean updateSelf) {
+        swingingArm = hand;
     }
 
     /** A weaker or shorter instance of an effect already active changes nothing. */
@@ -105,12 +154,29 @@ public abstract class LivingEntity extends Entity {
         return activeEffects.get(effect);
     }
 
+    /** Ends the effect at once, taking its attribute modifiers away; false when it was not active. */
+    public boolean m_21195_(MobEffect effect) {
+        if (activeEffects.remove(effect) == null) {
+            return false;
+        }
+        effect.removeAttributeModifiers(this);
+        return true;
+    }
+
     public ItemStack m_21120_(InteractionHand hand) {
         return hands.getOrDefault(hand, ItemStack.f_41583_);
     }
 
     public void m_21008_(InteractionHand hand, ItemStack stack) {
         hands.put(hand, stack);
+    }
+
+    public ItemStack m_21205_() {
+        return m_21120_(InteractionHand.MAIN_HAND);
+    }
+
+    public ItemStack m_21206_() {
+        return m_21120_(InteractionHand.OFF_HAND);
     }
 
     /** The stand-in has no item use that lasts over ticks, so there is nothing to stop. */

@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's Item (with Forge's onDroppedByPlayer): only what this mod calls or overrides.
 package net.minecraft.world.item;
 
+import java.util.List;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.LivingEntity;
@@ -19,6 +21,10 @@ public class Item {
     /** A right click with the item; the host puts the returned stack back in the hand. */
     public InteractionResultHolder<ItemStack> m_7203_(Level level, Player player, InteractionHand hand) {
         return InteractionResultHolder.m_19098_(player.m_21120_(hand));
+    }
+
+    /** Lines added under the stack's name when it is hovered; the level is null off a world. */
+    public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
     }
 
     /** Forge: asked before a player drops the stack; false keeps it in the player's hand. */

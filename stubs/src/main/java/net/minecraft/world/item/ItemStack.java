@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's ItemStack: an item held in a hand; only what this mod and the host call.
+// Stand-in for Minecraft's ItemStack: an item held in a hand or a slot, with its tag; only what this mod and the host call.
 package net.minecraft.world.item;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
 
@@ -8,6 +9,7 @@ public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack(null);
     private final Item item;
     private int count;
+    private CompoundTag tag;
 
     public ItemStack(Item item) {
         this(item, 1);
@@ -28,6 +30,22 @@ public final class ItemStack {
 
     public Item m_41720_() {
         return item;
+    }
+
+    public boolean m_150930_(Item item) {
+        return this.item == item;
+    }
+
+    /** The stack's own tag, or null while it has none. */
+    public CompoundTag m_41783_() {
+        return tag;
+    }
+
+    public CompoundTag m_41784_() {
+        if (tag == null) {
+            tag = new CompoundTag();
+        }
+        return tag;
     }
 
     public boolean m_41619_() {

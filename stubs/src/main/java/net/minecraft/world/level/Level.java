@@ -1,14 +1,18 @@
-// Stand-in for Minecraft's Level: its dimension key, side and entities.
+// Stand-in for Minecraft's Level: its dimension key, side, entities and the sounds played in it.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.AABB;
 import standin.DataPacks;
 
@@ -18,6 +22,7 @@ public abstract class Level {
     private final ResourceKey<Level> dimension;
     private final boolean clientSide;
     protected final List<Entity> entities = new ArrayList<>();
+    public final List<SoundEvent> sounds = new ArrayList<>();
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
@@ -40,6 +45,22 @@ public abstract class Level {
             }
         }
         return found;
+    }
+
+    /** Finds the player with that UUID in this level, or null. */
+    public Player m_46003_(UUID uuid) {
+        for (Entity entity : entities) {
+            if (entity instanceof Player player && player.m_20148_().equals(uuid)) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    /** Nothing is heard in the stand-in: the sound is only noted in sounds, in the order played. */
+    public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
+            float volume, float pitch) {
+        sounds.add(sound);
     }
 
     public boolean m_7967_(Entity entity) {

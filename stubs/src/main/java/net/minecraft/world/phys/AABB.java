@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's AABB: an axis-aligned box, only what this mod calls.
 package net.minecraft.world.phys;
 
+import java.util.Optional;
+
 public class AABB {
     public final double f_82288_;
     public final double f_82289_;
@@ -16,6 +18,50 @@ public class AABB {
         this.f_82291_ = Math.max(x1, x2);
         this.f_82292_ = Math.max(y1, y2);
         this.f_82293_ = Math.max(z1, z2);
+    }
+
+    public AABB(Vec3 from, Vec3 to) {
+        this(from.f_82479_, from.f_82480_, from.f_82481_, to.f_82479_, to.f_82480_, to.f_82481_);
+    }
+
+    /** The box stretched along the vector: each side the vector points to moves out by its part. */
+    public AABB m_82369_(Vec3 by) {
+        return new AABB(f_82288_ + Math.min(0.0D, by.f_82479_), f_82289_ + Math.min(0.0D, by.f_82480_),
+                f_82290_ + Math.min(0.0D, by.f_82481_), f_82291_ + Math.max(0.0D, by.f_82479_),
+                f_82292_ + Math.max(0.0D, by.f_82480_), f_82293_ + Math.max(0.0D, by.f_82481_));
+    }
+
+    public AABB m_82377_(double x, double y, double z) {
+        return new AABB(f_82288_ - x, f_82289_ - y, f_82290_ - z, f_82291_ + x, f_82292_ + y, f_82293_ + z);
+    }
+
+    /**
+     * Where the segment from one point to another enters the box: a slab test, the point on the first face
+     * crossed. A segment that starts inside the box, or misses it, gives nothing.
+     */
+    public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {
+        double[] start = {from.f_82479_, from.f_82480_, from.f_82481_};
+        double[] delta = {to.f_82479_ - from.f_82479_, to.f_82480_ - from.f_82480_, to.f_82481_ - from.f_82481_};
+        double[] min = {f_82288_, f_82289_, f_82290_};
+        double[] max = {f_82291_, f_82292_, f_82293_};
+        double enter = Double.NEGATIVE_INFINITY;
+        double exit = Double.POSITIVE_INFINITY;
+        for (int axis = 0; axis < 3; axis++) {
+            if (Math.abs(delta[axis]) < 1.0E-7D) {
+                if (start[axis] < min[axis] || start[axis] > max[axis]) {
+                    return Optional.empty();
+                }
+                continue;
+            }
+            double near = ((delta[axis] > 0.0D ? min[axis] : max[axis]) - start[axis]) / delta[axis];
+            double far = ((delta[axis] > 0.0D ? max[axis] : min[axis]) - start[axis]) / delta[axis];
+            enter = Math.max(enter, near);
+            exit = Math.min(exit, far);
+        }
+        if (enter < 0.0D || enter > 1.0D || enter > exit) {
+            return Optional.empty();
+        }
+        return Optional.of(from.m_82520_(delta[0] * enter, delta[1] * enter, delta[2] * enter));
     }
 
     public AABB m_82400_(double amount) {

@@ -18,6 +18,7 @@ import standin.DataPacks;
 public abstract class Player extends LivingEntity {
     private final GameProfile profile;
     private final Abilities abilities = new Abilities();
+    private final Inventory inventory = new Inventory();
 
     protected Player(Level level, GameProfile profile) {
         super(level);
@@ -31,6 +32,21 @@ public abstract class Player extends LivingEntity {
 
     public Abilities m_150110_() {
         return abilities;
+    }
+
+    public Inventory m_150109_() {
+        return inventory;
+    }
+
+    /** A player's hands are slots of its inventory: the selected hotbar slot and the offhand slot. */
+    @Override
+    public ItemStack m_21120_(InteractionHand hand) {
+        return inventory.m_8020_(hand == InteractionHand.MAIN_HAND ? Inventory.SELECTED_SLOT : Inventory.OFFHAND_SLOT);
+    }
+
+    @Override
+    public void m_21008_(InteractionHand hand, ItemStack stack) {
+        inventory.set(hand == InteractionHand.MAIN_HAND ? Inventory.SELECTED_SLOT : Inventory.OFFHAND_SLOT, stack);
     }
 
     /**

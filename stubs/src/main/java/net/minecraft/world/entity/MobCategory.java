@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's MobCategory: only the category this mod's entity types use.
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+    MISC
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's Inventory: a player's 41 slots, only what this mod calls. Slots 0 to 35 are the
+// hotbar and the pack, 36 to 39 the armour and 40 the offhand; the selected hotbar slot, 0, is the main hand.
+package net.minecraft.world.entity.player;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import net.minecraft.world.item.ItemStack;
+
+public class Inventory {
+    static final int SELECTED_SLOT = 0;
+    static final int OFFHAND_SLOT = 40;
+    private final List<ItemStack> slots = new ArrayList<>(Collections.nCopies(41, ItemStack.f_41583_));
+
+    public int m_6643_() {
+        return slots.size();
+    }
+
+    public ItemStack m_8020_(int slot) {
+        return slot >= 0 && slot < slots.size() ? slots.get(slot) : ItemStack.f_41583_;
+    }
+
+    void set(int slot, ItemStack stack) {
+        slots.set(slot, stack);
+    }
+}
