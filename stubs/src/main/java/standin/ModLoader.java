@@ -1,6 +1,7 @@
 // Stand-in for Forge's mod loading: reads the mod id from META-INF/mods.toml, constructs the @Mod class
 // with its own mod bus, and registers every @Mod.EventBusSubscriber class of the mod on its bus, as
-// Forge's scan of the mod file does (the Dist.CLIENT ones only when a client runs).
+// Forge's scan of the mod file does (the Dist.CLIENT ones only when a client runs); once the registries are
+// built, it gives the mod's living entity types their attributes (EntityAttributeCreationEvent).
 package standin;
 
 import java.io.IOException;
@@ -13,12 +14,17 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -29,6 +35,8 @@ import net.minecraftforge.registries.RegisterEvent;
 
 public final class ModLoader {
     private static Object mod;
+    // Each living entity type's attributes, as the mod gave them in EntityAttributeCreationEvent.
+    private static final Map<EntityType<?>, AttributeSupplier> ATTRIBUTES = new HashMap<>();
 
     private ModLoader() {
     }
@@ -62,6 +70,7 @@ public final class ModLoader {
                 (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(type);
             }
             buildRegistries(modBus);
+            modBus.post(new EntityAttributeCreationEvent(ATTRIBUTES));
             return mod;
         } catch (ReflectiveOperationException | IOException | URISyntaxException exception) {
             throw new IllegalStateException("Could not load the mod", exception);
@@ -91,6 +100,15 @@ public final class ModLoader {
             }
         }
         return classes;
+    }
+
+    /** The attributes the mod gave the living entity type; a type given none is a fault, as in the game. */
+    public static AttributeSupplier attributes(EntityType<?> type) {
+        AttributeSupplier supplier = ATTRIBUTES.get(type);
+        if (supplier == null) {
+            throw new IllegalStateException("No attributes registered for " + type);
+        }
+        return supplier;
     }
 
     /** After the mod's construction: a RegisterEvent per registry on its bus, which fills its deferred registers. */

@@ -26,6 +26,7 @@ public class CalviRiaMod {
         HunterParticles.PARTICLE_TYPES.register(modBus);
         HunterSoundEvents.SOUND_EVENTS.register(modBus);
         HunterEntityTypes.ENTITY_TYPES.register(modBus);
+        modBus.register(HunterEntityTypes.class);
         HunterNetwork.register();
     }
 }

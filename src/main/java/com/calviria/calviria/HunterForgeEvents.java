@@ -2,6 +2,7 @@ package com.calviria.calviria;
 
 import com.calviria.calviria.abilities.HunterAbilities;
 import com.calviria.calviria.abilities.SkillTreeCombatAbility;
+import com.calviria.calviria.abilities.astralprojection.AstralProjectionManager;
 import com.calviria.calviria.abilities.parallelfuture.ParallelFutureUtil;
 import com.calviria.calviria.abilities.velocityengine.VelocityEngineManager;
 import com.calviria.calviria.antimacro.MacroActionType;
@@ -16,7 +17,9 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
@@ -84,12 +87,23 @@ public final class HunterForgeEvents {
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             MacroDetectionManager.handleLogout(player);
+            // A projecting player goes back to his body first, so that he is saved there.
+            AstralProjectionManager.cleanup(player, true);
+        }
+    }
+
+    /** A projection does not cross into another level: the player goes back to his body. */
+    @SubscribeEvent
+    public static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            AstralProjectionManager.cleanup(player, true);
         }
     }
 
     @SubscribeEvent
     public static void onServerStopped(ServerStoppedEvent event) {
         MacroDetectionManager.reset();
+        AstralProjectionManager.reset();
     }
 
     @SubscribeEvent
@@ -127,6 +141,7 @@ public final class HunterForgeEvents {
                 }
                 ParallelFutureUtil.tickZetsuPreparation(player, data);
                 VelocityEngineManager.tick(player, data);
+                AstralProjectionManager.tick(player, data);
             });
         }
     }
@@ -140,6 +155,27 @@ public final class HunterForgeEvents {
                     event.setCanceled(true);
                 }
             });
+        }
+    }
+
+    /** A hit on a projecting player shows on his aura form. */
+    @SubscribeEvent
+    public static void onLivingHurt(LivingHurtEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player) {
+            AstralProjectionManager.projectionHit(player);
+        }
+    }
+
+    /**
+     * A projecting player who dies loses only his projection: the death is canceled and he is thrown back
+     * into his body. The death his body passes on to him (isBodyDeath) goes ahead.
+     */
+    @SubscribeEvent
+    public static void onLivingDeath(LivingDeathEvent event) {
+        if (event.getEntity() instanceof ServerPlayer player && AstralProjectionManager.isProjecting(player)
+                && !AstralProjectionManager.isBodyDeath(player)) {
+            event.setCanceled(true);
+            AstralProjectionManager.projectionDefeated(player, HunterDataUtil.get(player));
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.calviria.calviria.abilities;
 
+import com.calviria.calviria.abilities.astralprojection.AstralProjectionAbility;
 import com.calviria.calviria.abilities.bungeegum.GumAttachAbility;
 import com.calviria.calviria.abilities.lightningaura.ThunderboltAbility;
 import com.calviria.calviria.abilities.parallelfuture.FutureCounterAbility;
@@ -8,6 +9,7 @@ import com.calviria.calviria.abilities.remotepunch.RemoteGrabAbility;
 import com.calviria.calviria.abilities.remotepunch.RemotePunchAbility;
 import com.calviria.calviria.abilities.remotepunch.RemotePunchBarrageAbility;
 import com.calviria.calviria.abilities.skillhunter.StolenAbilityAbility;
+import com.calviria.calviria.abilities.strengthenhancement.BigBangImpactAbility;
 import com.calviria.calviria.abilities.velocityengine.BurstStepAbility;
 import com.calviria.calviria.abilities.velocityengine.OverclockAbility;
 import com.calviria.calviria.abilities.velocityengine.SonicStrikeAbility;
@@ -39,6 +41,7 @@ public final class HunterAbilities {
     public static final NenStateAbility RYU = register(new NenStateAbility("ryu", "Ryu", "Move your aura between offense and defense."));
 
     public static final FutureCounterAbility FUTURE_COUNTER = registerCombat(new FutureCounterAbility());
+    public static final AstralProjectionAbility ASTRAL_PROJECTION = registerCombat(new AstralProjectionAbility());
 
     static {
         registerCombat(new ParallelVisionAbility());
@@ -51,6 +54,7 @@ public final class HunterAbilities {
         registerCombat(new BurstStepAbility());
         registerCombat(new OverclockAbility());
         registerCombat(new SonicStrikeAbility());
+        registerCombat(new BigBangImpactAbility());
     }
 
     private HunterAbilities() {

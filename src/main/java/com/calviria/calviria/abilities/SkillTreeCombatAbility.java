@@ -11,6 +11,7 @@ import java.util.Set;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 
 /**
@@ -150,5 +151,10 @@ public abstract class SkillTreeCombatAbility extends HunterAbility {
 
     protected void playDashReleaseSound(ServerPlayer player, float pitch) {
         playAbilitySound(player, HunterSoundEvents.DASH.get(), 1.0F, pitch);
+    }
+
+    /** The vanilla slam the Crazy Slots warhammer's shockwave also plays. */
+    protected void playGroundSmashReleaseSound(ServerPlayer player, float pitch) {
+        playAbilitySound(player, SoundEvents.f_11913_, 1.0F, pitch);
     }
 }

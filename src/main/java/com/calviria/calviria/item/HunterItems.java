@@ -1,5 +1,7 @@
 package com.calviria.calviria.item;
 
+import com.calviria.calviria.abilities.crazyslots.CrazySlotsManager;
+
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.item.Tiers;
@@ -27,6 +29,18 @@ public final class HunterItems {
             () -> new ChainItem(new Item.Properties()));
     public static final RegistryObject<Item> BANDITS_SECRET = ITEMS.register("bandits_secret",
             () -> new BanditsSecretItem(new Item.Properties()));
+    // The Crazy Slots weapons, each with the roll that conjures it; their own attacks are the
+    // manager's, and as plain weapons they hit like the Katana.
+    public static final RegistryObject<Item> CRAZY_SLOTS_SCYTHE = ITEMS.register("crazy_slots_scythe",
+            () -> new CrazySlotsWeaponItem(Tiers.IRON, 3, -2.4F, CrazySlotsManager.ROLL_SCYTHE, new Item.Properties()));
+    public static final RegistryObject<Item> CRAZY_SLOTS_MACE = ITEMS.register("crazy_slots_mace",
+            () -> new CrazySlotsWeaponItem(Tiers.IRON, 3, -2.4F, CrazySlotsManager.ROLL_MACE, new Item.Properties()));
+    public static final RegistryObject<Item> CRAZY_SLOTS_CARBINE = ITEMS.register("crazy_slots_carbine",
+            () -> new CrazySlotsWeaponItem(Tiers.IRON, 3, -2.4F, CrazySlotsManager.ROLL_CARBINE, new Item.Properties()));
+    public static final RegistryObject<Item> CRAZY_SLOTS_BATTLE_AXE = ITEMS.register("crazy_slots_battle_axe",
+            () -> new CrazySlotsWeaponItem(Tiers.IRON, 3, -2.4F, CrazySlotsManager.ROLL_BATTLE_AXE, new Item.Properties()));
+    public static final RegistryObject<Item> CRAZY_SLOTS_WARHAMMER = ITEMS.register("crazy_slots_warhammer",
+            () -> new CrazySlotsWeaponItem(Tiers.IRON, 3, -2.4F, CrazySlotsManager.ROLL_WARHAMMER, new Item.Properties()));
 
     private HunterItems() {
     }

@@ -2,6 +2,7 @@ package com.calviria.calviria.network;
 
 import com.calviria.calviria.network.packet.BigBangCameraShakePacket;
 import com.calviria.calviria.network.packet.BountyListPacket;
+import com.calviria.calviria.network.packet.GripPacket;
 import com.calviria.calviria.network.packet.HatsuSpinResultPacket;
 import com.calviria.calviria.network.packet.OpenCrazySlotsRollPickerPacket;
 import com.calviria.calviria.network.packet.OpenHunterAssociationChoicePacket;
@@ -58,6 +59,8 @@ public final class HunterNetwork {
                 UseAbilityPacket::decode, UseAbilityPacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, SelectSkillHunterAbilityPacket.class, SelectSkillHunterAbilityPacket::encode,
                 SelectSkillHunterAbilityPacket::decode, SelectSkillHunterAbilityPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, GripPacket.class, GripPacket::encode, GripPacket::decode, GripPacket::handle,
                 Optional.of(NetworkDirection.PLAY_TO_SERVER));
     }
 

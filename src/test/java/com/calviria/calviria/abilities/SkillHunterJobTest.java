@@ -48,6 +48,7 @@ class SkillHunterJobTest {
         useAbility(thief, "skill_hunter_stolen_ability");
         assertEquals("Bandit's Secret must be in your main hand or offhand.", lastChat(thief));
         thief.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(HunterItems.BANDITS_SECRET.get()));
+        assertTrue(thief.dropHeldItem().m_41619_(), "the book can't be dropped");
         useAbility(thief, "skill_hunter_stolen_ability");
         assertEquals(1000 - 140, thiefData.getCurrentNen(), "the page costs 140 aura");
         assertTrue(thiefData.isChargingAbility("remote_punch"));

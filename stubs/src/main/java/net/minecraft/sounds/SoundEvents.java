@@ -4,10 +4,21 @@ package net.minecraft.sounds;
 import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
+    public static final SoundEvent f_11668_ = vanilla("f_11668_");
+    public static final SoundEvent f_11738_ = vanilla("f_11738_");
     public static final SoundEvent f_11739_ = vanilla("f_11739_");
     public static final SoundEvent f_11852_ = vanilla("f_11852_");
+    public static final SoundEvent f_11913_ = vanilla("f_11913_");
+    public static final SoundEvent f_12019_ = vanilla("f_12019_");
     public static final SoundEvent f_12089_ = vanilla("f_12089_");
+    public static final SoundEvent f_12090_ = vanilla("f_12090_");
+    public static final SoundEvent f_12230_ = vanilla("f_12230_");
+    public static final SoundEvent f_12317_ = vanilla("f_12317_");
+    public static final SoundEvent f_12513_ = vanilla("f_12513_");
+    public static final SoundEvent f_12520_ = vanilla("f_12520_");
+    public static final SoundEvent f_144052_ = vanilla("f_144052_");
     public static final SoundEvent f_144243_ = vanilla("f_144243_");
+    public static final SoundEvent f_215670_ = vanilla("f_215670_");
     public static final SoundEvent f_276532_ = vanilla("f_276532_");
 
     private SoundEvents() {

@@ -8,6 +8,11 @@ public interface RandomSource {
 
     int m_188503_(int bound);
 
+    /** A double in [0, 1); a source that draws only floats gives its float. */
+    default double m_188500_() {
+        return m_188501_();
+    }
+
     static RandomSource m_216327_() {
         Random random = new Random();
         return new RandomSource() {
@@ -19,6 +24,11 @@ public interface RandomSource {
             @Override
             public int m_188503_(int bound) {
                 return random.nextInt(bound);
+            }
+
+            @Override
+            public double m_188500_() {
+                return random.nextDouble();
             }
         };
     }

@@ -73,16 +73,16 @@ public class GripPacket {
             // Rotation is skipped when the horizontal offset is under 0.01 blocks (0.0001
             // squared), because atan2 gives no usable direction there.
             if (lookAtTarget.m_82556_() > 0.0001D) {
-                // This computes atan2(x, z) in degrees. For example, an offset of x=1, z=0 gives
-                // 90.
-                float yaw = (float) Math.toDegrees(Math.atan2(lookAtTarget.f_82479_, lookAtTarget.f_82481_));
+                // This computes -atan2(x, z) in degrees, the yaw that faces the offset. For example,
+                // an offset of x=1, z=0 gives -90.
+                float yaw = (float) -Math.toDegrees(Math.atan2(lookAtTarget.f_82479_, lookAtTarget.f_82481_));
                 // The same yaw goes through all three setters so they agree.
                 player.m_146922_(yaw);
                 player.m_5616_(yaw);
                 player.m_5618_(yaw);
             }
 
-            player.m_21011_(weaponGrip && !player.m_21205_().m_41619_() ? InteractionHand.MAIN_HAND : InteractionHand.MAIN_HAND, true);
+            player.m_21011_(weaponGrip && !player.m_21205_().m_41619_() ? InteractionHand.MAIN_HAND : InteractionHand.OFF_HAND, true);
             player.m_9236_().m_6263_(
                     null,
                     target.m_20185_(),

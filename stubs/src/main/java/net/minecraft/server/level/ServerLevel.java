@@ -5,6 +5,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
@@ -54,7 +55,14 @@ public class ServerLevel extends Level {
         entities.remove(entity);
     }
 
+    /** Particles are shown to the players near the point; nothing is drawn in the stand-in, so none are kept. */
+    public <T extends ParticleOptions> void m_8767_(T particle, double x, double y, double z, int count,
+            double dx, double dy, double dz, double speed) {
+    }
+
+    /** One tick: the game time advances and every entity not removed ticks. */
     public void tick() {
+        gameTime++;
         for (Entity entity : new ArrayList<>(entities)) {
             if (!entity.m_213877_()) {
                 entity.m_8119_();

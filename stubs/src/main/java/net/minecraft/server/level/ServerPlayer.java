@@ -12,6 +12,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
@@ -29,6 +30,19 @@ public class ServerPlayer extends Player {
         return (ServerLevel) m_9236_();
     }
 
+    /** Moves the player to the point in the level; into another level, Forge's PlayerChangedDimensionEvent follows. */
+    public void m_8999_(ServerLevel level, double x, double y, double z, float yRot, float xRot) {
+        ServerLevel from = m_284548_();
+        if (level != from) {
+            from.removeEntity(this);
+            level.m_7967_(this);
+        }
+        m_7678_(x, y, z, yRot, xRot);
+        if (level != from) {
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
+        }
+    }
+
     public boolean m_20310_(int level) {
         return f_8924_.m_6846_().permissionLevel(m_36316_()) >= level;
     }
@@ -36,6 +50,15 @@ public class ServerPlayer extends Player {
     public void m_213846_(Component message) {
         chat.add(message);
         f_8924_.onMessage(this, message);
+    }
+
+    /** Above the hotbar when overlay is set, otherwise in chat. */
+    public void m_5661_(Component message, boolean overlay) {
+        if (overlay) {
+            actionBar.add(message);
+        } else {
+            m_213846_(message);
+        }
     }
 
     public boolean m_143403_(GameType gameMode) {

@@ -14,6 +14,12 @@ public class MobEffectInstance {
         this.amplifier = amplifier;
     }
 
+    /** The flags say how the effect shows (ambient, particles, icon); nothing is drawn in the stand-in. */
+    public MobEffectInstance(MobEffect effect, int duration, int amplifier, boolean ambient, boolean visible,
+            boolean showIcon) {
+        this(effect, duration, amplifier);
+    }
+
     public MobEffect m_19544_() {
         return effect;
     }

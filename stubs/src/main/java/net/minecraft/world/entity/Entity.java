@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
@@ -39,6 +40,9 @@ public abstract class Entity {
     /** Set for entities drawn even when their box is out of view. */
     public boolean f_19811_;
     private boolean noGravity;
+    /** Blocks fallen since the entity last stood; the stand-in has no falls, so only the mod changes it. */
+    public float f_19789_;
+    private boolean silent;
 
     protected Entity(Level level) {
         this.level = level;
@@ -56,6 +60,15 @@ public abstract class Entity {
 
     public void m_20242_(boolean noGravity) {
         this.noGravity = noGravity;
+    }
+
+    /** A silent entity makes no sounds of its own. */
+    public void m_20225_(boolean silent) {
+        this.silent = silent;
+    }
+
+    public boolean m_20067_() {
+        return silent;
     }
 
     /** Places the entity at the point. */
@@ -137,6 +150,13 @@ public abstract class Entity {
         m_6034_(x, y, z);
     }
 
+    /** Places the entity at the point, facing the yaw and pitch given. */
+    public void m_7678_(double x, double y, double z, float yRot, float xRot) {
+        m_6034_(x, y, z);
+        this.yRot = yRot;
+        this.xRot = xRot;
+    }
+
     public Vec3 m_20182_() {
         return new Vec3(x, y, z);
     }
@@ -160,6 +180,19 @@ public abstract class Entity {
 
     public double m_20280_(Entity other) {
         return m_20182_().m_82557_(other.m_20182_());
+    }
+
+    public float m_20270_(Entity other) {
+        return (float) Math.sqrt(m_20280_(other));
+    }
+
+    public double m_20238_(Vec3 point) {
+        return m_20182_().m_82557_(point);
+    }
+
+    /** The block the entity's feet are in. */
+    public BlockPos m_20183_() {
+        return BlockPos.m_274446_(m_20182_());
     }
 
     public AABB m_20191_() {
@@ -303,6 +336,16 @@ public abstract class Entity {
         tag.m_128365_("ForgeData", getPersistentData());
         m_7380_(tag);
         return tag;
+    }
+
+    /** Whether the entity is written when its level is saved. */
+    public boolean m_142391_() {
+        return true;
+    }
+
+    /** Whether a client draws the entity at that squared distance from its camera. */
+    public boolean m_6783_(double distanceSqr) {
+        return distanceSqr < 64.0D * 64.0D;
     }
 
     /** Reads the entity's own saved state; called at the end of load. */

@@ -2,7 +2,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.EnumMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,17 +11,43 @@ import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
+import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import standin.DataPacks;
+import standin.ModLoader;
 
 public abstract class LivingEntity extends Entity {
     protected LivingEntity(Level level) {
         super(level);
+    }
+
+    /**
+     * An entity of a registered type has the attributes its mod gave the type in EntityAttributeCreationEvent;
+     * as in the game, a living type given none cannot be made.
+     */
+    protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
+        super(type, level);
+        attributes.clear();
+        ModLoader.attributes(type).baseValues().forEach((attribute, baseValue) -> {
+            AttributeInstance instance = new AttributeInstance(attribute);
+            instance.m_22100_(baseValue);
+            attributes.put(attribute, instance);
+        });
+        health = m_21233_();
+    }
+
+    /** The attributes a living entity type starts from: maximum health and movement speed at their defaults. */
+    public static AttributeSupplier.Builder m_21183_() {
+        return new AttributeSupplier.Builder()
+                .m_22268_(Attributes.f_22276_, Attributes.f_22276_.getDefaultValue())
+                .m_22268_(Attributes.f_22279_, Attributes.f_22279_.getDefaultValue());
     }
 
     private final Map<Attribute,
@@ -38,8 +63,8 @@ public abstract class LivingEntity extends Entity {
     private float health = m_21233_();
     private final Map<MobEffect, MobEffectInstance>
             activeEffects = new LinkedHashMap<>();
-    private final Map<InteractionHand, ItemStack> hands =
-            new EnumMap<>(InteractionHand.class);
+    /** Set when the entity died: a death that was not canceled. */
+    protected boolean f_20890_;
     private boolean jumping;
     // The amount of the last hit that was taken, which a hit within the invulnerable time has to beat.
     private float lastHurt;
@@ -93,7 +118,8 @@ public abstract class LivingEntity extends Entity {
     /**
      * Forge's LivingAttackEvent first (canceled, nothing happens). Removed, dead or invulnerable (unless the
      * damage type bypasses that) entities take nothing. A hit sets the invulnerable time to 20; while it is
-     * above 10, a new hit deals only what it has above the last hit, and nothing if it is not larger.
+     * above 10, a new hit deals only what it has above the last hit, and nothing if it is not larger. Forge's
+     * LivingHurtEvent comes before the health drops; a hit that takes the last of it kills the entity (m_6667_).
      */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
@@ -114,8 +140,19 @@ public abstract class LivingEntity extends Entity {
             f_19802_ = 20;
         }
         lastHurt = amount;
+        MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(this));
         health = Math.max(0.0F, health - dealt);
+        if (health <= 0.0F) {
+            m_6667_(source);
+        }
         return true;
+    }
+
+    /** Forge's LivingDeathEvent first: canceled, the entity does not die. */
+    public void m_6667_(DamageSource source) {
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this))) {
+            f_20890_ = true;
+        }
     }
 
     /** Health back, up to the maximum; the dead are not healed. */
@@ -132,6 +169,10 @@ public abstract class LivingEntity extends Entity {
 
     public void m_21011_(InteractionHand hand, boolean updateSelf) {
         swingingArm = hand;
+    }
+
+    public boolean m_7292_(MobEffectInstance instance) {
+        return m_147207_(instance, null);
     }
 
     /** A weaker or shorter instance of an effect already active changes nothing. */
@@ -164,12 +205,23 @@ public abstract class LivingEntity extends Entity {
     }
 
     public ItemStack m_21120_(InteractionHand hand) {
-        return hands.getOrDefault(hand, ItemStack.f_41583_);
+        return m_6844_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND);
     }
 
     public void m_21008_(InteractionHand hand, ItemStack stack) {
-        hands.put(hand, stack);
+        m_8061_(hand == InteractionHand.MAIN_HAND ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, stack);
     }
+
+    /** What the entity holds or wears in the slot; each kind of living entity keeps its own equipment. */
+    public abstract ItemStack m_6844_(EquipmentSlot slot);
+
+    public abstract void m_8061_(EquipmentSlot slot, ItemStack stack);
+
+    /** The stacks of the four armour slots. */
+    public abstract Iterable<ItemStack> m_6168_();
+
+    /** The arm the main hand is held in. */
+    public abstract HumanoidArm m_5737_();
 
     public ItemStack m_21205_() {
         return m_21120_(InteractionHand.MAIN_HAND);

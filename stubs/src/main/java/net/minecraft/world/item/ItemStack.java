@@ -1,6 +1,12 @@
 // Stand-in for Minecraft's ItemStack: an item held in a hand or a slot, with its tag; only what this mod and the host call.
 package net.minecraft.world.item;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Player;
@@ -30,6 +36,21 @@ public final class ItemStack {
 
     public Item m_41720_() {
         return item;
+    }
+
+    /** A new stack of the same item and count with a copy of the tag, so that changing one leaves the other. */
+    public ItemStack m_41777_() {
+        ItemStack copy = new ItemStack(item, count);
+        if (tag != null) {
+            try {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                tag.write(new DataOutputStream(bytes));
+                copy.tag = CompoundTag.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+            } catch (IOException exception) {
+                throw new UncheckedIOException(exception);
+            }
+        }
+        return copy;
     }
 
     public boolean m_150930_(Item item) {

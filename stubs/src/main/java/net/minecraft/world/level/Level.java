@@ -5,6 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.Predicate;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
@@ -13,20 +14,27 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import standin.DataPacks;
 
 public abstract class Level {
     public static final ResourceKey<Level> f_46428_ = ResourceKey.m_135785_(Registries.f_256858_,
             new ResourceLocation("minecraft", "overworld"));
     private final ResourceKey<Level> dimension;
-    private final boolean clientSide;
+    /** Set on a client's level. */
+    public final boolean f_46443_;
+    /** Ticks the level has run; the server advances it. */
+    protected long gameTime;
     protected final List<Entity> entities = new ArrayList<>();
     public final List<SoundEvent> sounds = new ArrayList<>();
+    private static final BlockState AIR = new BlockState(true, 0.0F);
 
     protected Level(ResourceKey<Level> dimension, boolean clientSide) {
         this.dimension = dimension;
-        this.clientSide = clientSide;
+        this.f_46443_ = clientSide;
     }
 
     public ResourceKey<Level> m_46472_() {
@@ -34,7 +42,26 @@ public abstract class Level {
     }
 
     public boolean m_5776_() {
-        return clientSide;
+        return f_46443_;
+    }
+
+    public long m_46467_() {
+        return gameTime;
+    }
+
+    /** The stand-in's levels hold no blocks yet: every position is air, which nothing can break. */
+    public BlockState m_8055_(BlockPos pos) {
+        return AIR;
+    }
+
+    /** Breaks the block at pos, true if there was one; with no blocks held, there is nothing to break. */
+    public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) {
+        return !m_8055_(pos).m_60795_();
+    }
+
+    /** A block ray: with no blocks in the level it meets nothing and ends at its end point. */
+    public BlockHitResult m_45547_(ClipContext context) {
+        return new BlockHitResult(HitResult.Type.MISS, context.to);
     }
 
     public <T extends Entity> List<T> m_6443_(Class<T> type, AABB area, Predicate<? super T> filter) {
@@ -60,6 +87,11 @@ public abstract class Level {
     /** Nothing is heard in the stand-in: the sound is only noted in sounds, in the order played. */
     public void m_6263_(Player except, double x, double y, double z, SoundEvent sound, SoundSource source,
             float volume, float pitch) {
+        sounds.add(sound);
+    }
+
+    /** The same, played at the block's position. */
+    public void m_5594_(Player except, BlockPos pos, SoundEvent sound, SoundSource source, float volume, float pitch) {
         sounds.add(sound);
     }
 

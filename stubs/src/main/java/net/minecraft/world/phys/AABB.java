@@ -2,6 +2,7 @@
 package net.minecraft.world.phys;
 
 import java.util.Optional;
+import net.minecraft.core.BlockPos;
 
 public class AABB {
     public final double f_82288_;
@@ -22,6 +23,15 @@ public class AABB {
 
     public AABB(Vec3 from, Vec3 to) {
         this(from.f_82479_, from.f_82480_, from.f_82481_, to.f_82479_, to.f_82480_, to.f_82481_);
+    }
+
+    /** The block's own cube. */
+    public AABB(BlockPos pos) {
+        this(pos.x(), pos.y(), pos.z(), pos.x() + 1.0D, pos.y() + 1.0D, pos.z() + 1.0D);
+    }
+
+    public Vec3 m_82399_() {
+        return new Vec3((f_82288_ + f_82291_) / 2.0D, (f_82289_ + f_82292_) / 2.0D, (f_82290_ + f_82293_) / 2.0D);
     }
 
     /** The box stretched along the vector: each side the vector points to moves out by its part. */

@@ -20,6 +20,21 @@ public class Inventory {
         return slot >= 0 && slot < slots.size() ? slots.get(slot) : ItemStack.f_41583_;
     }
 
+    public void m_6836_(int slot, ItemStack stack) {
+        set(slot, stack);
+    }
+
+    /** Puts the stack in the first empty slot of the hotbar and the pack; false, and kept, when all are full. */
+    public boolean m_150079_(ItemStack stack) {
+        for (int slot = 0; slot < 36; slot++) {
+            if (slots.get(slot).m_41619_()) {
+                slots.set(slot, stack);
+                return true;
+            }
+        }
+        return false;
+    }
+
     void set(int slot, ItemStack stack) {
         slots.set(slot, stack);
     }

@@ -2,9 +2,12 @@
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
+import java.util.List;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
@@ -38,15 +41,45 @@ public abstract class Player extends LivingEntity {
         return inventory;
     }
 
-    /** A player's hands are slots of its inventory: the selected hotbar slot and the offhand slot. */
+    /**
+     * A player's equipment is in its inventory: the hands are the selected hotbar slot and the offhand slot,
+     * the armour is in slots 36 (feet) to 39 (head).
+     */
     @Override
-    public ItemStack m_21120_(InteractionHand hand) {
-        return inventory.m_8020_(hand == InteractionHand.MAIN_HAND ? Inventory.SELECTED_SLOT : Inventory.OFFHAND_SLOT);
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return inventory.m_8020_(inventorySlot(slot));
     }
 
     @Override
-    public void m_21008_(InteractionHand hand, ItemStack stack) {
-        inventory.set(hand == InteractionHand.MAIN_HAND ? Inventory.SELECTED_SLOT : Inventory.OFFHAND_SLOT, stack);
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        inventory.set(inventorySlot(slot), stack);
+    }
+
+    @Override
+    public Iterable<ItemStack> m_6168_() {
+        return List.of(m_6844_(EquipmentSlot.FEET), m_6844_(EquipmentSlot.LEGS), m_6844_(EquipmentSlot.CHEST),
+                m_6844_(EquipmentSlot.HEAD));
+    }
+
+    /** The game's default: the main hand is the right one. */
+    @Override
+    public HumanoidArm m_5737_() {
+        return HumanoidArm.RIGHT;
+    }
+
+    private static int inventorySlot(EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> Inventory.SELECTED_SLOT;
+            case OFFHAND -> Inventory.OFFHAND_SLOT;
+            case FEET -> 36;
+            case LEGS -> 37;
+            case CHEST -> 38;
+            case HEAD -> 39;
+        };
+    }
+
+    /** Sends the abilities to the player's client; the stand-in has none, and the abilities themselves are kept. */
+    public void m_6885_() {
     }
 
     /**

@@ -1,4 +1,4 @@
-// Stand-in for Forge's PlayerEvent and its login and logout events.
+// Stand-in for Forge's PlayerEvent and its login, logout, clone, dimension change and respawn events.
 package net.minecraftforge.event.entity.player;
 
 import net.minecraft.world.entity.player.Player;
@@ -43,6 +43,13 @@ public class PlayerEvent extends LivingEvent {
 
         public boolean isWasDeath() {
             return wasDeath;
+        }
+    }
+
+    /** Fired after a player moved from one level to another. */
+    public static class PlayerChangedDimensionEvent extends PlayerEvent {
+        public PlayerChangedDimensionEvent(Player player) {
+            super(player);
         }
     }
 
