@@ -1,5 +1,6 @@
 package com.calviria.calviria.entity;
 
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.MobCategory;
@@ -15,47 +16,31 @@ public final class HunterEntityTypes {
             DeferredRegister.create(ForgeRegistries.ENTITY_TYPES, "calviria");
 
     public static final RegistryObject<EntityType<RemotePunchEffectEntity>> REMOTE_PUNCH_EFFECT =
-            ENTITY_TYPES.register("remote_punch_effect", () -> EntityType.Builder
-                    .<RemotePunchEffectEntity>m_20704_(RemotePunchEffectEntity::new, MobCategory.MISC)
-                    .m_20712_("remote_punch_effect"));
+            register("remote_punch_effect", RemotePunchEffectEntity::new);
     public static final RegistryObject<EntityType<LightningAuraEffectEntity>> LIGHTNING_AURA_EFFECT =
-            ENTITY_TYPES.register("lightning_aura_effect", () -> EntityType.Builder
-                    .<LightningAuraEffectEntity>m_20704_(LightningAuraEffectEntity::new, MobCategory.MISC)
-                    .m_20712_("lightning_aura_effect"));
+            register("lightning_aura_effect", LightningAuraEffectEntity::new);
     public static final RegistryObject<EntityType<ElasticAuraProjectileEntity>> ELASTIC_AURA_PROJECTILE =
-            ENTITY_TYPES.register("elastic_aura_projectile", () -> EntityType.Builder
-                    .<ElasticAuraProjectileEntity>m_20704_(ElasticAuraProjectileEntity::new, MobCategory.MISC)
-                    .m_20712_("elastic_aura_projectile"));
+            register("elastic_aura_projectile", ElasticAuraProjectileEntity::new);
     public static final RegistryObject<EntityType<BigBangImpactEntity>> BIG_BANG_IMPACT =
-            ENTITY_TYPES.register("big_bang_impact", () -> EntityType.Builder
-                    .<BigBangImpactEntity>m_20704_(BigBangImpactEntity::new, MobCategory.MISC)
-                    .m_20712_("big_bang_impact"));
+            register("big_bang_impact", BigBangImpactEntity::new);
     public static final RegistryObject<EntityType<CrazySlotsEffectEntity>> CRAZY_SLOTS_EFFECT =
-            ENTITY_TYPES.register("crazy_slots_effect", () -> EntityType.Builder
-                    .<CrazySlotsEffectEntity>m_20704_(CrazySlotsEffectEntity::new, MobCategory.MISC)
-                    .m_20712_("crazy_slots_effect"));
+            register("crazy_slots_effect", CrazySlotsEffectEntity::new);
     public static final RegistryObject<EntityType<CrazySlotsBattleAxeEntity>> CRAZY_SLOTS_BATTLE_AXE =
-            ENTITY_TYPES.register("crazy_slots_battle_axe", () -> EntityType.Builder
-                    .<CrazySlotsBattleAxeEntity>m_20704_(CrazySlotsBattleAxeEntity::new, MobCategory.MISC)
-                    .m_20712_("crazy_slots_battle_axe"));
+            register("crazy_slots_battle_axe", CrazySlotsBattleAxeEntity::new);
     public static final RegistryObject<EntityType<CrazySlotsSlashEntity>> CRAZY_SLOTS_SLASH =
-            ENTITY_TYPES.register("crazy_slots_slash", () -> EntityType.Builder
-                    .<CrazySlotsSlashEntity>m_20704_(CrazySlotsSlashEntity::new, MobCategory.MISC)
-                    .m_20712_("crazy_slots_slash"));
+            register("crazy_slots_slash", CrazySlotsSlashEntity::new);
     public static final RegistryObject<EntityType<DoubleMachineGunBulletEntity>> DOUBLE_MACHINE_GUN_BULLET =
-            ENTITY_TYPES.register("double_machine_gun_bullet", () -> EntityType.Builder
-                    .<DoubleMachineGunBulletEntity>m_20704_(DoubleMachineGunBulletEntity::new, MobCategory.MISC)
-                    .m_20712_("double_machine_gun_bullet"));
+            register("double_machine_gun_bullet", DoubleMachineGunBulletEntity::new);
     public static final RegistryObject<EntityType<AegisSlamEffectEntity>> AEGIS_SLAM_EFFECT =
-            ENTITY_TYPES.register("aegis_slam_effect", () -> EntityType.Builder
-                    .<AegisSlamEffectEntity>m_20704_(AegisSlamEffectEntity::new, MobCategory.MISC)
-                    .m_20712_("aegis_slam_effect"));
+            register("aegis_slam_effect", AegisSlamEffectEntity::new);
     public static final RegistryObject<EntityType<AstralAvatarEntity>> ASTRAL_AVATAR =
-            ENTITY_TYPES.register("astral_avatar", () -> EntityType.Builder
-                    .<AstralAvatarEntity>m_20704_(AstralAvatarEntity::new, MobCategory.MISC)
-                    .m_20712_("astral_avatar"));
+            register("astral_avatar", AstralAvatarEntity::new);
 
     private HunterEntityTypes() {
+    }
+
+    private static <T extends Entity> RegistryObject<EntityType<T>> register(String name, EntityType.EntityFactory<T> factory) {
+        return ENTITY_TYPES.register(name, () -> EntityType.Builder.m_20704_(factory, MobCategory.MISC).m_20712_(name));
     }
 
     /** The living types' attributes; CalviRiaMod registers this class on the mod bus. */
