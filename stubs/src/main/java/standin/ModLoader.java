@@ -1,7 +1,8 @@
 // Stand-in for Forge's mod loading: reads the mod id from META-INF/mods.toml, constructs the @Mod class
 // with its own mod bus, and registers every @Mod.EventBusSubscriber class of the mod on its bus, as
 // Forge's scan of the mod file does (the Dist.CLIENT ones only when a client runs); once the registries are
-// built, it gives the mod's living entity types their attributes (EntityAttributeCreationEvent).
+// built, it gives the mod's living entity types their attributes (EntityAttributeCreationEvent) and their natural
+// spawn rules (SpawnPlacementRegisterEvent).
 package standin;
 
 import java.io.IOException;
@@ -25,6 +26,7 @@ import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
+import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
@@ -71,6 +73,7 @@ public final class ModLoader {
             }
             buildRegistries(modBus);
             modBus.post(new EntityAttributeCreationEvent(ATTRIBUTES));
+            modBus.post(new SpawnPlacementRegisterEvent());
             return mod;
         } catch (ReflectiveOperationException | IOException | URISyntaxException exception) {
             throw new IllegalStateException("Could not load the mod", exception);

@@ -3,21 +3,32 @@ package com.calviria.calviria;
 import com.calviria.calviria.abilities.HunterAbilities;
 import com.calviria.calviria.abilities.SkillTreeCombatAbility;
 import com.calviria.calviria.abilities.astralprojection.AstralProjectionManager;
+import com.calviria.calviria.abilities.dragonemission.DragonRideAbility;
+import com.calviria.calviria.abilities.bungeegum.ElasticAuraManager;
+import com.calviria.calviria.abilities.crazyslots.CrazySlotsManager;
 import com.calviria.calviria.abilities.parallelfuture.ParallelFutureUtil;
 import com.calviria.calviria.abilities.velocityengine.VelocityEngineManager;
 import com.calviria.calviria.antimacro.MacroActionType;
 import com.calviria.calviria.antimacro.MacroDetectionManager;
 import com.calviria.calviria.api.blacklist.HunterBlacklistHandler;
 import com.calviria.calviria.data.HunterPlayerDataProvider;
+import com.calviria.calviria.util.BlackVoiceControl;
+import com.calviria.calviria.util.BossMobilityUtil;
+import com.calviria.calviria.util.BossScalingUtil;
 import com.calviria.calviria.util.HunterDataUtil;
+import com.calviria.calviria.util.NeedlePuppetControl;
 import com.calviria.calviria.util.PaperMarkUtil;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
@@ -37,6 +48,7 @@ public final class HunterForgeEvents {
     public static void onServerTick(TickEvent.ServerTickEvent event) {
         if (event.phase == TickEvent.Phase.END) {
             MacroDetectionManager.tick(event.getServer());
+            ElasticAuraManager.tickNpcStrings();
         }
     }
 
@@ -79,6 +91,7 @@ public final class HunterForgeEvents {
     @SubscribeEvent
     public static void onRespawn(PlayerEvent.PlayerRespawnEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
+            DragonRideAbility.cleanupRideGravity(player);
             HunterDataUtil.sync(player);
         }
     }
@@ -89,6 +102,7 @@ public final class HunterForgeEvents {
             MacroDetectionManager.handleLogout(player);
             // A projecting player goes back to his body first, so that he is saved there.
             AstralProjectionManager.cleanup(player, true);
+            DragonRideAbility.cleanupRideGravity(player);
         }
     }
 
@@ -97,6 +111,7 @@ public final class HunterForgeEvents {
     public static void onChangedDimension(PlayerEvent.PlayerChangedDimensionEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             AstralProjectionManager.cleanup(player, true);
+            DragonRideAbility.cleanupRideGravity(player);
         }
     }
 
@@ -128,6 +143,9 @@ public final class HunterForgeEvents {
     public static void onLivingTick(LivingEvent.LivingTickEvent event) {
         if (!event.getEntity().m_9236_().m_5776_()) {
             PaperMarkUtil.tick(event.getEntity());
+            NeedlePuppetControl.tick(event.getEntity());
+            BlackVoiceControl.tick(event.getEntity());
+            BossMobilityUtil.tick(event.getEntity());
         }
     }
 
@@ -142,8 +160,25 @@ public final class HunterForgeEvents {
                 ParallelFutureUtil.tickZetsuPreparation(player, data);
                 VelocityEngineManager.tick(player, data);
                 AstralProjectionManager.tick(player, data);
+                CrazySlotsManager.tick(player, data);
             });
         }
+    }
+
+    /** A bound Crazy Slots weapon is not thrown away: it goes back into the player's inventory. */
+    @SubscribeEvent
+    public static void onItemToss(ItemTossEvent event) {
+        ItemEntity thrown = event.getEntity();
+        if (CrazySlotsManager.isBoundNoDropItem(thrown.m_32055_())) {
+            event.setCanceled(true);
+            event.getPlayer().m_150109_().m_150079_(thrown.m_32055_());
+        }
+    }
+
+    /** Bound Crazy Slots weapons are not dropped at death. */
+    @SubscribeEvent
+    public static void onLivingDrops(LivingDropsEvent event) {
+        event.getDrops().removeIf(drop -> CrazySlotsManager.isBoundNoDropItem(drop.m_32055_()));
     }
 
     /** A hit on a player that Future Sight or Future Counter dodges never lands. */
@@ -164,6 +199,10 @@ public final class HunterForgeEvents {
         if (event.getEntity() instanceof ServerPlayer player) {
             AstralProjectionManager.projectionHit(player);
         }
+        // A boss's hits carry its Ken.
+        if (event.getSource().m_7639_() instanceof LivingEntity attacker && BossMobilityUtil.isHunterBoss(attacker)) {
+            event.setAmount(BossScalingUtil.applyHunterBossOutgoingDamage(attacker, event.getSource(), event.getAmount()));
+        }
     }
 
     /**
@@ -176,6 +215,9 @@ public final class HunterForgeEvents {
                 && !AstralProjectionManager.isBodyDeath(player)) {
             event.setCanceled(true);
             AstralProjectionManager.projectionDefeated(player, HunterDataUtil.get(player));
+        } else if (event.getEntity() instanceof ServerPlayer player) {
+            // A rider who dies falls off his dragon, which goes with him.
+            DragonRideAbility.cleanupRideGravity(player);
         }
     }
 }

@@ -1,7 +1,14 @@
 package com.calviria.calviria.abilities;
 
 import com.calviria.calviria.abilities.astralprojection.AstralProjectionAbility;
+import com.calviria.calviria.abilities.bungeegum.ElasticReflectAbility;
 import com.calviria.calviria.abilities.bungeegum.GumAttachAbility;
+import com.calviria.calviria.abilities.bungeegum.PullAbility;
+import com.calviria.calviria.abilities.crazyslots.SlotSpinAbility;
+import com.calviria.calviria.abilities.doublemachinegun.DoubleMachineGunAbility;
+import com.calviria.calviria.abilities.dragonemission.DragonDiveAbility;
+import com.calviria.calviria.abilities.dragonemission.DragonHeadAbility;
+import com.calviria.calviria.abilities.dragonemission.DragonRideAbility;
 import com.calviria.calviria.abilities.lightningaura.ThunderboltAbility;
 import com.calviria.calviria.abilities.parallelfuture.FutureCounterAbility;
 import com.calviria.calviria.abilities.parallelfuture.ParallelVisionAbility;
@@ -39,6 +46,11 @@ public final class HunterAbilities {
     public static final NenStateAbility KEN = register(new NenStateAbility("ken", "Ken", "Guard your whole body with Ren."));
     public static final NenStateAbility GYO = register(new NenStateAbility("gyo", "Gyo", "Gather aura in your eyes to see hidden aura."));
     public static final NenStateAbility RYU = register(new NenStateAbility("ryu", "Ryu", "Move your aura between offense and defense."));
+    public static final GuardAbility GUARD = register(new GuardAbility());
+    public static final DashAbility DASH = register(new DashAbility());
+    public static final DoubleJumpAbility DOUBLE_JUMP = register(new DoubleJumpAbility());
+    public static final PullAbility ELASTIC_PULL = register(new PullAbility());
+    public static final ElasticReflectAbility ELASTIC_REFLECT = register(new ElasticReflectAbility());
 
     public static final FutureCounterAbility FUTURE_COUNTER = registerCombat(new FutureCounterAbility());
     public static final AstralProjectionAbility ASTRAL_PROJECTION = registerCombat(new AstralProjectionAbility());
@@ -55,6 +67,11 @@ public final class HunterAbilities {
         registerCombat(new OverclockAbility());
         registerCombat(new SonicStrikeAbility());
         registerCombat(new BigBangImpactAbility());
+        registerCombat(new SlotSpinAbility());
+        registerCombat(new DoubleMachineGunAbility());
+        registerCombat(new DragonHeadAbility());
+        registerCombat(new DragonRideAbility());
+        registerCombat(new DragonDiveAbility());
     }
 
     private HunterAbilities() {

@@ -91,6 +91,11 @@ public abstract class SkillTreeCombatAbility extends HunterAbility {
         return 0;
     }
 
+    /** Whether using the ability deals damage or attacks; most do. */
+    public boolean isDamageOrAttackAbility() {
+        return true;
+    }
+
     public boolean isContinuous() {
         return false;
     }
@@ -151,6 +156,10 @@ public abstract class SkillTreeCombatAbility extends HunterAbility {
 
     protected void playDashReleaseSound(ServerPlayer player, float pitch) {
         playAbilitySound(player, HunterSoundEvents.DASH.get(), 1.0F, pitch);
+    }
+
+    protected void playSlashReleaseSound(ServerPlayer player, float pitch) {
+        playAbilitySound(player, HunterSoundEvents.SLASH.get(), 1.0F, pitch);
     }
 
     /** The vanilla slam the Crazy Slots warhammer's shockwave also plays. */

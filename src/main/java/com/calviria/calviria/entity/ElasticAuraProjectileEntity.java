@@ -79,8 +79,16 @@ public class ElasticAuraProjectileEntity extends Entity {
             LivingEntity target = this.findHit(from, to);
             if (target != null) {
                 // The owners that take onElasticAuraProjectileHit(mode, target, hidden) are the NPCs
-                // ChrolloLucilferEntity and HunterExamCandidateEntity, which are not in the build
-                // yet; no owner in the build declares it, so the hit only ends the strand.
+                // ChrolloLucilferEntity and HunterExamCandidateEntity; for any other owner the hit
+                // only ends the strand.
+                Entity owner = this.ownerUuid == null ? null : ((ServerLevel) this.m_9236_()).m_8791_(this.ownerUuid);
+                if (owner instanceof HunterExamCandidateEntity candidate) {
+                    candidate.onElasticAuraProjectileHit(this.mode, target, this.hidden);
+                } else if (owner instanceof ChrolloLucilferEntity chrollo) {
+                    chrollo.onElasticAuraProjectileHit(this.mode, target, this.hidden);
+                } else if (owner instanceof ChrolloLucilferEntity chrollo) {
+                    chrollo.onElasticAuraProjectileHit(this.mode, target, this.hidden);
+                }
                 this.m_146870_();
                 return;
             }

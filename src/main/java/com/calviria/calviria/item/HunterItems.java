@@ -29,6 +29,8 @@ public final class HunterItems {
             () -> new ChainItem(new Item.Properties()));
     public static final RegistryObject<Item> BANDITS_SECRET = ITEMS.register("bandits_secret",
             () -> new BanditsSecretItem(new Item.Properties()));
+    public static final RegistryObject<Item> BLACK_VOICE_PHONE = ITEMS.register("black_voice_phone",
+            () -> new BlackVoicePhoneItem(new Item.Properties()));
     // The Crazy Slots weapons, each with the roll that conjures it; their own attacks are the
     // manager's, and as plain weapons they hit like the Katana.
     public static final RegistryObject<Item> CRAZY_SLOTS_SCYTHE = ITEMS.register("crazy_slots_scythe",

@@ -2,11 +2,15 @@ package com.calviria.calviria.network;
 
 import com.calviria.calviria.network.packet.BigBangCameraShakePacket;
 import com.calviria.calviria.network.packet.BountyListPacket;
+import com.calviria.calviria.network.packet.CrazySlotsScytheAttackPacket;
+import com.calviria.calviria.network.packet.DoubleMachineGunControlPacket;
+import com.calviria.calviria.network.packet.DragonHeadBitePacket;
 import com.calviria.calviria.network.packet.GripPacket;
 import com.calviria.calviria.network.packet.HatsuSpinResultPacket;
 import com.calviria.calviria.network.packet.OpenCrazySlotsRollPickerPacket;
 import com.calviria.calviria.network.packet.OpenHunterAssociationChoicePacket;
 import com.calviria.calviria.network.packet.OpenSkillHunterSelectionPacket;
+import com.calviria.calviria.network.packet.SelectCrazySlotsRollPacket;
 import com.calviria.calviria.network.packet.SelectSkillHunterAbilityPacket;
 import com.calviria.calviria.network.packet.SetLimbRegenerationVowPacket;
 import com.calviria.calviria.network.packet.SyncHunterDataPacket;
@@ -62,6 +66,17 @@ public final class HunterNetwork {
                 Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, GripPacket.class, GripPacket::encode, GripPacket::decode, GripPacket::handle,
                 Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, CrazySlotsScytheAttackPacket.class, CrazySlotsScytheAttackPacket::encode,
+                CrazySlotsScytheAttackPacket::decode, CrazySlotsScytheAttackPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, DoubleMachineGunControlPacket.class, DoubleMachineGunControlPacket::encode,
+                DoubleMachineGunControlPacket::decode, DoubleMachineGunControlPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, SelectCrazySlotsRollPacket.class, SelectCrazySlotsRollPacket::encode,
+                SelectCrazySlotsRollPacket::decode, SelectCrazySlotsRollPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, DragonHeadBitePacket.class, DragonHeadBitePacket::encode,
+                DragonHeadBitePacket::decode, DragonHeadBitePacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
     }
 
     public static void sendToPlayer(ServerPlayer player, Object packet) {

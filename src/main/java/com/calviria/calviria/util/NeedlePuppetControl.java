@@ -219,7 +219,12 @@ public final class NeedlePuppetControl {
                 return;
             }
         }
-        attacker.m_7327_(target);
+        // A player's swing lands through m_5706_; m_7327_ hurts only for mobs.
+        if (attacker instanceof net.minecraft.world.entity.player.Player player) {
+            player.m_5706_(target);
+        } else {
+            attacker.m_7327_(target);
+        }
     }
 
     private static void neutralizeOwnerTargeting(LivingEntity puppet, LivingEntity owner) {

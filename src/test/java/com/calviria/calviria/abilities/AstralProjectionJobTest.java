@@ -12,6 +12,7 @@ import com.calviria.calviria.damage.HunterDamageSources;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.effect.HunterMobEffects;
 import com.calviria.calviria.entity.AstralAvatarEntity;
+import com.calviria.calviria.progression.NenTechniqueSkillNode;
 import com.calviria.calviria.util.HunterDataUtil;
 import java.util.List;
 import net.minecraft.server.MinecraftServer;
@@ -96,6 +97,43 @@ class AstralProjectionJobTest {
         assertFalse(player.m_6084_(), "his body's death kills him");
         assertEquals(Vec3.f_82478_, player.m_20182_(), "where the body fell");
         assertFalse(player.m_150110_().f_35936_);
+        server.runTicks(1);
+        assertTrue(avatars().isEmpty());
+    }
+
+    @Test
+    void theTimeHisAuraAnotherAbilityAndLoggingOutEachEndIt() {
+        data.setMaxNen(1000);
+        data.setCurrentNen(1000);
+        useAbility(player, "astral_projection");
+        player.m_6021_(10.0D, 5.0D, 0.0D);
+        server.runTicks(1200);
+        assertEquals(Vec3.f_82478_, player.m_20182_(), "the configured 60 s are up");
+        assertEquals(1000 - 60 * 5, data.getCurrentNen(), "5 aura a second");
+
+        data.setAbilityCooldown("astral_projection", 0);
+        data.setCurrentNen(4);
+        useAbility(player, "astral_projection");
+        player.m_6021_(10.0D, 5.0D, 0.0D);
+        server.runTicks(20);
+        assertEquals(Vec3.f_82478_, player.m_20182_());
+        assertEquals("You ran out of aura and returned to your body.", player.actionBar.get(player.actionBar.size() - 1).getString());
+
+        data.setAbilityCooldown("astral_projection", 0);
+        data.setCurrentNen(1000);
+        data.setStamina(1000);
+        data.unlockNenTechniqueNode(NenTechniqueSkillNode.DRAGON_EMISSION_HEAD);
+        useAbility(player, "astral_projection");
+        player.m_6021_(10.0D, 5.0D, 0.0D);
+        useAbility(player, "dragon_head");
+        assertEquals(Vec3.f_82478_, player.m_20182_(), "another ability brings him back");
+        assertTrue(avatars().isEmpty());
+
+        data.setAbilityCooldown("astral_projection", 0);
+        useAbility(player, "astral_projection");
+        player.m_6021_(10.0D, 5.0D, 0.0D);
+        server.logout(player);
+        assertEquals(Vec3.f_82478_, player.m_20182_(), "he is saved in his body");
         server.runTicks(1);
         assertTrue(avatars().isEmpty());
     }

@@ -79,6 +79,24 @@ public class FriendlyByteBuf {
         return source.readFloat();
     }
 
+    public FriendlyByteBuf writeBoolean(boolean value) {
+        source.writeBoolean(value);
+        return this;
+    }
+
+    public boolean readBoolean() {
+        return source.readBoolean();
+    }
+
+    public FriendlyByteBuf writeInt(int value) {
+        source.writeInt(value);
+        return this;
+    }
+
+    public int readInt() {
+        return source.readInt();
+    }
+
     public FriendlyByteBuf m_130079_(CompoundTag tag) {
         try (ByteBufOutputStream out = new ByteBufOutputStream(source)) {
             tag.write(out);

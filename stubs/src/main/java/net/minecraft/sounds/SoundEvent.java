@@ -15,6 +15,10 @@ public class SoundEvent {
         return new SoundEvent(location);
     }
 
+    public ResourceLocation m_11660_() {
+        return location;
+    }
+
     @Override
     public String toString() {
         return "SoundEvent[" + location + "]";

@@ -8,6 +8,7 @@ public final class SoundEvents {
     public static final SoundEvent f_11738_ = vanilla("f_11738_");
     public static final SoundEvent f_11739_ = vanilla("f_11739_");
     public static final SoundEvent f_11852_ = vanilla("f_11852_");
+    public static final SoundEvent f_11868_ = vanilla("f_11868_");
     public static final SoundEvent f_11913_ = vanilla("f_11913_");
     public static final SoundEvent f_12019_ = vanilla("f_12019_");
     public static final SoundEvent f_12089_ = vanilla("f_12089_");
@@ -20,6 +21,15 @@ public final class SoundEvents {
     public static final SoundEvent f_144243_ = vanilla("f_144243_");
     public static final SoundEvent f_215670_ = vanilla("f_215670_");
     public static final SoundEvent f_276532_ = vanilla("f_276532_");
+    public static final SoundEvent f_11713_ = vanilla("f_11713_");
+    public static final SoundEvent f_12291_ = vanilla("f_12291_");
+    public static final SoundEvent f_12233_ = vanilla("f_12233_");
+    public static final SoundEvent f_12234_ = vanilla("f_12234_");
+    public static final SoundEvent f_12235_ = vanilla("f_12235_");
+    public static final SoundEvent f_12322_ = vanilla("f_12322_");
+    public static final SoundEvent f_12323_ = vanilla("f_12323_");
+    public static final SoundEvent f_11958_ = vanilla("f_11958_");
+    public static final SoundEvent f_12237_ = vanilla("f_12237_");
 
     private SoundEvents() {
     }

@@ -13,6 +13,11 @@ public interface RandomSource {
         return m_188501_();
     }
 
+    /** A coin toss. */
+    default boolean m_188499_() {
+        return m_188501_() < 0.5F;
+    }
+
     static RandomSource m_216327_() {
         Random random = new Random();
         return new RandomSource() {

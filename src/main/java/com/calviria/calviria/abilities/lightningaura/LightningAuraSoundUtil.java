@@ -1,5 +1,6 @@
 package com.calviria.calviria.abilities.lightningaura;
 
+import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
@@ -19,5 +20,10 @@ public final class LightningAuraSoundUtil {
         Vec3 pos = player.m_20182_();
         player.m_9236_().m_6263_(null, pos.f_82479_, pos.f_82480_, pos.f_82481_, SoundEvents.f_12089_,
                 SoundSource.PLAYERS, volume, pitch);
+    }
+
+    /** Stops, for this player only, the crackle that playTimedElectricity plays. */
+    public static void stopElectricity(ServerPlayer player) {
+        player.f_8906_.m_9829_(new ClientboundStopSoundPacket(SoundEvents.f_12089_.m_11660_(), SoundSource.PLAYERS));
     }
 }

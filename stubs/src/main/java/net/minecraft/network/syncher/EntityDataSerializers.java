@@ -9,6 +9,8 @@ public final class EntityDataSerializers {
     };
     public static final EntityDataSerializer<Float> f_135029_ = new EntityDataSerializer<>() {
     };
+    public static final EntityDataSerializer<String> f_135030_ = new EntityDataSerializer<>() {
+    };
     public static final EntityDataSerializer<Boolean> f_135035_ = new EntityDataSerializer<>() {
     };
     public static final EntityDataSerializer<Optional<UUID>> f_135041_ = new EntityDataSerializer<>() {

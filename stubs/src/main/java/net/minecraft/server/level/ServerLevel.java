@@ -10,9 +10,10 @@ import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.storage.DimensionDataStorage;
 
-public class ServerLevel extends Level {
+public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
 
@@ -66,6 +67,12 @@ public class ServerLevel extends Level {
         for (Entity entity : new ArrayList<>(entities)) {
             if (!entity.m_213877_()) {
                 entity.m_8119_();
+            }
+        }
+        // Passengers follow their vehicle to its seat once everything has moved.
+        for (Entity entity : new ArrayList<>(entities)) {
+            if (entity.m_20202_() != null) {
+                entity.m_20202_().m_7332_(entity);
             }
         }
         entities.removeIf(Entity::m_213877_);

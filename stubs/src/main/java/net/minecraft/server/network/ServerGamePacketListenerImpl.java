@@ -5,6 +5,7 @@ package net.minecraft.server.network;
 import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
 import net.minecraft.server.level.ServerPlayer;
 
 public class ServerGamePacketListenerImpl {
@@ -15,6 +16,11 @@ public class ServerGamePacketListenerImpl {
 
     public ServerGamePacketListenerImpl(ServerPlayer player) {
         this.f_9743_ = player;
+    }
+
+    /** A game packet sent to the player's client; it is kept with the mod's packets. */
+    public void m_9829_(Packet<?> packet) {
+        received.add(packet);
     }
 
     public void m_9942_(Component reason) {

@@ -29,6 +29,8 @@ public final class MobEffects {
     /** Slowness: 15 % less movement speed per level. */
     public static final MobEffect f_19597_ = new MobEffect(MobEffectCategory.HARMFUL, 0x5A6C81).m_19472_(
             Attributes.f_22279_, "c3f1e9a4-7b2d-4e85-8d6f-91e0b4c2d7a3", -0.15D, AttributeModifier.Operation.MULTIPLY_TOTAL);
+    /** Darkness: the view darkens; it changes nothing the server keeps. */
+    public static final MobEffect f_216964_ = new MobEffect(MobEffectCategory.HARMFUL, 0x292721);
 
     private MobEffects() {
     }

@@ -15,7 +15,16 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundSource;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
@@ -76,6 +85,80 @@ public abstract class Entity {
         m_6034_(x, y, z);
     }
 
+    // The name shown over the entity, and whether it shows when not looked at.
+    private Component customName;
+    private boolean customNameVisible;
+
+    public void m_6593_(Component name) {
+        this.customName = name;
+    }
+
+    public void m_20340_(boolean visible) {
+        this.customNameVisible = visible;
+    }
+
+    /** Plays the sound at the entity, unless it is silent. */
+    public void m_5496_(SoundEvent sound, float volume, float pitch) {
+        if (!silent) {
+            level.m_6263_(null, x, y, z, sound, SoundSource.NEUTRAL, volume, pitch);
+        }
+    }
+
+    /** Moves the entity by the offset; there are no blocks to stop it. */
+    public void m_6478_(MoverType type, Vec3 offset) {
+        m_6034_(x + offset.f_82479_, y + offset.f_82480_, z + offset.f_82481_);
+    }
+
+    /** The step sound when the entity walks onto a block; nothing walks over blocks in the stand-in. */
+    protected void m_7355_(BlockPos pos, BlockState state) {
+    }
+
+    // Drops made while a living entity dies are gathered here, for Forge's LivingDropsEvent, instead of landing.
+    protected java.util.List<ItemEntity> capturedDrops;
+
+    /** Drops one of the item where the entity stands. */
+    public ItemEntity m_19998_(Item item) {
+        return m_19983_(new ItemStack(item));
+    }
+
+    public ItemEntity m_19983_(ItemStack stack) {
+        ItemEntity drop = new ItemEntity(level, x, y, z, stack);
+        if (capturedDrops != null) {
+            capturedDrops.add(drop);
+        } else {
+            level.m_7967_(drop);
+        }
+        return drop;
+    }
+
+    /** The damage sources of the entity's level. */
+    public DamageSources m_269291_() {
+        return new DamageSources(level);
+    }
+
+    /** Called when a player starts and stops seeing the entity (as it enters or leaves their level). */
+    public void m_6457_(ServerPlayer player) {
+    }
+
+    public void m_6452_(ServerPlayer player) {
+    }
+
+    /** Entities are not pushed by others, nor targeted by a player's crosshair, nor solid, unless they say so. */
+    public boolean m_6094_() {
+        return false;
+    }
+
+    protected void m_7324_(Entity entity) {
+    }
+
+    public boolean m_6087_() {
+        return false;
+    }
+
+    public boolean m_5829_() {
+        return false;
+    }
+
     /** The packet that tells clients the entity appeared; modded entities return Forge's. */
     public Packet<ClientGamePacketListener> m_5654_() {
         return NetworkHooks.getEntitySpawningPacket(this);
@@ -105,8 +188,21 @@ public abstract class Entity {
         f_19797_++;
     }
 
+    /** Why an entity leaves its level. */
+    public enum RemovalReason {
+        DISCARDED
+    }
+
+    /** Discards the entity: it is removed, and its level drops it after the tick. */
     public void m_146870_() {
+        m_142687_(RemovalReason.DISCARDED);
+    }
+
+    /** A removed entity gets off its vehicle and puts its passengers off. */
+    public void m_142687_(RemovalReason reason) {
         removed = true;
+        m_20153_();
+        m_8127_();
     }
 
     public boolean m_213877_() {
@@ -115,6 +211,107 @@ public abstract class Entity {
 
     public boolean m_5833_() {
         return false;
+    }
+
+    /** No pose is kept: nothing crouches. */
+    public boolean m_6047_() {
+        return false;
+    }
+
+    private boolean shiftKeyDown;
+
+    /** Whether the sneak key is held, as the client last told the server. */
+    public boolean m_6144_() {
+        return shiftKeyDown;
+    }
+
+    public void m_20260_(boolean shiftKeyDown) {
+        this.shiftKeyDown = shiftKeyDown;
+    }
+
+    /** Set when the last move ran into a block sideways; the stand-in's moves meet no blocks, so it stays unset. */
+    public boolean f_19862_;
+    /** What the entity rides, and who rides it; only a mod starts a ride. */
+    private Entity vehicle;
+    private final java.util.List<Entity> passengers = new java.util.ArrayList<>();
+
+    public boolean m_20159_() {
+        return vehicle != null;
+    }
+
+    public Entity m_20202_() {
+        return vehicle;
+    }
+
+    /** Gets off what it rides, if anything. */
+    public void m_8127_() {
+        if (vehicle != null) {
+            vehicle.passengers.remove(this);
+        }
+        vehicle = null;
+    }
+
+    /** Gets on the vehicle, leaving what it rode before; the force flag is not needed by the stand-in. */
+    public boolean m_7998_(Entity vehicle, boolean force) {
+        if (vehicle == this || vehicle == this.vehicle) {
+            return false;
+        }
+        m_8127_();
+        this.vehicle = vehicle;
+        vehicle.passengers.add(this);
+        return true;
+    }
+
+    /** Whether both ride, or are, the same lowest vehicle. */
+    public boolean m_20365_(Entity other) {
+        return rootVehicle() == other.rootVehicle();
+    }
+
+    private Entity rootVehicle() {
+        Entity root = this;
+        while (root.vehicle != null) {
+            root = root.vehicle;
+        }
+        return root;
+    }
+
+    /** Puts every passenger off. */
+    public void m_20153_() {
+        for (Entity passenger : new java.util.ArrayList<>(passengers)) {
+            passenger.m_8127_();
+        }
+    }
+
+    public java.util.List<Entity> m_20197_() {
+        return java.util.List.copyOf(passengers);
+    }
+
+    /** How high above the vehicle's position its passengers sit: three quarters of its height. */
+    public double m_6048_() {
+        return m_20206_() * 0.75D;
+    }
+
+    /** Moves the passenger to its seat; the server does this for every passenger once a tick. */
+    public void m_7332_(Entity passenger) {
+        passenger.m_6034_(x, y + m_6048_(), z);
+    }
+
+    /** On the same team; the stand-in keeps no teams, so nothing is allied. */
+    public boolean m_7307_(Entity other) {
+        return false;
+    }
+
+    /** There is no water in the stand-in's levels. */
+    public boolean m_20072_() {
+        return false;
+    }
+
+    /** Turns the entity so that its eyes look at the point. */
+    public void m_7618_(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor anchor, Vec3 point) {
+        Vec3 offset = point.m_82546_(m_146892_());
+        m_146922_((float) Math.toDegrees(Math.atan2(offset.f_82481_, offset.f_82479_)) - 90.0F);
+        m_146926_((float) -Math.toDegrees(Math.atan2(offset.f_82480_, Math.sqrt(offset.f_82479_ * offset.f_82479_ + offset.f_82481_ * offset.f_82481_))));
+        m_5616_(m_146908_());
     }
 
     // Position, motion and the box around the feet: bbWidth wide and bbHeight high, by default 0.6 and 1.8,
@@ -127,11 +324,10 @@ public abstract class Entity {
     private CompoundTag persistentData;
     private float bbWidth = 0.6F;
     private float bbHeight = 1.8F;
-    // Rotation in degrees: yaw (0 looks to +z), pitch (positive looks down), and the head's and body's yaw.
+    // Rotation in degrees: yaw (0 looks to +z), pitch (positive looks down), and the head's yaw.
     private float yRot;
     private float xRot;
     private float yHeadRot;
-    private float yBodyRot;
     /** Set when the motion was changed by something outside the entity, so that it is sent to its client. */
     public boolean f_19864_;
     /** Set when the entity was given a push. */
@@ -143,6 +339,10 @@ public abstract class Entity {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    public void m_146884_(Vec3 pos) {
+        m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
     }
 
     /** Moves the entity straight to the point. */
@@ -200,6 +400,11 @@ public abstract class Entity {
         return new AABB(x - half, y, z - half, x + half, y + bbHeight, z + half);
     }
 
+    /** The box a client tests against its view before drawing the entity: its own box. */
+    public AABB m_6921_() {
+        return m_20191_();
+    }
+
     public float m_20205_() {
         return bbWidth;
     }
@@ -237,8 +442,8 @@ public abstract class Entity {
         this.yHeadRot = yHeadRot;
     }
 
+    /** Only living entities keep a body yaw. */
     public void m_5618_(float yBodyRot) {
-        this.yBodyRot = yBodyRot;
     }
 
     public void m_20334_(double x, double y, double z) {

@@ -13,11 +13,13 @@ import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import standin.DataPacks;
@@ -70,6 +72,16 @@ public abstract class LivingEntity extends Entity {
     private float lastHurt;
     /** The hand that last swung; null until a swing is made. */
     public InteractionHand swingingArm;
+    /** The body's yaw in degrees. */
+    public float f_20883_;
+    /** The sideways (left positive) and forward movement input, as the client last sent it. */
+    public float f_20900_;
+    public float f_20902_;
+
+    @Override
+    public void m_5618_(float yBodyRot) {
+        this.f_20883_ = yBodyRot;
+    }
 
     /**
      * Forge's LivingTickEvent (canceled, no tick), the invulnerable time counting down, the entity's tick, then
@@ -84,6 +96,9 @@ public abstract class LivingEntity extends Entity {
             f_19802_--;
         }
         super.m_8119_();
+        if (m_6084_()) {
+            m_8107_();
+        }
         for (MobEffectInstance instance
                 : new ArrayList<>(activeEffects.values())) {
             if (!instance.tick(this) && activeEffects.remove(instance.m_19544_(), instance)) {
@@ -140,7 +155,16 @@ public abstract class LivingEntity extends Entity {
             f_19802_ = 20;
         }
         lastHurt = amount;
-        MinecraftForge.EVENT_BUS.post(new LivingHurtEvent(this));
+        if (source.m_7639_() instanceof LivingEntity attacker) {
+            m_6703_(attacker);
+            attacker.m_21335_(this);
+        }
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, dealt);
+        MinecraftForge.EVENT_BUS.post(hurt);
+        dealt = hurt.getAmount();
+        if (m_7975_(source) != null) {
+            m_5496_(m_7975_(source), m_6121_(), m_6100_());
+        }
         health = Math.max(0.0F, health - dealt);
         if (health <= 0.0F) {
             m_6667_(source);
@@ -148,11 +172,33 @@ public abstract class LivingEntity extends Entity {
         return true;
     }
 
-    /** Forge's LivingDeathEvent first: canceled, the entity does not die. */
+    /**
+     * Forge's LivingDeathEvent first: canceled, the entity does not die. A death drops what the entity carries,
+     * through Forge's LivingDropsEvent (canceled, nothing lands in the level).
+     */
     public void m_6667_(DamageSource source) {
         if (!MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this))) {
             f_20890_ = true;
+            List<ItemEntity> drops = deathDrops();
+            capturedDrops = drops;
+            m_7472_(source, 0, true);
+            capturedDrops = null;
+            if (m_5592_() != null) {
+                m_5496_(m_5592_(), m_6121_(), m_6100_());
+            }
+            if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, drops))) {
+                drops.forEach(m_9236_()::m_7967_);
+            }
         }
+    }
+
+    /** The entity's own loot at death, dropped with m_19998_; a plain living entity has none. */
+    protected void m_7472_(DamageSource source, int looting, boolean recentlyHit) {
+    }
+
+    /** What the entity drops at death, not yet in the level; a plain living entity carries nothing. */
+    protected List<ItemEntity> deathDrops() {
+        return new ArrayList<>();
     }
 
     /** Health back, up to the maximum; the dead are not healed. */
@@ -233,6 +279,77 @@ public abstract class LivingEntity extends Entity {
 
     /** The stand-in has no item use that lasts over ticks, so there is nothing to stop. */
     public void m_5810_() {
+    }
+
+    /** The entity's own doings each tick while it lives; a mob thinks and moves here. */
+    protected void m_8107_() {
+    }
+
+    public void m_6674_(InteractionHand hand) {
+        m_21011_(hand, false);
+    }
+
+    /** A melee hit of the entity's own; a plain living entity (a player too) has none. */
+    public boolean m_7327_(Entity target) {
+        return false;
+    }
+
+    /** The head's yaw in degrees. */
+    public float f_20885_;
+
+    @Override
+    public float m_6080_() {
+        return f_20885_;
+    }
+
+    @Override
+    public void m_5616_(float yHeadRot) {
+        this.f_20885_ = yHeadRot;
+    }
+
+    // The living entity that last hurt this one, and the tick count when it did.
+    private LivingEntity lastHurtByMob;
+    private int lastHurtByMobTimestamp;
+
+    public LivingEntity m_21188_() {
+        return lastHurtByMob;
+    }
+
+    public int m_21213_() {
+        return lastHurtByMobTimestamp;
+    }
+
+    public void m_6703_(LivingEntity attacker) {
+        this.lastHurtByMob = attacker;
+        this.lastHurtByMobTimestamp = f_19797_;
+    }
+
+    /** The living entity this one last hurt; null for none. */
+    private LivingEntity lastHurtMob;
+
+    public LivingEntity m_21214_() {
+        return lastHurtMob;
+    }
+
+    public void m_21335_(LivingEntity target) {
+        this.lastHurtMob = target;
+    }
+
+    /** The sounds of a hit and of the death, played at volume m_6121_ and pitch m_6100_; null is none. */
+    protected net.minecraft.sounds.SoundEvent m_7975_(DamageSource source) {
+        return null;
+    }
+
+    protected net.minecraft.sounds.SoundEvent m_5592_() {
+        return null;
+    }
+
+    protected float m_6121_() {
+        return 1.0F;
+    }
+
+    public float m_6100_() {
+        return 1.0F;
     }
 
     public void m_6862_(boolean jumping) {

@@ -1,6 +1,7 @@
-// Stand-in for Minecraft's MobCategory: only the category this mod's entity types use.
+// Stand-in for Minecraft's MobCategory: only the categories this mod's entity types use.
 package net.minecraft.world.entity;
 
 public enum MobCategory {
-    MISC
+    MISC,
+    MONSTER
 }

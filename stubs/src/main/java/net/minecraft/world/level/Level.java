@@ -1,8 +1,10 @@
-// Stand-in for Minecraft's Level: its dimension key, side, entities and the sounds played in it.
+// Stand-in for Minecraft's Level: its dimension key, side, entities, blocks, sky light, difficulty and the sounds played in it.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
@@ -13,6 +15,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.Difficulty;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
@@ -49,17 +52,64 @@ public abstract class Level {
         return gameTime;
     }
 
-    /** The stand-in's levels hold no blocks yet: every position is air, which nothing can break. */
+    // The blocks placed in the level, by position; every other position is air.
+    private final Map<BlockPos, BlockState> blocks = new HashMap<>();
+    private Difficulty difficulty = Difficulty.NORMAL;
+
     public BlockState m_8055_(BlockPos pos) {
-        return AIR;
+        return blocks.getOrDefault(pos, AIR);
     }
 
-    /** Breaks the block at pos, true if there was one; with no blocks held, there is nothing to break. */
+    /** Places the block at pos (air clears it); the flags of updates to send are not used. */
+    public boolean m_7731_(BlockPos pos, BlockState state, int flags) {
+        if (state.m_60795_()) {
+            blocks.remove(pos);
+        } else {
+            blocks.put(pos, state);
+        }
+        return true;
+    }
+
+    /** Breaks the block at pos, true if there was one. */
     public boolean m_46953_(BlockPos pos, boolean drop, Entity breaker) {
-        return !m_8055_(pos).m_60795_();
+        return blocks.remove(pos) != null;
     }
 
-    /** A block ray: with no blocks in the level it meets nothing and ends at its end point. */
+    /** The sky light at pos: 15 under open sky, 0 below any block of its column; no light spreads sideways. */
+    public int m_45517_(LightLayer layer, BlockPos pos) {
+        for (BlockPos placed : blocks.keySet()) {
+            if (placed.x() == pos.x() && placed.z() == pos.z() && placed.y() > pos.y()) {
+                return 0;
+            }
+        }
+        return 15;
+    }
+
+    /**
+     * The height of the column's surface: one above its highest block that stops movement, or the bottom
+     * of the world, -64, in a column with none.
+     */
+    public int m_6924_(net.minecraft.world.level.levelgen.Heightmap.Types type, int x, int z) {
+        int height = -64;
+        for (Map.Entry<BlockPos, BlockState> placed : blocks.entrySet()) {
+            BlockPos pos = placed.getKey();
+            if (pos.x() == x && pos.z() == z && !placed.getValue().m_60812_(this, pos).m_83281_()) {
+                height = Math.max(height, pos.y() + 1);
+            }
+        }
+        return height;
+    }
+
+    public Difficulty m_46791_() {
+        return difficulty;
+    }
+
+    /** The host's setting, as a server's operator changes it. */
+    public void setDifficulty(Difficulty difficulty) {
+        this.difficulty = difficulty;
+    }
+
+    /** A block ray: the stand-in's ray does not test the blocks placed; it meets nothing and ends at its end point. */
     public BlockHitResult m_45547_(ClipContext context) {
         return new BlockHitResult(HitResult.Type.MISS, context.to);
     }

@@ -79,6 +79,12 @@ public class AABB {
                 f_82291_ + amount, f_82292_ + amount, f_82293_ + amount);
     }
 
+    /** Whether the point lies inside the box (on its lower faces too, not its upper ones). */
+    public boolean m_82390_(Vec3 point) {
+        return point.f_82479_ >= f_82288_ && point.f_82479_ < f_82291_ && point.f_82480_ >= f_82289_
+                && point.f_82480_ < f_82292_ && point.f_82481_ >= f_82290_ && point.f_82481_ < f_82293_;
+    }
+
     public boolean m_82381_(AABB other) {
         return f_82288_ < other.f_82291_ && f_82291_ > other.f_82288_ && f_82289_ < other.f_82292_
                 && f_82292_ > other.f_82289_ && f_82290_ < other.f_82293_ && f_82293_ > other.f_82290_;

@@ -14,8 +14,9 @@ public abstract class HitResult {
         return location;
     }
 
-    /** Only a miss: the stand-in's levels hold no blocks for a ray to meet. */
+    /** A miss, or an entity met; the stand-in's levels hold no blocks for a ray to meet. */
     public enum Type {
-        MISS
+        MISS,
+        ENTITY
     }
 }

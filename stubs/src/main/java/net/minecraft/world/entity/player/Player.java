@@ -2,6 +2,7 @@
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
+import java.util.ArrayList;
 import java.util.List;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
@@ -10,10 +11,12 @@ import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.HumanoidArm;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.SwordItem;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
 import standin.DataPacks;
@@ -100,11 +103,20 @@ public abstract class Player extends LivingEntity {
         m_21051_(Attributes.f_22281_).m_22100_(1.0D);
     }
 
+    /** A message for the player, above the hotbar when overlay is set; a server's player keeps it. */
+    public void m_5661_(net.minecraft.network.chat.Component message, boolean overlay) {
+    }
+
+    /** The attack key aimed at an entity, as the server receives it. */
+    public void attack(Entity target) {
+        m_5706_(target);
+    }
+
     /**
      * A swing at an entity: Forge's AttackEntityEvent first (canceled, nothing happens), then the player's
      * attack damage plus the held sword's; a hit that lands lets the held item act on the target.
      */
-    public void attack(Entity target) {
+    public void m_5706_(Entity target) {
         if (MinecraftForge.EVENT_BUS.post(
                 new AttackEntityEvent(this, target))) {
             return;
@@ -118,13 +130,45 @@ public abstract class Player extends LivingEntity {
         }
     }
 
-    /** The drop key: the main-hand stack leaves the hand unless its item refuses; returns what was dropped. */
+    /** The drop key: the main-hand stack leaves the hand unless its item refuses, and is thrown; returns what was dropped. */
     public ItemStack dropHeldItem() {
         ItemStack held = m_21120_(InteractionHand.MAIN_HAND);
         if (held.m_41619_() || !held.onDroppedByPlayer(this)) {
             return ItemStack.f_41583_;
         }
         m_21008_(InteractionHand.MAIN_HAND, ItemStack.f_41583_);
+        toss(held);
         return held;
+    }
+
+    /** A stack thrown out of the inventory screen: it leaves its slot and is thrown, whatever its item says. */
+    public void throwFromInventory(int slot) {
+        ItemStack stack = inventory.m_8020_(slot);
+        if (!stack.m_41619_()) {
+            inventory.set(slot, ItemStack.f_41583_);
+            toss(stack);
+        }
+    }
+
+    /** Forge's ItemTossEvent for the thrown stack; canceled, it does not land in the level. */
+    private void toss(ItemStack stack) {
+        ItemEntity thrown = new ItemEntity(m_9236_(), m_20185_(), m_20186_() + 1.32D, m_20189_(), stack);
+        if (!MinecraftForge.EVENT_BUS.post(new ItemTossEvent(thrown, this))) {
+            m_9236_().m_7967_(thrown);
+        }
+    }
+
+    /** A dead player drops his whole inventory where he stands. */
+    @Override
+    protected List<ItemEntity> deathDrops() {
+        List<ItemEntity> drops = new ArrayList<>();
+        for (int slot = 0; slot < inventory.m_6643_(); slot++) {
+            ItemStack stack = inventory.m_8020_(slot);
+            if (!stack.m_41619_()) {
+                inventory.set(slot, ItemStack.f_41583_);
+                drops.add(new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), stack));
+            }
+        }
+        return drops;
     }
 }

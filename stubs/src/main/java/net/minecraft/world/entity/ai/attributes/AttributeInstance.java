@@ -17,6 +17,10 @@ public class AttributeInstance {
         baseValue = value;
     }
 
+    public double m_22115_() {
+        return baseValue;
+    }
+
     public void m_22118_(AttributeModifier modifier) {
         modifiers.put(modifier.m_22209_(), modifier);
     }

@@ -3,6 +3,7 @@ package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.shapes.VoxelShape;
 
 public class BlockState {
     private final boolean air;
@@ -20,5 +21,10 @@ public class BlockState {
 
     public float m_60800_(Level level, BlockPos pos) {
         return destroySpeed;
+    }
+
+    /** What an entity collides with here: nothing in air, the whole block otherwise. */
+    public VoxelShape m_60812_(Level level, BlockPos pos) {
+        return new VoxelShape(air);
     }
 }

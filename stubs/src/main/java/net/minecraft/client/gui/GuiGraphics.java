@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's GuiGraphics: only what this mod calls, with plain behaviour.
+package net.minecraft.client.gui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Nothing is drawn: the text drawn is recorded, in order. */
+public class GuiGraphics {
+    public final List<String> drawnText = new ArrayList<>();
+
+    /** Fills the rectangle from (x1, y1) to (x2, y2) with an ARGB colour. */
+    public void m_280509_(int x1, int y1, int x2, int y2, int color) {
+    }
+
+    /** Text centred on x. */
+    public void m_280137_(Font font, String text, int x, int y, int color) {
+        drawnText.add(text);
+    }
+
+    public void m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
+        drawnText.add(text);
+    }
+}
