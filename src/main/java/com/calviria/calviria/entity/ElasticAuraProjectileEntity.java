@@ -86,8 +86,6 @@ public class ElasticAuraProjectileEntity extends Entity {
                     candidate.onElasticAuraProjectileHit(this.mode, target, this.hidden);
                 } else if (owner instanceof ChrolloLucilferEntity chrollo) {
                     chrollo.onElasticAuraProjectileHit(this.mode, target, this.hidden);
-                } else if (owner instanceof ChrolloLucilferEntity chrollo) {
-                    chrollo.onElasticAuraProjectileHit(this.mode, target, this.hidden);
                 }
                 this.m_146870_();
                 return;
