@@ -81,7 +81,6 @@ public class BoxingShockwaveProjectileEntity extends Entity {
         this.radius = tag.m_128459_("Radius");
         this.scale = tag.m_128457_("Scale");
         this.lifeTicks = tag.m_128451_("LifeTicks");
-        this.m_20256_(new Vec3(tag.m_128459_("MotionX"), tag.m_128459_("MotionY"), tag.m_128459_("MotionZ")));
     }
 
     @Override
@@ -93,10 +92,6 @@ public class BoxingShockwaveProjectileEntity extends Entity {
         tag.m_128347_("Radius", this.radius);
         tag.m_128350_("Scale", this.scale);
         tag.m_128405_("LifeTicks", this.lifeTicks);
-        Vec3 motion = this.m_20184_();
-        tag.m_128347_("MotionX", motion.f_82479_);
-        tag.m_128347_("MotionY", motion.f_82480_);
-        tag.m_128347_("MotionZ", motion.f_82481_);
     }
 
     @Override

@@ -134,7 +134,6 @@ public class ElasticAuraProjectileEntity extends Entity {
         this.gravity = tag.m_128459_("Gravity");
         // A missing Life reads as 0; the strand then ends on its next tick.
         this.lifeTicks = tag.m_128451_("Life");
-        this.m_20256_(new Vec3(tag.m_128459_("MotionX"), tag.m_128459_("MotionY"), tag.m_128459_("MotionZ")));
     }
 
     @Override
@@ -146,10 +145,6 @@ public class ElasticAuraProjectileEntity extends Entity {
         tag.m_128379_("Hidden", this.hidden);
         tag.m_128347_("Gravity", this.gravity);
         tag.m_128405_("Life", this.lifeTicks);
-        Vec3 motion = this.m_20184_();
-        tag.m_128347_("MotionX", motion.f_82479_);
-        tag.m_128347_("MotionY", motion.f_82480_);
-        tag.m_128347_("MotionZ", motion.f_82481_);
     }
 
     @Override

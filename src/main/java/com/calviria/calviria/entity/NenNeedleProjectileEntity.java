@@ -219,7 +219,6 @@ public class NenNeedleProjectileEntity extends Entity {
         this.setVisualDirection(new Vec3(tag.m_128457_("DirX"), tag.m_128457_("DirY"), tag.m_128457_("DirZ")));
         this.mode = tag.m_128451_("Mode");
         this.lifeTicks = tag.m_128451_("LifeTicks");
-        this.m_20256_(new Vec3(tag.m_128459_("MotionX"), tag.m_128459_("MotionY"), tag.m_128459_("MotionZ")));
     }
 
     @Override
@@ -234,10 +233,6 @@ public class NenNeedleProjectileEntity extends Entity {
         tag.m_128350_("DirZ", (float) direction.f_82481_);
         tag.m_128405_("Mode", this.mode);
         tag.m_128405_("LifeTicks", this.lifeTicks);
-        Vec3 motion = this.m_20184_();
-        tag.m_128347_("MotionX", motion.f_82479_);
-        tag.m_128347_("MotionY", motion.f_82480_);
-        tag.m_128347_("MotionZ", motion.f_82481_);
     }
 
     @Override

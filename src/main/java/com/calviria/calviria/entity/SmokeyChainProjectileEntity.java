@@ -106,7 +106,6 @@ public class SmokeyChainProjectileEntity extends Entity {
         }
         this.abilityId = tag.m_128461_("AbilityId");
         this.lifeTicks = tag.m_128451_("LifeTicks");
-        this.m_20256_(new Vec3(tag.m_128459_("MotionX"), tag.m_128459_("MotionY"), tag.m_128459_("MotionZ")));
     }
 
     @Override
@@ -116,10 +115,6 @@ public class SmokeyChainProjectileEntity extends Entity {
         }
         tag.m_128359_("AbilityId", this.abilityId);
         tag.m_128405_("LifeTicks", this.lifeTicks);
-        Vec3 motion = this.m_20184_();
-        tag.m_128347_("MotionX", motion.f_82479_);
-        tag.m_128347_("MotionY", motion.f_82480_);
-        tag.m_128347_("MotionZ", motion.f_82481_);
     }
 
     @Override

@@ -539,6 +539,10 @@ public abstract class Entity {
         });
         tag.m_128365_("ForgeCaps", caps);
         tag.m_128365_("ForgeData", getPersistentData());
+        // The motion is saved for every entity, as the game does, beside what the entity writes itself.
+        tag.m_128347_("MotionX", deltaMovement.f_82479_);
+        tag.m_128347_("MotionY", deltaMovement.f_82480_);
+        tag.m_128347_("MotionZ", deltaMovement.f_82481_);
         m_7380_(tag);
         return tag;
     }
@@ -570,6 +574,7 @@ public abstract class Entity {
                 ((INBTSerializable<CompoundTag>) serializable).deserializeNBT(caps.m_128469_(key.toString()));
             }
         });
+        m_20256_(new Vec3(tag.m_128459_("MotionX"), tag.m_128459_("MotionY"), tag.m_128459_("MotionZ")));
         m_7378_(tag);
     }
 }
