@@ -57,13 +57,20 @@ public abstract class AbilityEffectEntity extends Entity {
     @Override
     public void m_8119_() {
         super.m_8119_();
+        this.tickLife();
+    }
 
-        int life = this.f_19804_.m_135370_(LIFE) - 1;
+    /** Counts LIFE down once; with LIFE 18 the entity is removed on the 18th tick. */
+    protected void tickLife() {
+        int life = this.getLife() - 1;
         this.f_19804_.m_135381_(LIFE, life);
-        // With LIFE 18 the entity is removed on the 18th tick.
         if (life <= 0) {
             this.m_146870_();
         }
+    }
+
+    protected int getLife() {
+        return this.f_19804_.m_135370_(LIFE);
     }
 
     public int getStyle() {
@@ -87,7 +94,7 @@ public abstract class AbilityEffectEntity extends Entity {
      * 0.47.
      */
     public float getFade(float partialTick) {
-        float left = Math.max(0.0F, this.f_19804_.m_135370_(LIFE) - partialTick);
+        float left = Math.max(0.0F, this.getLife() - partialTick);
         return Math.min(1.0F, left / Math.max(1.0F, this.f_19804_.m_135370_(MAX_LIFE)));
     }
 
@@ -95,13 +102,13 @@ public abstract class AbilityEffectEntity extends Entity {
      * Clamps to at least 1, so zero or negative input still lives one tick and MAX_LIFE stays a
      * valid divisor.
      */
-    private void setLifeTicks(int life) {
+    protected void setLifeTicks(int life) {
         int fixedLife = Math.max(1, life);
         this.f_19804_.m_135381_(LIFE, fixedLife);
         this.f_19804_.m_135381_(MAX_LIFE, fixedLife);
     }
 
-    private void setDirection(Vec3 direction) {
+    protected void setDirection(Vec3 direction) {
         // A near-zero vector falls back to +Z. The stored direction is always unit length.
         Vec3 dir = direction.m_82556_() > 1.0E-5D ? direction.m_82541_() : new Vec3(0.0D, 0.0D, 1.0D);
         this.f_19804_.m_135381_(DIR_X, (float) dir.f_82479_);

@@ -29,7 +29,7 @@ import net.minecraft.world.phys.Vec3;
  * which pursues its target and then holds it in its jaws; 4 a dive bomb, which falls to the ground and
  * bursts; 8 the unseen barrage that drops the bombs.
  */
-public class DragonAuraEntity extends Entity {
+public class DragonAuraEntity extends AbilityEffectEntity {
     private static final int STYLE_RIDE = 2;
     private static final int STYLE_LANCE = 3;
     private static final int STYLE_BOMB = 4;
@@ -50,14 +50,7 @@ public class DragonAuraEntity extends Entity {
     /** Each player's lance while it is out. */
     private static final Map<UUID, DragonAuraEntity> LANCES = new HashMap<>();
 
-    private static final EntityDataAccessor<Integer> STYLE = SynchedEntityData.m_135353_(DragonAuraEntity.class, EntityDataSerializers.f_135028_);
-    private static final EntityDataAccessor<Integer> LIFE = SynchedEntityData.m_135353_(DragonAuraEntity.class, EntityDataSerializers.f_135028_);
-    private static final EntityDataAccessor<Integer> MAX_LIFE = SynchedEntityData.m_135353_(DragonAuraEntity.class, EntityDataSerializers.f_135028_);
-    private static final EntityDataAccessor<Float> SCALE = SynchedEntityData.m_135353_(DragonAuraEntity.class, EntityDataSerializers.f_135029_);
     private static final EntityDataAccessor<Float> LENGTH = SynchedEntityData.m_135353_(DragonAuraEntity.class, EntityDataSerializers.f_135029_);
-    private static final EntityDataAccessor<Float> DIR_X = SynchedEntityData.m_135353_(DragonAuraEntity.class, EntityDataSerializers.f_135029_);
-    private static final EntityDataAccessor<Float> DIR_Y = SynchedEntityData.m_135353_(DragonAuraEntity.class, EntityDataSerializers.f_135029_);
-    private static final EntityDataAccessor<Float> DIR_Z = SynchedEntityData.m_135353_(DragonAuraEntity.class, EntityDataSerializers.f_135029_);
 
     private UUID ownerId;
     // The lance's target, and where it holds it once caught (null while pursuing).
@@ -75,8 +68,6 @@ public class DragonAuraEntity extends Entity {
 
     public DragonAuraEntity(EntityType<? extends DragonAuraEntity> type, Level level) {
         super(type, level);
-        this.f_19794_ = true;
-        this.m_20242_(true);
     }
 
     /** A visual of the given style that stays where it is put and fades over its life. */
@@ -143,31 +134,21 @@ public class DragonAuraEntity extends Entity {
         if (dragon == null) {
             return null;
         }
-        dragon.m_6034_(pos.f_82479_, pos.f_82480_, pos.f_82481_);
+        dragon.setUp(pos, direction, style, scale, lifeTicks);
         dragon.ownerId = owner.m_20148_();
-        dragon.f_19804_.m_135381_(STYLE, style);
-        dragon.f_19804_.m_135381_(SCALE, scale);
         dragon.f_19804_.m_135381_(LENGTH, length);
-        dragon.setDirection(direction);
-        dragon.setLife(lifeTicks);
         return dragon;
     }
 
     @Override
     protected void m_8097_() {
-        this.f_19804_.m_135372_(STYLE, 0);
-        this.f_19804_.m_135372_(LIFE, 20);
-        this.f_19804_.m_135372_(MAX_LIFE, 20);
-        this.f_19804_.m_135372_(SCALE, 1.0F);
+        super.m_8097_();
         this.f_19804_.m_135372_(LENGTH, 3.0F);
-        this.f_19804_.m_135372_(DIR_X, 0.0F);
-        this.f_19804_.m_135372_(DIR_Y, 0.0F);
-        this.f_19804_.m_135372_(DIR_Z, 1.0F);
     }
 
+    /** Each style ticks its own way on the server; the short visuals count their life down. */
     @Override
-    public void m_8119_() {
-        super.m_8119_();
+    protected void tickLife() {
         if (!(this.m_9236_() instanceof ServerLevel level)) {
             return;
         }
@@ -176,7 +157,7 @@ public class DragonAuraEntity extends Entity {
             case STYLE_LANCE -> tickLance(level);
             case STYLE_BOMB -> tickBomb(level);
             case STYLE_BARRAGE -> tickBarrage(level);
-            default -> countDownLife();
+            default -> super.tickLife();
         }
     }
 
@@ -210,7 +191,7 @@ public class DragonAuraEntity extends Entity {
             // Caught: the jaws close on the target where it is, for the hold's whole time.
             if (toTarget.m_82553_() <= LANCE_SPEED) {
                 this.holdPosition = target.m_20182_();
-                setLife(LANCE_HOLD_TICKS);
+                setLifeTicks(LANCE_HOLD_TICKS);
                 level.m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(), SoundEvents.f_11913_,
                         SoundSource.PLAYERS, 0.8F, 1.3F);
             } else {
@@ -229,7 +210,7 @@ public class DragonAuraEntity extends Entity {
             Vec3 tail = targetCenter(target).m_82546_(getVisualDirection().m_82490_(getLength() * getScale()));
             this.m_6034_(tail.f_82479_, tail.f_82480_, tail.f_82481_);
         }
-        countDownLife();
+        super.tickLife();
     }
 
     private void tickBarrage(ServerLevel level) {
@@ -272,7 +253,7 @@ public class DragonAuraEntity extends Entity {
             burst(level, next);
             return;
         }
-        countDownLife();
+        super.tickLife();
     }
 
     private void burst(ServerLevel level, Vec3 at) {
@@ -289,14 +270,6 @@ public class DragonAuraEntity extends Entity {
         this.m_146870_();
     }
 
-    private void countDownLife() {
-        int life = getLife() - 1;
-        this.f_19804_.m_135381_(LIFE, life);
-        if (life <= 0) {
-            this.m_146870_();
-        }
-    }
-
     private Vec3 headPosition() {
         return this.m_20182_().m_82549_(getVisualDirection().m_82490_(getLength() * getScale()));
     }
@@ -305,48 +278,19 @@ public class DragonAuraEntity extends Entity {
         return target.m_20182_().m_82520_(0.0D, target.m_20206_() * 0.5D, 0.0D);
     }
 
-    public int getStyle() {
-        return this.f_19804_.m_135370_(STYLE);
-    }
-
-    public float getScale() {
-        return this.f_19804_.m_135370_(SCALE);
-    }
-
     public float getLength() {
         return this.f_19804_.m_135370_(LENGTH);
     }
 
     /** The unit direction from the tail to the head. */
     public Vec3 getVisualDirection() {
-        return new Vec3(this.f_19804_.m_135370_(DIR_X), this.f_19804_.m_135370_(DIR_Y), this.f_19804_.m_135370_(DIR_Z));
+        return this.getEffectDirection();
     }
 
     /** A ride dragon never fades; the others fade over the life left. */
+    @Override
     public float getFade(float partialTick) {
-        if (getStyle() == STYLE_RIDE) {
-            return 1.0F;
-        }
-        float left = Math.max(0.0F, getLife() - partialTick);
-        return Math.min(1.0F, left / Math.max(1.0F, this.f_19804_.m_135370_(MAX_LIFE)));
-    }
-
-    private int getLife() {
-        return this.f_19804_.m_135370_(LIFE);
-    }
-
-    private void setLife(int life) {
-        int fixedLife = Math.max(1, life);
-        this.f_19804_.m_135381_(LIFE, fixedLife);
-        this.f_19804_.m_135381_(MAX_LIFE, fixedLife);
-    }
-
-    private void setDirection(Vec3 direction) {
-        // A near-zero vector falls back to +Z.
-        Vec3 dir = direction.m_82556_() > 1.0E-5D ? direction.m_82541_() : new Vec3(0.0D, 0.0D, 1.0D);
-        this.f_19804_.m_135381_(DIR_X, (float) dir.f_82479_);
-        this.f_19804_.m_135381_(DIR_Y, (float) dir.f_82480_);
-        this.f_19804_.m_135381_(DIR_Z, (float) dir.f_82481_);
+        return getStyle() == STYLE_RIDE ? 1.0F : super.getFade(partialTick);
     }
 
     /** A dragon is never written with its level. */
