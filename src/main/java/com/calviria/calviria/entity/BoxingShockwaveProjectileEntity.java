@@ -75,6 +75,10 @@ public class BoxingShockwaveProjectileEntity extends Entity {
     }
 
     @Override
+    protected void m_8097_() {
+    }
+
+    @Override
     protected void m_7378_(CompoundTag tag) {
         this.ownerUuid = tag.m_128403_("Owner") ? tag.m_128342_("Owner") : null;
         this.damage = tag.m_128457_("Damage");

@@ -54,6 +54,10 @@ public class ChainWrapVisualEntity extends Entity {
     }
 
     @Override
+    protected void m_8097_() {
+    }
+
+    @Override
     protected void m_7378_(CompoundTag tag) {
         this.ownerUuid = tag.m_128403_("Owner") ? tag.m_128342_("Owner") : null;
         this.targetUuid = tag.m_128403_("Target") ? tag.m_128342_("Target") : null;

@@ -125,6 +125,10 @@ public class ElasticAuraProjectileEntity extends Entity {
     }
 
     @Override
+    protected void m_8097_() {
+    }
+
+    @Override
     protected void m_7378_(CompoundTag tag) {
         if (tag.m_128403_("Owner")) {
             this.ownerUuid = tag.m_128342_("Owner");

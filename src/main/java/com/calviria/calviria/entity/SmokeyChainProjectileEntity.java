@@ -100,6 +100,10 @@ public class SmokeyChainProjectileEntity extends Entity {
     }
 
     @Override
+    protected void m_8097_() {
+    }
+
+    @Override
     protected void m_7378_(CompoundTag tag) {
         if (tag.m_128403_("Owner")) {
             this.ownerUuid = tag.m_128342_("Owner");

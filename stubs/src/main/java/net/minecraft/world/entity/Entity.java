@@ -7,32 +7,31 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.util.RandomSource;
-import net.minecraft.world.phys.AABB;
-import net.minecraft.world.phys.Vec3;
-import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.damagesource.DamageSources;
-import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.common.util.INBTSerializable;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
-import net.minecraftforge.network.NetworkHooks;
 
 public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
@@ -64,8 +63,7 @@ public abstract class Entity {
     }
 
     /** Defines the entity's synched data slots with their first values; called once at construction. */
-    protected void m_8097_() {
-    }
+    protected abstract void m_8097_();
 
     public void m_20242_(boolean noGravity) {
         this.noGravity = noGravity;
@@ -160,9 +158,7 @@ public abstract class Entity {
     }
 
     /** The packet that tells clients the entity appeared; modded entities return Forge's. */
-    public Packet<ClientGamePacketListener> m_5654_() {
-        return NetworkHooks.getEntitySpawningPacket(this);
-    }
+    public abstract Packet<ClientGamePacketListener> m_5654_();
 
     public RandomSource m_217043_() {
         return f_19796_;
@@ -558,12 +554,10 @@ public abstract class Entity {
     }
 
     /** Reads the entity's own saved state; called at the end of load. */
-    protected void m_7378_(CompoundTag tag) {
-    }
+    protected abstract void m_7378_(CompoundTag tag);
 
     /** Writes the entity's own state into the saved tag; called from save. */
-    protected void m_7380_(CompoundTag tag) {
-    }
+    protected abstract void m_7380_(CompoundTag tag);
 
     @SuppressWarnings("unchecked")
     public void load(CompoundTag tag) {
