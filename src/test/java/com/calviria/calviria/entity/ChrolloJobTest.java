@@ -69,6 +69,8 @@ class ChrolloJobTest {
         boolean dodged = false;
         for (int punch = 0; punch < 200 && !dodged; punch++) {
             chrollo.m_6034_(chrollo.m_20185_(), 0.0D, chrollo.m_20189_());
+            // Nor do they push apart: the puncher stands 2 blocks off, where the game's collision would keep him.
+            kurapika.m_6021_(chrollo.m_20185_(), 0.0D, chrollo.m_20189_() - 2.0D);
             float before = chrollo.m_21223_();
             chrollo.f_19802_ = 0;
             kurapika.attack(chrollo);
