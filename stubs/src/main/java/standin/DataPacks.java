@@ -1,5 +1,6 @@
 // Stand-in for the game's data pack loading: the damage type registry, filled with the vanilla types the
-// stand-in needs and every data/<namespace>/damage_type/*.json on the class path, as a server loads them.
+// stand-in needs and every data/<namespace>/damage_type/*.json on the class path, as a server loads them,
+// and the dimensions shipped as data/<namespace>/dimension/*.json.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -12,7 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.Set;
 import java.util.stream.Stream;
 import net.minecraft.core.Registry;
@@ -36,6 +39,7 @@ public final class DataPacks {
     public static synchronized RegistryAccess registryAccess() {
         if (registryAccess == null) {
             Registry<DamageType> damageTypes = new Registry<>(Registries.f_268580_);
+            vanilla(damageTypes, "generic", "generic", 0.0F, Set.of());
             vanilla(damageTypes, "magic", "magic", 0.0F, Set.of());
             vanilla(damageTypes, "mob_attack", "mob", 0.1F, Set.of());
             vanilla(damageTypes, "player_attack", "player", 0.1F, Set.of());
@@ -61,6 +65,22 @@ public final class DataPacks {
     }
 
     private static void readDamageTypes(Registry<DamageType> registry) {
+        forEachFile("damage_type", (id, file) ->
+                registry.register(ResourceKey.m_135785_(Registries.f_268580_, id), read(file, id), Set.of()));
+    }
+
+    /** Every dimension that a data pack on the class path ships as data/<namespace>/dimension/<name>.json. */
+    public static List<ResourceLocation> dimensions() {
+        List<ResourceLocation> ids = new ArrayList<>();
+        forEachFile("dimension", (id, file) -> ids.add(id));
+        return ids;
+    }
+
+    private interface DataFile {
+        void accept(ResourceLocation id, Path file) throws IOException;
+    }
+
+    private static void forEachFile(String folder, DataFile action) {
         try {
             Enumeration<URL> roots = DataPacks.class.getClassLoader().getResources("data");
             while (roots.hasMoreElements()) {
@@ -69,18 +89,16 @@ public final class DataPacks {
                     for (Path file : (Iterable<Path>) files::iterator) {
                         Path relative = data.relativize(file);
                         String name = relative.getFileName().toString();
-                        if (relative.getNameCount() == 3 && relative.getName(1).toString().equals("damage_type")
+                        if (relative.getNameCount() == 3 && relative.getName(1).toString().equals(folder)
                                 && name.endsWith(".json")) {
-                            ResourceLocation id = new ResourceLocation(relative.getName(0).toString(),
-                                    name.substring(0, name.length() - 5));
-                            registry.register(ResourceKey.m_135785_(Registries.f_268580_, id), read(file, id),
-                                    Set.of());
+                            action.accept(new ResourceLocation(relative.getName(0).toString(),
+                                    name.substring(0, name.length() - 5)), file);
                         }
                     }
                 }
             }
         } catch (IOException | URISyntaxException exception) {
-            throw new IllegalStateException("Could not read the damage types", exception);
+            throw new IllegalStateException("Could not read the data files of " + folder, exception);
         }
     }
 

@@ -1,6 +1,7 @@
 // The example: does the host's part and no more. It boots the stand-in server with the mod loaded from
-// its start, logs in a player, runs the server for some ticks, dispatches each line typed on standard
-// input as a console command, and prints what players are told.
+// its start, logs in a player who is an operator, runs the server for some ticks, runs each line typed on
+// standard input as his command, as he would type it in chat, then a second of ticks, and prints what
+// players are told.
 package standin;
 
 import java.io.BufferedReader;
@@ -9,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.api.distmarker.Dist;
 
 public final class Example {
@@ -20,13 +22,14 @@ public final class Example {
         MinecraftServer server = new MinecraftServer(new File("."));
         server.messageListener = (player, message) ->
                 System.out.println("[to " + player.m_36316_().getName() + "] " + message.getString());
-        server.login("Gon");
+        ServerPlayer gon = server.login("Gon");
+        server.m_6846_().op(gon.m_36316_(), 4);
         server.runTicks(40);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             if (!line.isBlank()) {
-                System.out.println("> " + line + ": the mod registers no console commands yet");
-                server.runTicks(1);
+                server.runCommand(gon, line.strip().replaceFirst("^/", ""));
+                server.runTicks(20);
             }
         }
         server.stop();

@@ -12,18 +12,21 @@ import com.calviria.calviria.antimacro.MacroActionType;
 import com.calviria.calviria.antimacro.MacroDetectionManager;
 import com.calviria.calviria.api.blacklist.HunterBlacklistHandler;
 import com.calviria.calviria.data.HunterPlayerDataProvider;
+import com.calviria.calviria.exam.HunterExamManager;
 import com.calviria.calviria.util.BlackVoiceControl;
 import com.calviria.calviria.util.BossMobilityUtil;
 import com.calviria.calviria.util.BossScalingUtil;
 import com.calviria.calviria.util.HunterDataUtil;
 import com.calviria.calviria.util.NeedlePuppetControl;
 import com.calviria.calviria.util.PaperMarkUtil;
+import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
@@ -42,6 +45,12 @@ import net.minecraftforge.fml.common.Mod;
 @Mod.EventBusSubscriber(modid = "calviria", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class HunterForgeEvents {
     private HunterForgeEvents() {
+    }
+
+    /** The mod's commands, under its root command /hunter. */
+    @SubscribeEvent
+    public static void onRegisterCommands(RegisterCommandsEvent event) {
+        event.getDispatcher().register(Commands.m_82127_("hunter").then(HunterExamManager.createCommand()));
     }
 
     @SubscribeEvent
@@ -193,10 +202,33 @@ public final class HunterForgeEvents {
         }
     }
 
-    /** A hit on a projecting player shows on his aura form. */
+    /**
+     * The exam's rules decide a hit first: outside the bout or on a downed fighter it is canceled, and a
+     * Trick Tower trap eliminates or sends back as its trial says. A hit on a projecting player shows on
+     * his aura form.
+     */
     @SubscribeEvent
     public static void onLivingHurt(LivingHurtEvent event) {
+        if (HunterExamManager.shouldCancelTournamentDamage(event) || HunterExamManager.handleTournamentOutcome(event)) {
+            event.setCanceled(true);
+            return;
+        }
         if (event.getEntity() instanceof ServerPlayer player) {
+            if (HunterExamManager.isExecutionHallParticipant(player)) {
+                event.setCanceled(true);
+                HunterExamManager.eliminateForExecutionHallHit(player);
+                return;
+            }
+            if (HunterExamManager.isTrickTowerEliminationDamageParticipant(player)) {
+                event.setCanceled(true);
+                HunterExamManager.eliminateForTrickTowerDamage(player);
+                return;
+            }
+            if (HunterExamManager.isTrickTowerRetryDamageParticipant(player)) {
+                event.setCanceled(true);
+                HunterExamManager.retryTrickTowerChallenge(player);
+                return;
+            }
             AstralProjectionManager.projectionHit(player);
         }
         // A boss's hits carry its Ken.

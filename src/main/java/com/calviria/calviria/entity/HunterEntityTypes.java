@@ -74,6 +74,12 @@ public final class HunterEntityTypes {
             register("indoor_fish_barrier", IndoorFishBarrierEntity::new);
     public static final RegistryObject<EntityType<HunterExamCandidateEntity>> HUNTER_EXAM_CANDIDATE =
             register("hunter_exam_candidate", HunterExamCandidateEntity::new);
+    public static final RegistryObject<EntityType<HunterExamFinishVfxEntity>> HUNTER_EXAM_FINISH_VFX =
+            register("hunter_exam_finish_vfx", HunterExamFinishVfxEntity::new);
+    public static final RegistryObject<EntityType<HunterExamFogWallEntity>> HUNTER_EXAM_FOG_WALL =
+            register("hunter_exam_fog_wall", HunterExamFogWallEntity::new);
+    public static final RegistryObject<EntityType<HunterExamForestExitVfxEntity>> HUNTER_EXAM_FOREST_EXIT_VFX =
+            register("hunter_exam_forest_exit_vfx", HunterExamForestExitVfxEntity::new);
     public static final RegistryObject<EntityType<HammerShockwaveEntity>> HAMMER_SHOCKWAVE =
             register("hammer_shockwave", HammerShockwaveEntity::new);
     public static final RegistryObject<EntityType<BoxingShockwaveProjectileEntity>> BOXING_SHOCKWAVE_PROJECTILE =
@@ -100,6 +106,8 @@ public final class HunterEntityTypes {
             register("chrollo_lucilfer", ChrolloLucilferEntity::new, MobCategory.MONSTER);
     public static final RegistryObject<EntityType<IllumiZoldyckEntity>> ILLUMI_ZOLDYCK =
             register("illumi_zoldyck", IllumiZoldyckEntity::new, MobCategory.MONSTER);
+    public static final RegistryObject<EntityType<AuraOrbEntity>> AURA_ORB =
+            register("aura_orb", AuraOrbEntity::new);
 
     private HunterEntityTypes() {
     }

@@ -463,7 +463,7 @@ public final class HunterExamManager {
         }
 
         if (state == ExamState.RUNNING && PARTICIPANTS.containsKey(player.m_20148_())) {
-            eliminate(player, "You withdrew from Phase One.");
+            eliminate(player, "You withdrew from the Hunter Exam.");
             return 1;
         }
 
@@ -1449,7 +1449,7 @@ public final class HunterExamManager {
             if (victim.getPersistentData().m_128471_("CalviriaGripExecution")) {
                 return false;
             }
-            if (victim.m_21223_() - event.m_21233_Amount() <= 0.0F) {
+            if (victim.m_21223_() - event.getAmount() <= 0.0F) {
                 disqualifyForKillingAttempt(server, level, attackerEntrant, victimEntrant);
             }
             return true;

@@ -7,12 +7,16 @@ import com.calviria.calviria.network.packet.DoubleMachineGunControlPacket;
 import com.calviria.calviria.network.packet.DragonHeadBitePacket;
 import com.calviria.calviria.network.packet.GripPacket;
 import com.calviria.calviria.network.packet.HatsuSpinResultPacket;
+import com.calviria.calviria.network.packet.HunterExamActionPacket;
+import com.calviria.calviria.network.packet.HunterExamPaceInputPacket;
+import com.calviria.calviria.network.packet.HunterExamStatePacket;
 import com.calviria.calviria.network.packet.OpenCrazySlotsRollPickerPacket;
 import com.calviria.calviria.network.packet.OpenHunterAssociationChoicePacket;
 import com.calviria.calviria.network.packet.OpenSkillHunterSelectionPacket;
 import com.calviria.calviria.network.packet.SelectCrazySlotsRollPacket;
 import com.calviria.calviria.network.packet.SelectSkillHunterAbilityPacket;
 import com.calviria.calviria.network.packet.SetLimbRegenerationVowPacket;
+import com.calviria.calviria.network.packet.SetNenStatePacket;
 import com.calviria.calviria.network.packet.SyncHunterDataPacket;
 import com.calviria.calviria.network.packet.TraitSpinResultPacket;
 import com.calviria.calviria.network.packet.UseAbilityPacket;
@@ -77,6 +81,15 @@ public final class HunterNetwork {
                 Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, DragonHeadBitePacket.class, DragonHeadBitePacket::encode,
                 DragonHeadBitePacket::decode, DragonHeadBitePacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, SetNenStatePacket.class, SetNenStatePacket::encode,
+                SetNenStatePacket::decode, SetNenStatePacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, HunterExamActionPacket.class, HunterExamActionPacket::encode,
+                HunterExamActionPacket::decode, HunterExamActionPacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, HunterExamStatePacket.class, HunterExamStatePacket::encode,
+                HunterExamStatePacket::decode, HunterExamStatePacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, HunterExamPaceInputPacket.class, HunterExamPaceInputPacket::encode,
+                HunterExamPaceInputPacket::decode, HunterExamPaceInputPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_SERVER));
     }
 
     public static void sendToPlayer(ServerPlayer player, Object packet) {

@@ -72,6 +72,45 @@ public class BlockPos {
             return this;
         }
     }
+    /** This position, as one that no longer moves. */
+    public BlockPos m_7949_() {
+        return new BlockPos(x, y, z);
+    }
+
+    /** The centre of the block. */
+    public Vec3 m_252807_() {
+        return new Vec3(x + 0.5D, y + 0.5D, z + 0.5D);
+    }
+
+    /**
+     * Every position in the box between the two corners (both included), x fastest, then z, then y; the
+     * position given is one that moves on at each step, so a caller keeps a copy (m_7949_).
+     */
+    public static Iterable<BlockPos> m_121976_(int minX, int minY, int minZ, int maxX, int maxY, int maxZ) {
+        return () -> new java.util.Iterator<>() {
+            private final MutableBlockPos cursor = new MutableBlockPos(minX, minY, minZ);
+            private long index;
+            private final long width = maxX - minX + 1L;
+            private final long depth = maxZ - minZ + 1L;
+            private final long count = width * depth * (maxY - minY + 1L);
+
+            @Override
+            public boolean hasNext() {
+                return index < count;
+            }
+
+            @Override
+            public BlockPos next() {
+                if (index >= count) {
+                    throw new java.util.NoSuchElementException();
+                }
+                long i = index++;
+                return cursor.m_122178_(minX + (int) (i % width), minY + (int) (i / (width * depth)),
+                        minZ + (int) (i / width % depth));
+            }
+        };
+    }
+
     /** The block that contains the point. */
     public static BlockPos m_274446_(Vec3 point) {
         return new BlockPos((int) Math.floor(point.f_82479_), (int) Math.floor(point.f_82480_),
@@ -90,5 +129,10 @@ public class BlockPos {
     /** The block above. */
     public BlockPos m_7494_() {
         return m_7918_(0, 1, 0);
+    }
+
+    /** The block below. */
+    public BlockPos m_7495_() {
+        return m_7918_(0, -1, 0);
     }
 }

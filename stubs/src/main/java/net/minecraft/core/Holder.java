@@ -23,4 +23,15 @@ public class Holder<T> {
     public boolean isIn(ResourceLocation tag) {
         return tags.contains(tag);
     }
+
+    /** A holder handed out by the registry itself, as some vanilla sounds are. */
+    public static class Reference<T> extends Holder<T> {
+        public Reference(ResourceKey<T> key, T value) {
+            super(key, value, Set.of());
+        }
+
+        public T get() {
+            return super.value;
+        }
+    }
 }

@@ -1,8 +1,10 @@
-// Stand-in for Minecraft's server: levels by key, a player list and a tick loop that fires Forge's
+// Stand-in for Minecraft's server: levels by key (the overworld and each shipped dimension), a player list, the command dispatcher and a tick loop that fires Forge's
 // server, player and login events; work queued on it runs on the server thread at the next tick.
 package net.minecraft.server;
 
 import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.File;
 import java.util.ArrayDeque;
 import java.util.HashMap;
@@ -11,23 +13,30 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.UUID;
 import java.util.function.BiConsumer;
+import net.minecraft.ChatFormatting;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
+import standin.DataPacks;
 
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
     private final Queue<Runnable> tasks = new ArrayDeque<>();
+    private final CommandDispatcher<CommandSourceStack> commands = new CommandDispatcher<>();
     private final File serverDirectory;
     private int tickCount;
     /** Told of every system message a player receives; the example prints them. */
@@ -36,7 +45,22 @@ public class MinecraftServer {
     public MinecraftServer(File serverDirectory) {
         this.serverDirectory = serverDirectory;
         levels.put(Level.f_46428_, new ServerLevel(this, Level.f_46428_));
+        for (ResourceLocation id : DataPacks.dimensions()) {
+            ResourceKey<Level> key = ResourceKey.m_135785_(Registries.f_256858_, id);
+            levels.put(key, new ServerLevel(this, key));
+        }
         ServerLifecycleHooks.setCurrentServer(this);
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
+    }
+
+    /** Runs a line as the player's command, as typed in chat without its slash; a refusal is told in red. */
+    public int runCommand(ServerPlayer player, String line) {
+        try {
+            return commands.execute(line, player.m_20203_());
+        } catch (CommandSyntaxException exception) {
+            player.m_213846_(Component.m_237113_(exception.getMessage()).m_130940_(ChatFormatting.RED));
+            return 0;
+        }
     }
 
     public File m_6237_() {

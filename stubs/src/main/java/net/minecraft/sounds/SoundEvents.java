@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's SoundEvents: the vanilla sounds this mod plays, each a SoundEvent by its own name.
 package net.minecraft.sounds;
 
+import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceLocation;
 
 public final class SoundEvents {
@@ -30,6 +31,10 @@ public final class SoundEvents {
     public static final SoundEvent f_12323_ = vanilla("f_12323_");
     public static final SoundEvent f_11958_ = vanilla("f_11958_");
     public static final SoundEvent f_12237_ = vanilla("f_12237_");
+    public static final SoundEvent f_12496_ = vanilla("f_12496_");
+    public static final SoundEvent f_12320_ = vanilla("f_12320_");
+    public static final Holder.Reference<SoundEvent> f_12215_ = new Holder.Reference<>(null, vanilla("f_12215_"));
+    public static final Holder.Reference<SoundEvent> f_12210_ = new Holder.Reference<>(null, vanilla("f_12210_"));
 
     private SoundEvents() {
     }

@@ -35,6 +35,10 @@ public final class Mth {
     }
 
     /** The largest whole number not above the value. */
+    public static int m_14167_(float value) {
+        return (int) Math.ceil(value);
+    }
+
     public static int m_14107_(double value) {
         return (int) Math.floor(value);
     }

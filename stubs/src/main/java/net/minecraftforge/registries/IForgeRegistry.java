@@ -21,6 +21,16 @@ public class IForgeRegistry<V> {
         return values.get(key);
     }
 
+    /** The name the value is registered under, or null. */
+    public ResourceLocation getKey(V value) {
+        for (Map.Entry<ResourceLocation, V> entry : values.entrySet()) {
+            if (entry.getValue() == value) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
     @Override
     public String toString() {
         return "Registry[" + name + "]";

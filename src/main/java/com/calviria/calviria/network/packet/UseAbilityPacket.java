@@ -6,6 +6,7 @@ import com.calviria.calviria.antimacro.MacroActionType;
 import com.calviria.calviria.antimacro.MacroDetectionManager;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.effect.HunterMobEffects;
+import com.calviria.calviria.exam.HunterExamManager;
 import com.calviria.calviria.util.HunterDataUtil;
 
 import java.util.function.Supplier;
@@ -38,7 +39,8 @@ public record UseAbilityPacket(String abilityId) {
 		context.enqueueWork(() -> {
 			MacroDetectionManager.recordAction(player, MacroActionType.ABILITY);
 			HunterPlayerData data = HunterDataUtil.get(player);
-			if (data.isDowned() || !(HunterAbilities.byId(packet.abilityId) instanceof SkillTreeCombatAbility ability)) {
+			if (HunterExamManager.isAbilityRestrictedParticipant(player) || data.isDowned()
+					|| !(HunterAbilities.byId(packet.abilityId) instanceof SkillTreeCombatAbility ability)) {
 				return;
 			}
 			if (data.isJudgmentDisabledAbility(ability.id())) {

@@ -3,6 +3,7 @@ package net.minecraft.core.particles;
 
 public final class ParticleTypes {
     public static final SimpleParticleType f_123745_ = new SimpleParticleType(false);
+    public static final SimpleParticleType f_123815_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123759_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123766_ = new SimpleParticleType(false);
     public static final SimpleParticleType f_123771_ = new SimpleParticleType(false);

@@ -1,16 +1,18 @@
-// Stand-in for Minecraft's MutableComponent: text, formats and siblings, with plain behaviour.
+// Stand-in for Minecraft's MutableComponent: text, formats, style and siblings, with plain behaviour.
 package net.minecraft.network.chat;
 
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.UnaryOperator;
 import net.minecraft.ChatFormatting;
 
 public class MutableComponent implements Component {
     private final String text;
     private final List<Component> siblings = new ArrayList<>();
     private final Set<ChatFormatting> formats = EnumSet.noneOf(ChatFormatting.class);
+    private Style style = new Style();
 
     MutableComponent(String text) {
         this.text = text;
@@ -26,6 +28,19 @@ public class MutableComponent implements Component {
             m_130940_(format);
         }
         return this;
+    }
+
+    public MutableComponent m_130938_(UnaryOperator<Style> change) {
+        style = change.apply(style);
+        return this;
+    }
+
+    public Style m_7383_() {
+        return style;
+    }
+
+    public List<Component> m_7360_() {
+        return siblings;
     }
 
     public MutableComponent m_7220_(Component sibling) {

@@ -5,20 +5,25 @@ package net.minecraft.server.level;
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.level.BlockEvent;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     public final List<Component> chat = new ArrayList<>();
     public final List<Component> actionBar = new ArrayList<>();
     public GameType gameMode = GameType.SURVIVAL;
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this);
     public ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl(this);
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
@@ -39,8 +44,25 @@ public class ServerPlayer extends Player {
         }
         m_7678_(x, y, z, yRot, xRot);
         if (level != from) {
-            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this));
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(this, level.m_46472_()));
         }
+    }
+
+    /** Breaks the block as the player's digging does, unless a handler of Forge's BreakEvent refuses it. */
+    public boolean breakBlock(BlockPos pos) {
+        return !MinecraftForge.EVENT_BUS.post(new BlockEvent.BreakEvent(m_9236_(), pos))
+                && m_9236_().m_46953_(pos, true, this);
+    }
+
+    /** Places the block as the player's click does, unless a handler of Forge's EntityPlaceEvent refuses it. */
+    public boolean placeBlock(BlockPos pos, BlockState state) {
+        return !MinecraftForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(m_9236_(), pos, this))
+                && m_9236_().m_7731_(pos, state, 3);
+    }
+
+    /** The source of the commands this player runs, with its operator level. */
+    public CommandSourceStack m_20203_() {
+        return new CommandSourceStack(f_8924_, this, f_8924_.m_6846_().permissionLevel(m_36316_()));
     }
 
     public boolean m_20310_(int level) {

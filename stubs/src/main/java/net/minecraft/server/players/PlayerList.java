@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
@@ -24,6 +25,13 @@ public class PlayerList {
             }
         }
         return null;
+    }
+
+    /** A system message told to every player online, in chat or above the hotbar. */
+    public void m_240416_(Component message, boolean overlay) {
+        for (ServerPlayer player : new ArrayList<>(players)) {
+            player.m_5661_(message, overlay);
+        }
     }
 
     public void op(GameProfile profile, int level) {

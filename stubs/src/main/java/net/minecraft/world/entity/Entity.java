@@ -12,6 +12,8 @@ import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
@@ -23,6 +25,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import net.minecraft.world.phys.Vec3;
@@ -51,6 +54,7 @@ public abstract class Entity {
     /** Blocks fallen since the entity last stood; the stand-in has no falls, so only the mod changes it. */
     public float f_19789_;
     private boolean silent;
+    private EntityType<?> type;
 
     protected Entity(Level level) {
         this.level = level;
@@ -60,6 +64,17 @@ public abstract class Entity {
     /** An entity of a registered type, as EntityType's factory makes it. */
     protected Entity(EntityType<?> type, Level level) {
         this(level);
+        this.type = type;
+    }
+
+    /** The server of the entity's level; null on a client. */
+    public MinecraftServer m_20194_() {
+        return level instanceof ServerLevel serverLevel ? serverLevel.m_7654_() : null;
+    }
+
+    /** The registered type this entity was made by; null for one the stand-in makes itself. */
+    public EntityType<?> m_6095_() {
+        return type;
     }
 
     /** Defines the entity's synched data slots with their first values; called once at construction. */
@@ -389,6 +404,15 @@ public abstract class Entity {
     /** The block the entity's feet are in. */
     public BlockPos m_20183_() {
         return BlockPos.m_274446_(m_20182_());
+    }
+
+    /** In lava: the block at the feet is lava. */
+    public boolean m_20077_() {
+        return level.m_8055_(m_20183_()).m_60713_(Blocks.f_49991_);
+    }
+
+    /** Puts out fire; the stand-in sets nothing alight. */
+    public void m_20095_() {
     }
 
     public AABB m_20191_() {

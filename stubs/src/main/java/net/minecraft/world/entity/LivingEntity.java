@@ -138,7 +138,7 @@ public abstract class LivingEntity extends Entity {
      * Forge's LivingAttackEvent first (canceled, nothing happens). Removed, dead or invulnerable (unless the
      * damage type bypasses that) entities take nothing. A hit sets the invulnerable time to 20; while it is
      * above 10, a new hit deals only what it has above the last hit, and nothing if it is not larger. Forge's
-     * LivingHurtEvent comes before the health drops; a hit that takes the last of it kills the entity (m_6667_).
+     * LivingHurtEvent comes before the health drops (canceled, none is taken); a hit that takes the last of it kills the entity (m_6667_).
      */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
@@ -164,7 +164,9 @@ public abstract class LivingEntity extends Entity {
             attacker.m_21335_(this);
         }
         LivingHurtEvent hurt = new LivingHurtEvent(this, source, dealt);
-        MinecraftForge.EVENT_BUS.post(hurt);
+        if (MinecraftForge.EVENT_BUS.post(hurt)) {
+            return true;
+        }
         dealt = hurt.getAmount();
         if (m_7975_(source) != null) {
             m_5496_(m_7975_(source), m_6121_(), m_6100_());
@@ -181,7 +183,7 @@ public abstract class LivingEntity extends Entity {
      * through Forge's LivingDropsEvent (canceled, nothing lands in the level).
      */
     public void m_6667_(DamageSource source) {
-        if (!MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this))) {
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) {
             f_20890_ = true;
             List<ItemEntity> drops = deathDrops();
             capturedDrops = drops;
@@ -243,6 +245,15 @@ public abstract class LivingEntity extends Entity {
 
     public MobEffectInstance m_21124_(MobEffect effect) {
         return activeEffects.get(effect);
+    }
+
+    /** Ends every effect at once, as milk does; false when none was active. */
+    public boolean m_21219_() {
+        boolean any = false;
+        for (MobEffect effect : new ArrayList<>(activeEffects.keySet())) {
+            any |= m_21195_(effect);
+        }
+        return any;
     }
 
     /** Ends the effect at once, taking its attribute modifiers away; false when it was not active. */

@@ -8,7 +8,7 @@ public class ClipContext {
     final Vec3 from;
     final Vec3 to;
 
-    /** The block and fluid modes say which shapes stop the ray; the stand-in's levels hold no blocks. */
+    /** The block and fluid modes say which shapes stop the ray: here blocks by their collision shape, and no fluid. */
     public ClipContext(Vec3 from, Vec3 to, Block block, Fluid fluid, Entity entity) {
         this.from = from;
         this.to = to;

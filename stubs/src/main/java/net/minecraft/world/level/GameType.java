@@ -1,6 +1,22 @@
-// Stand-in for Minecraft's GameType: the four game modes.
+// Stand-in for Minecraft's GameType: the four game modes, by their lowercase names.
 package net.minecraft.world.level;
 
+import java.util.Locale;
+
 public enum GameType {
-    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR;
+
+    public String m_46405_() {
+        return name().toLowerCase(Locale.ROOT);
+    }
+
+    /** The mode of that name, or the fallback when none has it. */
+    public static GameType m_46402_(String name, GameType fallback) {
+        for (GameType type : values()) {
+            if (type.m_46405_().equals(name)) {
+                return type;
+            }
+        }
+        return fallback;
+    }
 }

@@ -14,9 +14,10 @@ public abstract class HitResult {
         return location;
     }
 
-    /** A miss, or an entity met; the stand-in's levels hold no blocks for a ray to meet. */
+    /** A miss, a block met or an entity met. */
     public enum Type {
         MISS,
+        BLOCK,
         ENTITY
     }
 }

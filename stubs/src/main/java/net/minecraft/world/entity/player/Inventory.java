@@ -5,6 +5,7 @@ package net.minecraft.world.entity.player;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory {
@@ -33,6 +34,22 @@ public class Inventory {
             }
         }
         return false;
+    }
+
+    /** How many of the item the slots hold in all. */
+    public int m_18947_(Item item) {
+        int count = 0;
+        for (ItemStack stack : slots) {
+            if (stack.m_41720_() == item) {
+                count += stack.m_41613_();
+            }
+        }
+        return count;
+    }
+
+    /** Puts the stack in an empty slot; false, and kept, when all are full. */
+    public boolean m_36054_(ItemStack stack) {
+        return m_150079_(stack);
     }
 
     void set(int slot, ItemStack stack) {

@@ -70,6 +70,12 @@ public abstract class Player extends LivingEntity {
         return HumanoidArm.RIGHT;
     }
 
+    /** A player crouches while his sneak key is held and he is not flying. */
+    @Override
+    public boolean m_6047_() {
+        return m_6144_() && !abilities.f_35935_;
+    }
+
     private static int inventorySlot(EquipmentSlot slot) {
         return switch (slot) {
             case MAINHAND -> Inventory.SELECTED_SLOT;
@@ -148,6 +154,19 @@ public abstract class Player extends LivingEntity {
             inventory.set(slot, ItemStack.f_41583_);
             toss(stack);
         }
+    }
+
+    /** Throws the stack out of the player's reach, as a full inventory does with what it cannot hold. */
+    public ItemEntity m_36176_(ItemStack stack, boolean traceItem) {
+        toss(stack);
+        return null;
+    }
+
+    /** Food exhaustion the player has built up; the stand-in has no hunger to spend it on. */
+    public float foodExhaustion;
+
+    public void m_36399_(float exhaustion) {
+        foodExhaustion += exhaustion;
     }
 
     /** Forge's ItemTossEvent for the thrown stack; canceled, it does not land in the level. */

@@ -1,7 +1,9 @@
 // Stand-in for Forge's PlayerEvent and its login, logout, clone, dimension change and respawn events.
 package net.minecraftforge.event.entity.player;
 
+import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
 import net.minecraftforge.event.entity.living.LivingEvent;
 
 public class PlayerEvent extends LivingEvent {
@@ -48,8 +50,15 @@ public class PlayerEvent extends LivingEvent {
 
     /** Fired after a player moved from one level to another. */
     public static class PlayerChangedDimensionEvent extends PlayerEvent {
-        public PlayerChangedDimensionEvent(Player player) {
+        private final ResourceKey<Level> to;
+
+        public PlayerChangedDimensionEvent(Player player, ResourceKey<Level> to) {
             super(player);
+            this.to = to;
+        }
+
+        public ResourceKey<Level> getTo() {
+            return to;
         }
     }
 
