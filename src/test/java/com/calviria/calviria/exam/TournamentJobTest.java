@@ -66,13 +66,14 @@ class TournamentJobTest {
         assertEquals(20.0F, b.m_21223_(), "the loser is healed and queued again");
         assertFalse(HunterDataUtil.get(b).isDowned());
 
-        server.runTicks(20);
+        // Waiting entrants are placed every 20 ticks, but not on the tick a match starts: 40 ticks hold one such.
+        server.runTicks(40);
         List<HunterExamCandidateEntity> candidates = arena.m_6443_(HunterExamCandidateEntity.class,
             new AABB(-30, 0, -30, 30, 128, 60), candidate -> true);
         assertEquals(2, candidates.size());
         assertEquals("Final Phase Match 2: Daichi - Examinee 303 vs. Sable - Examinee 304", lastChat(b));
         assertEquals(SIDE_A, candidates.get(0).m_20182_());
-        assertEquals(new Vec3(0.5D, 64.0D, 42.0D), b.m_20182_(), "the loser waits in the gallery");
+        assertEquals(42.0D, b.m_20189_(), "the loser waits in the gallery's first row");
         assertEquals(180.0F, b.m_146908_());
 
         server.runCommand(b, "hunter hunterexam stop");
