@@ -3,6 +3,8 @@ package com.calviria.calviria;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 import com.calviria.calviria.network.HunterNetwork;
 import com.calviria.calviria.network.packet.UseAbilityPacket;
 import net.minecraft.server.MinecraftServer;
@@ -37,10 +39,37 @@ public final class TestHost {
 
     /** The player's client asks to use the ability, as its key does; the server handles it on the next tick. */
     public static void useAbility(ServerPlayer player, String abilityId) {
+        send(player, new UseAbilityPacket(abilityId));
+    }
+
+    /** The player's client sends the packet over the channel; the server handles it on the next tick. */
+    public static void send(ServerPlayer player, Object packet) {
         SimpleChannel.clientPlayer = player;
-        HunterNetwork.sendToServer(new UseAbilityPacket(abilityId));
+        HunterNetwork.sendToServer(packet);
         SimpleChannel.clientPlayer = null;
         player.f_8924_.runTicks(1);
+    }
+
+    /** Runs the server a tick at a time until the condition holds, failing after the limit. */
+    public static void runUntil(MinecraftServer server, BooleanSupplier condition, int limit) {
+        for (int tick = 0; tick < limit; tick++) {
+            server.runTicks(1);
+            if (condition.getAsBoolean()) {
+                return;
+            }
+        }
+        throw new AssertionError("it never came");
+    }
+
+    /** The last packet of that type that reached the player's client. */
+    public static <T> T lastReceived(ServerPlayer player, Class<T> type) {
+        List<Object> received = player.f_8906_.received;
+        for (int i = received.size() - 1; i >= 0; i--) {
+            if (type.isInstance(received.get(i))) {
+                return type.cast(received.get(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " reached the client");
     }
 
     /** The last message the player was told in chat. */

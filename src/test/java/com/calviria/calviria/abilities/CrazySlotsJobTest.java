@@ -13,7 +13,6 @@ import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.effect.HunterMobEffects;
 import com.calviria.calviria.entity.DoubleMachineGunBulletEntity;
 import com.calviria.calviria.item.HunterItems;
-import com.calviria.calviria.network.HunterNetwork;
 import com.calviria.calviria.network.packet.CrazySlotsScytheAttackPacket;
 import com.calviria.calviria.network.packet.DoubleMachineGunControlPacket;
 import com.calviria.calviria.network.packet.OpenCrazySlotsRollPickerPacket;
@@ -30,7 +29,6 @@ import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -89,10 +87,7 @@ class CrazySlotsJobTest {
     }
 
     private void send(Object packet) {
-        SimpleChannel.clientPlayer = player;
-        HunterNetwork.sendToServer(packet);
-        SimpleChannel.clientPlayer = null;
-        server.runTicks(1);
+        TestHost.send(player, packet);
     }
 
     private Item held() {

@@ -11,7 +11,6 @@ import com.calviria.calviria.TestHost;
 import com.calviria.calviria.abilities.doublemachinegun.DoubleMachineGunAbility;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.entity.DoubleMachineGunArmEntity;
-import com.calviria.calviria.network.HunterNetwork;
 import com.calviria.calviria.network.packet.DoubleMachineGunControlPacket;
 import com.calviria.calviria.progression.NenTechniqueSkillNode;
 import com.calviria.calviria.util.HunterDataUtil;
@@ -20,7 +19,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -63,10 +61,7 @@ class DoubleMachineGunJobTest {
     }
 
     private void controls(boolean firing, boolean ads) {
-        SimpleChannel.clientPlayer = player;
-        HunterNetwork.sendToServer(new DoubleMachineGunControlPacket(firing, ads));
-        SimpleChannel.clientPlayer = null;
-        server.runTicks(1);
+        TestHost.send(player, new DoubleMachineGunControlPacket(firing, ads));
     }
 
     private List<DoubleMachineGunArmEntity> arms() {

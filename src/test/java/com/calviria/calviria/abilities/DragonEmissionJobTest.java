@@ -14,7 +14,6 @@ import com.calviria.calviria.abilities.dragonemission.DragonHeadAbility;
 import com.calviria.calviria.abilities.dragonemission.DragonRideAbility;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.entity.DragonAuraEntity;
-import com.calviria.calviria.network.HunterNetwork;
 import com.calviria.calviria.network.packet.DragonHeadBitePacket;
 import com.calviria.calviria.progression.NenTechniqueSkillNode;
 import com.calviria.calviria.util.HunterDataUtil;
@@ -24,7 +23,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -69,10 +67,7 @@ class DragonEmissionJobTest {
     }
 
     private void bite() {
-        SimpleChannel.clientPlayer = player;
-        HunterNetwork.sendToServer(new DragonHeadBitePacket());
-        SimpleChannel.clientPlayer = null;
-        server.runTicks(1);
+        TestHost.send(player, new DragonHeadBitePacket());
     }
 
     @Test

@@ -9,7 +9,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calviria.calviria.TestHost;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.item.HunterItems;
-import com.calviria.calviria.network.HunterNetwork;
 import com.calviria.calviria.network.packet.SelectSkillHunterAbilityPacket;
 import com.calviria.calviria.progression.NenTechniqueSkillNode;
 import com.calviria.calviria.util.HunterDataUtil;
@@ -17,7 +16,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.Test;
 
 /** Skill Hunter takes an ability from a player, who loses it, then borrows it from Bandit's Secret. */
@@ -36,10 +34,7 @@ class SkillHunterJobTest {
         HunterDataUtil.get(owner).unlockNenTechniqueNode(NenTechniqueSkillNode.REMOTE_PUNCH);
 
         thiefData.setPendingSkillHunterSelectionTargetUuid(owner.m_20148_().toString());
-        SimpleChannel.clientPlayer = thief;
-        HunterNetwork.sendToServer(new SelectSkillHunterAbilityPacket("remote_punch"));
-        SimpleChannel.clientPlayer = null;
-        server.runTicks(1);
+        TestHost.send(thief, new SelectSkillHunterAbilityPacket("remote_punch"));
         assertEquals("Stole Remote Punch from Knuckle.", lastChat(thief));
         assertEquals("Skill Hunter stole Remote Punch.", lastChat(owner));
         useAbility(owner, "remote_punch");

@@ -105,12 +105,6 @@ class HunterExamHudJobTest {
     }
 
     private static HunterExamStatePacket lastState(ServerPlayer player) {
-        List<Object> received = player.f_8906_.received;
-        for (int i = received.size() - 1; i >= 0; i--) {
-            if (received.get(i) instanceof HunterExamStatePacket state) {
-                return state;
-            }
-        }
-        throw new AssertionError("no exam state reached the client");
+        return TestHost.lastReceived(player, HunterExamStatePacket.class);
     }
 }

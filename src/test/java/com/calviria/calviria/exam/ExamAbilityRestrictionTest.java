@@ -7,12 +7,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calviria.calviria.TestHost;
 import com.calviria.calviria.data.HunterPlayerData;
-import com.calviria.calviria.network.HunterNetwork;
 import com.calviria.calviria.network.packet.SetNenStatePacket;
 import com.calviria.calviria.util.HunterDataUtil;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
@@ -41,10 +39,7 @@ class ExamAbilityRestrictionTest {
         int told = runner.chat.size();
         useAbility(runner, "remote_punch");
         assertEquals(told, runner.chat.size(), "not even the refusal of a locked ability: " + lastChat(runner));
-        SimpleChannel.clientPlayer = runner;
-        HunterNetwork.sendToServer(new SetNenStatePacket("output_up", true));
-        SimpleChannel.clientPlayer = null;
-        server.runTicks(1);
+        TestHost.send(runner, new SetNenStatePacket("output_up", true));
         assertEquals(0, data.serializeNBT().m_128451_("NenOutputLevel"));
     }
 }

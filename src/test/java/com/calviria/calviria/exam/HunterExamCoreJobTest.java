@@ -1,5 +1,6 @@
 package com.calviria.calviria.exam;
 
+import static com.calviria.calviria.TestHost.send;
 import static com.calviria.calviria.TestHost.lastChat;
 import static com.calviria.calviria.TestHost.standing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -11,11 +12,9 @@ import com.calviria.calviria.TestHost;
 import com.calviria.calviria.damage.HunterDamageSources;
 import com.calviria.calviria.entity.ClaymoreMushroomEntity;
 import com.calviria.calviria.entity.HunterEntityTypes;
-import com.calviria.calviria.network.HunterNetwork;
 import com.calviria.calviria.network.packet.HunterExamActionPacket;
 import com.calviria.calviria.network.packet.HunterExamPaceInputPacket;
 import com.calviria.calviria.network.packet.HunterExamStatePacket;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -53,7 +52,6 @@ class HunterExamCoreJobTest {
     @AfterEach
     void endTheExam() {
         server.runCommand(admin, "hunter hunterexam stop");
-        SimpleChannel.clientPlayer = null;
     }
 
     @Test
@@ -250,30 +248,11 @@ class HunterExamCoreJobTest {
         send(player, new HunterExamPaceInputPacket(clientTick));
     }
 
-    private void send(ServerPlayer player, Object packet) {
-        SimpleChannel.clientPlayer = player;
-        HunterNetwork.sendToServer(packet);
-        SimpleChannel.clientPlayer = null;
-        server.runTicks(1);
-    }
-
     private void runUntil(BooleanSupplier condition, int limit) {
-        for (int tick = 0; tick < limit; tick++) {
-            server.runTicks(1);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        throw new AssertionError("it never came");
+        TestHost.runUntil(server, condition, limit);
     }
 
     private static HunterExamStatePacket lastState(ServerPlayer player) {
-        List<Object> received = player.f_8906_.received;
-        for (int i = received.size() - 1; i >= 0; i--) {
-            if (received.get(i) instanceof HunterExamStatePacket state) {
-                return state;
-            }
-        }
-        throw new AssertionError("no exam state reached the client");
+        return TestHost.lastReceived(player, HunterExamStatePacket.class);
     }
 }

@@ -1,5 +1,6 @@
 package com.calviria.calviria.exam;
 
+import static com.calviria.calviria.TestHost.send;
 import static com.calviria.calviria.TestHost.lastChat;
 import static com.calviria.calviria.TestHost.standing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -8,12 +9,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calviria.calviria.HunterConfig;
 import com.calviria.calviria.TestHost;
-import com.calviria.calviria.network.HunterNetwork;
 import com.calviria.calviria.network.packet.HunterExamActionPacket;
 import com.calviria.calviria.network.packet.HunterExamPaceInputPacket;
 import com.calviria.calviria.network.packet.HunterExamStatePacket;
 import com.calviria.calviria.util.HunterDataUtil;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -45,7 +44,6 @@ class HunterExamCoreRulesTest {
         HunterConfig.ENABLE_HUNTER_EXAM.set(true);
         HunterConfig.ALLOW_HUNTER_EXAM_RETAKES.set(false);
         server.runCommand(admin, "hunter hunterexam stop");
-        SimpleChannel.clientPlayer = null;
     }
 
     @Test
@@ -157,29 +155,10 @@ class HunterExamCoreRulesTest {
     }
 
     private static HunterExamStatePacket lastState(ServerPlayer player) {
-        List<Object> received = player.f_8906_.received;
-        for (int i = received.size() - 1; i >= 0; i--) {
-            if (received.get(i) instanceof HunterExamStatePacket state) {
-                return state;
-            }
-        }
-        throw new AssertionError("no exam state reached the client");
-    }
-
-    private void send(ServerPlayer player, Object packet) {
-        SimpleChannel.clientPlayer = player;
-        HunterNetwork.sendToServer(packet);
-        SimpleChannel.clientPlayer = null;
-        server.runTicks(1);
+        return TestHost.lastReceived(player, HunterExamStatePacket.class);
     }
 
     private void runUntil(BooleanSupplier condition) {
-        for (int tick = 0; tick < 3000; tick++) {
-            server.runTicks(1);
-            if (condition.getAsBoolean()) {
-                return;
-            }
-        }
-        throw new AssertionError("it never came");
+        TestHost.runUntil(server, condition, 3000);
     }
 }

@@ -12,16 +12,12 @@ import com.calviria.calviria.util.HunterDataUtil;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraftforge.network.simple.SimpleChannel;
 import org.junit.jupiter.api.Test;
 
 /** The client's Nen state requests, sent over the channel as its keys send them. */
 class NenStatePacketJobTest {
     private static void request(ServerPlayer player, String state, boolean active) {
-        SimpleChannel.clientPlayer = player;
-        HunterNetwork.sendToServer(new SetNenStatePacket(state, active));
-        SimpleChannel.clientPlayer = null;
-        player.f_8924_.runTicks(1);
+        TestHost.send(player, new SetNenStatePacket(state, active));
     }
 
     @Test
