@@ -1,6 +1,6 @@
 // Stand-in for the game's data pack loading: the damage type registry, filled with the vanilla types the
 // stand-in needs and every data/<namespace>/damage_type/*.json on the class path, as a server loads them,
-// and the dimensions shipped as data/<namespace>/dimension/*.json.
+// and the dimensions shipped as data/<namespace>/dimension/*.json with the biome each names.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -74,6 +74,27 @@ public final class DataPacks {
         List<ResourceLocation> ids = new ArrayList<>();
         forEachFile("dimension", (id, file) -> ids.add(id));
         return ids;
+    }
+
+    /**
+     * The biome a dimension is made of: the one its file names (a flat generator's biome, or a fixed biome
+     * source), or plains for a dimension with no file (the overworld) or none named.
+     */
+    public static ResourceLocation biome(ResourceLocation dimension) {
+        ResourceLocation[] biome = {new ResourceLocation("minecraft", "plains")};
+        forEachFile("dimension", (id, file) -> {
+            if (id.equals(dimension)) {
+                try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+                    JsonObject generator = JsonParser.parseReader(reader).getAsJsonObject().getAsJsonObject("generator");
+                    for (String holder : new String[] {"settings", "biome_source"}) {
+                        if (generator != null && generator.has(holder) && generator.getAsJsonObject(holder).has("biome")) {
+                            biome[0] = new ResourceLocation(generator.getAsJsonObject(holder).get("biome").getAsString());
+                        }
+                    }
+                }
+            }
+        });
+        return biome[0];
     }
 
     private interface DataFile {

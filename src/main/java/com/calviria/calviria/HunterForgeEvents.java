@@ -11,14 +11,19 @@ import com.calviria.calviria.abilities.velocityengine.VelocityEngineManager;
 import com.calviria.calviria.antimacro.MacroActionType;
 import com.calviria.calviria.antimacro.MacroDetectionManager;
 import com.calviria.calviria.api.blacklist.HunterBlacklistHandler;
+import com.calviria.calviria.association.HunterAssociationTrackingManager;
+import com.calviria.calviria.combat.CombatAlertManager;
 import com.calviria.calviria.data.HunterPlayerDataProvider;
 import com.calviria.calviria.exam.HunterExamManager;
+import com.calviria.calviria.heavensarena.HeavensArenaManager;
 import com.calviria.calviria.util.BlackVoiceControl;
 import com.calviria.calviria.util.BossMobilityUtil;
 import com.calviria.calviria.util.BossScalingUtil;
 import com.calviria.calviria.util.HunterDataUtil;
 import com.calviria.calviria.util.NeedlePuppetControl;
 import com.calviria.calviria.util.PaperMarkUtil;
+import com.mojang.brigadier.builder.LiteralArgumentBuilder;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
@@ -28,6 +33,7 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
@@ -37,28 +43,53 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.player.AttackEntityEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.entity.player.PlayerInteractEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
 /** Joins the mod's static tick and event methods to the game's event bus. */
 @Mod.EventBusSubscriber(modid = "calviria", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class HunterForgeEvents {
+    /** How long a hit between players keeps both in PvP combat: 15 seconds. */
+    private static final int PVP_COMBAT_TICKS = 300;
+
     private HunterForgeEvents() {
     }
 
     /** The mod's commands, under its root command /hunter. */
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
-        event.getDispatcher().register(Commands.m_82127_("hunter").then(HunterExamManager.createCommand()));
+        event.getDispatcher().register(Commands.m_82127_("hunter").then(HunterExamManager.createCommand())
+                .then(heavensArenaCommand()));
+    }
+
+    /** /hunter heavensarena queue_low, queue_high, spectate_high or leave: open to all, each action has its rules. */
+    private static LiteralArgumentBuilder<CommandSourceStack> heavensArenaCommand() {
+        LiteralArgumentBuilder<CommandSourceStack> command = Commands.m_82127_("heavensarena");
+        for (String action : new String[] {"queue_low", "queue_high", "spectate_high", "leave"}) {
+            command.then(Commands.m_82127_(action).executes(context -> {
+                HeavensArenaManager.requestAction(context.getSource().m_81375_(), action);
+                return 1;
+            }));
+        }
+        return command;
     }
 
     @SubscribeEvent
     public static void onServerTick(TickEvent.ServerTickEvent event) {
         if (event.phase == TickEvent.Phase.END) {
             MacroDetectionManager.tick(event.getServer());
+            HeavensArenaManager.tick(event.getServer());
             ElasticAuraManager.tickNpcStrings();
         }
+    }
+
+    /** Only the arena's own entities join a Heaven's Arena level. */
+    @SubscribeEvent
+    public static void onEntityJoinLevel(EntityJoinLevelEvent event) {
+        HeavensArenaManager.handleEntityJoin(event);
     }
 
     @SubscribeEvent
@@ -93,6 +124,11 @@ public final class HunterForgeEvents {
     public static void onLogin(PlayerEvent.PlayerLoggedInEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             HunterBlacklistHandler.handleBlacklist(player);
+            // The arena's matches and queues are not kept over a logout or a restart: one who comes back in an
+            // arena level leaves it.
+            if (HeavensArenaManager.isArenaDimension(player.m_9236_())) {
+                HeavensArenaManager.leave(player, true);
+            }
             HunterDataUtil.sync(player);
         }
     }
@@ -109,6 +145,9 @@ public final class HunterForgeEvents {
     public static void onLogout(PlayerEvent.PlayerLoggedOutEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             MacroDetectionManager.handleLogout(player);
+            CombatAlertManager.handleLogout(player, HunterDataUtil.getOptional(player).orElse(null));
+            HunterAssociationTrackingManager.handleLogout(player);
+            HeavensArenaManager.handleLogout(player);
             // A projecting player goes back to his body first, so that he is saved there.
             AstralProjectionManager.cleanup(player, true);
             DragonRideAbility.cleanupRideGravity(player);
@@ -125,7 +164,20 @@ public final class HunterForgeEvents {
     }
 
     @SubscribeEvent
+    public static void onServerStarting(ServerStartingEvent event) {
+        CombatAlertManager.setServerStopping(false);
+        HunterAssociationTrackingManager.reset();
+    }
+
+    /** Every player is disconnected as the server stops: no combat logout is told then. */
+    @SubscribeEvent
+    public static void onServerStopping(ServerStoppingEvent event) {
+        CombatAlertManager.setServerStopping(true);
+    }
+
+    @SubscribeEvent
     public static void onServerStopped(ServerStoppedEvent event) {
+        HunterAssociationTrackingManager.reset();
         MacroDetectionManager.reset();
         AstralProjectionManager.reset();
     }
@@ -170,6 +222,7 @@ public final class HunterForgeEvents {
                 VelocityEngineManager.tick(player, data);
                 AstralProjectionManager.tick(player, data);
                 CrazySlotsManager.tick(player, data);
+                CombatAlertManager.tickPlayer(player, data);
             });
         }
     }
@@ -204,12 +257,14 @@ public final class HunterForgeEvents {
 
     /**
      * The exam's rules decide a hit first: outside the bout or on a downed fighter it is canceled, and a
-     * Trick Tower trap eliminates or sends back as its trial says. A hit on a projecting player shows on
-     * his aura form.
+     * Trick Tower trap eliminates or sends back as its trial says. In a Heaven's Arena level the arena claims
+     * the hit that would down a fighter, and every hit from outside his match. A hit on a projecting player
+     * shows on his aura form.
      */
     @SubscribeEvent
     public static void onLivingHurt(LivingHurtEvent event) {
-        if (HunterExamManager.shouldCancelTournamentDamage(event) || HunterExamManager.handleTournamentOutcome(event)) {
+        if (HunterExamManager.shouldCancelTournamentDamage(event) || HunterExamManager.handleTournamentOutcome(event)
+                || HeavensArenaManager.handleArenaOutcome(event)) {
             event.setCanceled(true);
             return;
         }
@@ -230,6 +285,11 @@ public final class HunterForgeEvents {
                 return;
             }
             AstralProjectionManager.projectionHit(player);
+            // A hit from another player puts both in PvP combat, which the combat alerts watch.
+            if (event.getSource().m_7639_() instanceof ServerPlayer attacker && attacker != player) {
+                HunterDataUtil.get(player).setPvpCombatTicks(PVP_COMBAT_TICKS);
+                HunterDataUtil.get(attacker).setPvpCombatTicks(PVP_COMBAT_TICKS);
+            }
         }
         // A boss's hits carry its Ken.
         if (event.getSource().m_7639_() instanceof LivingEntity attacker && BossMobilityUtil.isHunterBoss(attacker)) {

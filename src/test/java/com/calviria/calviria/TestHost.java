@@ -7,10 +7,14 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import com.calviria.calviria.network.HunterNetwork;
 import com.calviria.calviria.network.packet.UseAbilityPacket;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.fml.loading.FMLEnvironment;
 import net.minecraftforge.network.simple.SimpleChannel;
 import standin.ModLoader;
 
@@ -44,10 +48,35 @@ public final class TestHost {
 
     /** The player's client sends the packet over the channel; the server handles it on the next tick. */
     public static void send(ServerPlayer player, Object packet) {
+        ServerPlayer client = SimpleChannel.clientPlayer;
         SimpleChannel.clientPlayer = player;
         HunterNetwork.sendToServer(packet);
-        SimpleChannel.clientPlayer = null;
+        SimpleChannel.clientPlayer = client;
         player.f_8924_.runTicks(1);
+    }
+
+    /**
+     * This process's client plays as the player, as in single-player: its level (his, at the server's game time)
+     * holds its copy of him, what it sends comes from him and the packets sent to him reach its handlers.
+     */
+    public static LocalPlayer playAs(ServerPlayer player) {
+        FMLEnvironment.dist = Dist.CLIENT;
+        SimpleChannel.clientPlayer = player;
+        Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.f_91073_ = new ClientLevel(player.m_9236_().m_46472_(), player.m_9236_().m_46467_());
+        minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, player.m_36316_());
+        minecraft.f_91073_.addEntity(player.m_19879_(), minecraft.f_91074_);
+        return minecraft.f_91074_;
+    }
+
+    /** The client leaves the world: its screen closes, and this process is a dedicated server again. */
+    public static void leaveClient() {
+        Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.m_91152_(null);
+        minecraft.f_91073_ = null;
+        minecraft.f_91074_ = null;
+        SimpleChannel.clientPlayer = null;
+        FMLEnvironment.dist = Dist.DEDICATED_SERVER;
     }
 
     /** Runs the server a tick at a time until the condition holds, failing after the limit. */

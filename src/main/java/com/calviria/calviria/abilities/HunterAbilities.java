@@ -8,6 +8,7 @@ import com.calviria.calviria.abilities.crazyslots.SlotSpinAbility;
 import com.calviria.calviria.abilities.doublemachinegun.DoubleMachineGunAbility;
 import com.calviria.calviria.abilities.dragonemission.DragonDiveAbility;
 import com.calviria.calviria.abilities.dragonemission.DragonHeadAbility;
+import com.calviria.calviria.abilities.dragonemission.DragonLanceAbility;
 import com.calviria.calviria.abilities.dragonemission.DragonRideAbility;
 import com.calviria.calviria.abilities.lightningaura.ThunderboltAbility;
 import com.calviria.calviria.abilities.parallelfuture.FutureCounterAbility;
@@ -72,6 +73,7 @@ public final class HunterAbilities {
         registerCombat(new DragonHeadAbility());
         registerCombat(new DragonRideAbility());
         registerCombat(new DragonDiveAbility());
+        registerCombat(new DragonLanceAbility());
     }
 
     private HunterAbilities() {

@@ -702,6 +702,14 @@ public class HunterPlayerData implements INBTSerializable<CompoundTag> {
         hunterAssociationStatusLine = orEmpty(line);
     }
 
+    public String getHunterAssociationChairmanName() {
+        return hunterAssociationChairmanName;
+    }
+
+    public String getHunterAssociationStatusLine() {
+        return hunterAssociationStatusLine;
+    }
+
     public void setPendingFactionInviteName(String name) {
         pendingFactionInviteName = orEmpty(name);
     }
@@ -713,6 +721,11 @@ public class HunterPlayerData implements INBTSerializable<CompoundTag> {
     public void setFactionMembers(Set<String> members) {
         factionMembers.clear();
         factionMembers.addAll(members);
+    }
+
+    /** The names of his faction's members (the online Association members, for a member). */
+    public Set<String> getFactionMembers() {
+        return factionMembers;
     }
 
     public void setInvitablePlayers(Set<String> players) {

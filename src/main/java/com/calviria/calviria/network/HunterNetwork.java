@@ -1,15 +1,21 @@
 package com.calviria.calviria.network;
 
 import com.calviria.calviria.network.packet.BigBangCameraShakePacket;
+import com.calviria.calviria.network.packet.BountyActionPacket;
 import com.calviria.calviria.network.packet.BountyListPacket;
+import com.calviria.calviria.network.packet.BuyPhoneShopItemPacket;
 import com.calviria.calviria.network.packet.CrazySlotsScytheAttackPacket;
 import com.calviria.calviria.network.packet.DoubleMachineGunControlPacket;
 import com.calviria.calviria.network.packet.DragonHeadBitePacket;
 import com.calviria.calviria.network.packet.GripPacket;
 import com.calviria.calviria.network.packet.HatsuSpinResultPacket;
+import com.calviria.calviria.network.packet.HunterAssociationActionPacket;
 import com.calviria.calviria.network.packet.HunterExamActionPacket;
 import com.calviria.calviria.network.packet.HunterExamPaceInputPacket;
 import com.calviria.calviria.network.packet.HunterExamStatePacket;
+import com.calviria.calviria.network.packet.HunterTrackingActionPacket;
+import com.calviria.calviria.network.packet.HunterTrackingDirectoryPacket;
+import com.calviria.calviria.network.packet.HunterTrackingSnapshotPacket;
 import com.calviria.calviria.network.packet.OpenCrazySlotsRollPickerPacket;
 import com.calviria.calviria.network.packet.OpenHunterAssociationChoicePacket;
 import com.calviria.calviria.network.packet.OpenSkillHunterSelectionPacket;
@@ -90,6 +96,22 @@ public final class HunterNetwork {
         CHANNEL.registerMessage(id++, HunterExamPaceInputPacket.class, HunterExamPaceInputPacket::encode,
                 HunterExamPaceInputPacket::decode, HunterExamPaceInputPacket::handle,
                 Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, HunterAssociationActionPacket.class, HunterAssociationActionPacket::encode,
+                HunterAssociationActionPacket::decode, HunterAssociationActionPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, BountyActionPacket.class, BountyActionPacket::encode,
+                BountyActionPacket::decode, BountyActionPacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, BuyPhoneShopItemPacket.class, BuyPhoneShopItemPacket::encode,
+                BuyPhoneShopItemPacket::decode, BuyPhoneShopItemPacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, HunterTrackingActionPacket.class, HunterTrackingActionPacket::encode,
+                HunterTrackingActionPacket::decode, HunterTrackingActionPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_SERVER));
+        CHANNEL.registerMessage(id++, HunterTrackingDirectoryPacket.class, HunterTrackingDirectoryPacket::encode,
+                HunterTrackingDirectoryPacket::decode, HunterTrackingDirectoryPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, HunterTrackingSnapshotPacket.class, HunterTrackingSnapshotPacket::encode,
+                HunterTrackingSnapshotPacket::decode, HunterTrackingSnapshotPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 
     public static void sendToPlayer(ServerPlayer player, Object packet) {

@@ -3,6 +3,7 @@ package com.calviria.calviria.util;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.data.HunterPlayerDataProvider;
 import com.calviria.calviria.effect.HunterMobEffects;
+import com.calviria.calviria.faction.FactionUtil;
 import com.calviria.calviria.network.HunterNetwork;
 import com.calviria.calviria.network.packet.SyncHunterDataPacket;
 
@@ -28,11 +29,13 @@ public final class HunterDataUtil {
         return player.getCapability(HunterPlayerDataProvider.CAPABILITY).resolve();
     }
 
-    /** Sends the player's whole data to that player and to every player who sees him. */
+    /** Fills in his faction view, then sends his whole data to him and to every player who sees him. */
     public static void sync(ServerPlayer player) {
-        getOptional(player).ifPresent(data -> HunterNetwork.CHANNEL.send(
-                PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
-                new SyncHunterDataPacket(player.m_19879_(), data.serializeNBT())));
+        getOptional(player).ifPresent(data -> {
+            FactionUtil.populateClientView(player, data);
+            HunterNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
+                    new SyncHunterDataPacket(player.m_19879_(), data.serializeNBT()));
+        });
     }
 
     /** Nothing on the player is derived from the data yet, so refreshing is syncing. */

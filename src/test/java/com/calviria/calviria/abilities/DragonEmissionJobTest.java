@@ -153,6 +153,38 @@ class DragonEmissionJobTest {
     }
 
     @Test
+    void dragonLancePursuesTheAimedTargetAndHoldsItFiveSecondsButSparesAnAssociationFellow() {
+        data.unlockNenTechniqueNode(NenTechniqueSkillNode.DRAGON_EMISSION_LANCE);
+        ServerPlayer gon = standing(server, "Gon", 0.0D, 12.0D, 100.0F);
+        useAbility(player, "dragon_lance");
+        assertEquals("Dragon Lance requires Dragon Head to be active.", lastChat(player));
+        useAbility(player, DragonHeadAbility.ID);
+
+        HunterDataUtil.get(gon).setHunterAssociationMember(true);
+        data.setHunterAssociationMember(true);
+        useAbility(player, "dragon_lance");
+        assertEquals("Aim Dragon Lance directly at a living target first.", lastChat(player), "a fellow member is no target");
+        HunterDataUtil.get(gon).setHunterAssociationMember(false);
+
+        useAbility(player, "dragon_lance");
+        assertEquals(1, dragons(3).size(), "the lance sets out");
+        server.runTicks(12);
+        gon.m_6021_(8.0D, 0.0D, 30.0D);
+        server.runTicks(1);
+        assertEquals(12.0D, gon.m_20189_(), 1.0E-9D, "caught, he is held where the jaws closed");
+        server.runTicks(85);
+        gon.m_6021_(8.0D, 0.0D, 30.0D);
+        server.runTicks(1);
+        assertEquals(12.0D, gon.m_20189_(), 1.0E-9D, "still held near the end of the 100 ticks");
+        server.runTicks(15);
+        assertTrue(dragons(3).isEmpty(), "after 5 s the lance is gone");
+        gon.m_6021_(8.0D, 0.0D, 30.0D);
+        server.runTicks(1);
+        assertEquals(30.0D, gon.m_20189_(), "and he is free");
+        assertTrue(data.getAbilityCooldown("dragon_lance") > 0);
+    }
+
+    @Test
     void costsRefusalsAndUpkeep() {
         ServerPlayer zushi = standing(server, "Zushi", 5.0D, 0.0D, 100.0F);
         useAbility(zushi, DragonHeadAbility.ID);

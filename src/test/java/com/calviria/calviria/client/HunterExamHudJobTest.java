@@ -10,9 +10,7 @@ import com.calviria.calviria.network.packet.HunterExamStatePacket;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -25,7 +23,7 @@ import net.minecraftforge.eventbus.api.IEventBus;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The exam state the server sends reaches the client's copy, and the exam HUD draws it. */
+/** The exam state the server sends reaches the client's copy through its handlers, and the exam HUD draws it. */
 class HunterExamHudJobTest {
     private MinecraftServer server;
     private ServerPlayer admin;
@@ -33,7 +31,7 @@ class HunterExamHudJobTest {
     @AfterEach
     void leaveTheWorld() {
         server.runCommand(admin, "hunter hunterexam stop");
-        Minecraft.m_91087_().f_91073_ = null;
+        TestHost.leaveClient();
         ClientHunterExamState.update(false, false, 0, 0, 0, 0, 0, false, 0, 0);
     }
 
@@ -44,12 +42,11 @@ class HunterExamHudJobTest {
         server.m_6846_().op(admin.m_36316_(), 2);
         ServerPlayer gon = standing(server, "Gon", 3.0D, 4.0D, 20.0F);
         IGuiOverlay hud = registeredOverlay();
-        Minecraft.m_91087_().f_91073_ = new ClientLevel(HunterExamManager.PHASE_ONE_LEVEL, 0L);
+        TestHost.playAs(gon);
 
         server.runCommand(admin, "hunter hunterexam start");
         server.runCommand(admin, "hunter hunterexam join");
         server.runCommand(gon, "hunter hunterexam join");
-        receive(gon);
         assertEquals(List.of("Hunter Exam - Registration", "Preparing the exam arenas..."), draw(hud));
 
         ServerLevel course = server.m_129880_(HunterExamManager.PHASE_ONE_LEVEL);
@@ -57,7 +54,6 @@ class HunterExamHudJobTest {
             assertTrue(tick < 3000, "a Breath Rhythm prompt comes");
             server.runTicks(1);
         }
-        receive(gon);
         ArmorStand satotz = course.m_6443_(ArmorStand.class, new AABB(0, 0, -10, 1300, 300, 10), stand -> true).get(0);
         assertEquals(List.of(
                 "Phase One - Follow Satotz",
@@ -67,14 +63,12 @@ class HunterExamHudJobTest {
                 "Breath Rhythm: tap Sneak in the green (" + (lastState(gon).promptTicks() + 19) / 20 + "s)"
         ), draw(hud));
 
+        TestHost.playAs(admin);
         server.runCommand(admin, "hunter hunterexam finishlevel");
-        receive(admin);
         assertEquals(List.of("Phase Two - Trick Forest", "Time left: 15:00"), draw(hud).subList(0, 2));
         server.runCommand(admin, "hunter hunterexam finishlevel");
-        receive(admin);
         assertEquals(List.of("Phase Three - Trick Tower", "Time left: 20:00"), draw(hud).subList(0, 2));
         server.runCommand(admin, "hunter hunterexam finishlevel");
-        receive(admin);
         assertEquals(List.of("Phase Four - Tournament", "Waiting for the first match", "Contenders: 0"), draw(hud));
     }
 
@@ -91,17 +85,6 @@ class HunterExamHudJobTest {
         GuiGraphics graphics = new GuiGraphics();
         hud.render(new ForgeGui(), graphics, 0.0F, 427, 240);
         return graphics.drawnText;
-    }
-
-    /**
-     * The player's client takes the last exam state it was sent, as ClientPacketHandlers.handleHunterExamState
-     * does; that handler class is still left out of the build with the screens it opens.
-     */
-    private static void receive(ServerPlayer player) {
-        HunterExamStatePacket state = lastState(player);
-        ClientHunterExamState.update(state.active(), state.waiting(), state.phase(), state.countdownSeconds(),
-                state.distanceRemaining(), state.examinerGap(), state.failures(), state.promptActive(),
-                state.promptTicks(), state.promptSeed());
     }
 
     private static HunterExamStatePacket lastState(ServerPlayer player) {

@@ -123,7 +123,7 @@ public class BlockPos {
 
     /** The neighbour on that side. */
     public BlockPos m_121945_(Direction direction) {
-        return m_7918_(direction.stepX, 0, direction.stepZ);
+        return m_7918_(direction.stepX, direction.stepY, direction.stepZ);
     }
 
     /** The block above. */

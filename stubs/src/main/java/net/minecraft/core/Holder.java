@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's Holder: a registered value with its key and the tags it is in.
 package net.minecraft.core;
 
+import java.util.Optional;
 import java.util.Set;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -18,6 +19,11 @@ public class Holder<T> {
 
     public boolean m_203565_(ResourceKey<T> other) {
         return key == other;
+    }
+
+    /** The key the value is registered under. */
+    public Optional<ResourceKey<T>> m_203543_() {
+        return Optional.ofNullable(key);
     }
 
     public boolean isIn(ResourceLocation tag) {

@@ -28,7 +28,9 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
+import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.server.ServerLifecycleHooks;
 import standin.DataPacks;
 
@@ -51,6 +53,7 @@ public class MinecraftServer {
         }
         ServerLifecycleHooks.setCurrentServer(this);
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(commands));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(this));
     }
 
     /** Runs a line as the player's command, as typed in chat without its slash; a refusal is told in red. */
@@ -114,25 +117,32 @@ public class MinecraftServer {
     }
 
     public ServerPlayer login(String name) {
-        ServerPlayer player = new ServerPlayer(this, m_129783_(),
-                new GameProfile(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes()), name));
-        if (savedPlayers.containsKey(player.m_20148_())) {
-            player.load(savedPlayers.get(player.m_20148_()));
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes());
+        // A player who was here before logs in again in the level he logged out in.
+        CompoundTag saved = savedPlayers.get(id);
+        ServerLevel level = saved == null ? m_129783_()
+                : levels.getOrDefault(ResourceKey.m_135785_(Registries.f_256858_, new ResourceLocation(saved.m_128461_("Dimension"))), m_129783_());
+        ServerPlayer player = new ServerPlayer(this, level, new GameProfile(id, name));
+        if (saved != null) {
+            player.load(saved);
         }
         playerList.m_11314_().add(player);
-        m_129783_().m_7967_(player);
+        level.m_7967_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         return player;
     }
 
     public void logout(ServerPlayer player) {
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedOutEvent(player));
-        savedPlayers.put(player.m_20148_(), player.save(new CompoundTag()));
+        CompoundTag saved = player.save(new CompoundTag());
+        saved.m_128359_("Dimension", player.m_9236_().m_46472_().m_135782_().toString());
+        savedPlayers.put(player.m_20148_(), saved);
         playerList.m_11314_().remove(player);
         ((ServerLevel) player.m_9236_()).removeEntity(player);
     }
 
     public void stop() {
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(this));
         for (ServerPlayer player : playerList.m_11314_().toArray(new ServerPlayer[0])) {
             logout(player);
         }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's TickEvent: the phase, and the server that ticks.
+// Stand-in for Forge's TickEvent: the phase, and the server that ticks; the client's tick.
 package net.minecraftforge.event;
 
 import net.minecraft.server.MinecraftServer;
@@ -26,6 +26,12 @@ public class TickEvent extends Event {
 
         public MinecraftServer getServer() {
             return server;
+        }
+    }
+
+    public static class ClientTickEvent extends TickEvent {
+        public ClientTickEvent(Phase phase) {
+            super(phase);
         }
     }
 

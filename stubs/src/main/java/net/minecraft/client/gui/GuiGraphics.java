@@ -7,6 +7,8 @@ import java.util.List;
 /** Nothing is drawn: the text drawn is recorded, in order. */
 public class GuiGraphics {
     public final List<String> drawnText = new ArrayList<>();
+    /** Where each of those was drawn, in the same order: x (the centre, for centred text) and y. */
+    public final List<int[]> drawnAt = new ArrayList<>();
 
     /** Fills the rectangle from (x1, y1) to (x2, y2) with an ARGB colour. */
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {
@@ -15,9 +17,11 @@ public class GuiGraphics {
     /** Text centred on x. */
     public void m_280137_(Font font, String text, int x, int y, int color) {
         drawnText.add(text);
+        drawnAt.add(new int[] {x, y});
     }
 
     public void m_280056_(Font font, String text, int x, int y, int color, boolean shadow) {
         drawnText.add(text);
+        drawnAt.add(new int[] {x, y});
     }
 }

@@ -4,18 +4,26 @@ package net.minecraft.server.level;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.UUID;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.world.DifficultyInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import standin.DataPacks;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
+    private Holder<Biome> biome;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -24,12 +32,32 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
                 "data/" + dimension.m_135782_().m_135827_() + "/" + dimension.m_135782_().m_135815_()));
     }
 
+    /** The biome at a position: without world generation a level is one biome, the one its dimension names. */
+    public Holder<Biome> m_204166_(BlockPos pos) {
+        if (biome == null) {
+            ResourceKey<Biome> key = ResourceKey.m_135785_(ResourceKey.m_135788_(new ResourceLocation("worldgen/biome")),
+                    DataPacks.biome(m_46472_().m_135782_()));
+            biome = new Holder<>(key, new Biome(), Set.of());
+        }
+        return biome;
+    }
+
     public DimensionDataStorage m_8895_() {
         return dataStorage;
     }
 
     public MinecraftServer m_7654_() {
         return server;
+    }
+
+    /** Every entity in the level. */
+    public Iterable<Entity> m_8583_() {
+        return new ArrayList<>(entities);
+    }
+
+    /** The difficulty where a mob spawns at pos. */
+    public DifficultyInstance m_6436_(BlockPos pos) {
+        return new DifficultyInstance();
     }
 
     public List<ServerPlayer> m_6907_() {

@@ -27,6 +27,21 @@ public class PlayerList {
         return null;
     }
 
+    /** The online player of that exact name, or null. */
+    public ServerPlayer m_11255_(String name) {
+        for (ServerPlayer player : players) {
+            if (player.m_36316_().getName().equals(name)) {
+                return player;
+            }
+        }
+        return null;
+    }
+
+    /** How many players are online. */
+    public int m_11309_() {
+        return players.size();
+    }
+
     /** A system message told to every player online, in chat or above the hotbar. */
     public void m_240416_(Component message, boolean overlay) {
         for (ServerPlayer player : new ArrayList<>(players)) {

@@ -35,6 +35,7 @@ import net.minecraftforge.common.capabilities.ICapabilityProvider;
 import net.minecraftforge.common.util.INBTSerializable;
 import net.minecraftforge.common.util.LazyOptional;
 import net.minecraftforge.event.AttachCapabilitiesEvent;
+import net.minecraftforge.registries.ForgeRegistries;
 
 public abstract class Entity {
     private static final AtomicInteger NEXT_ID = new AtomicInteger();
@@ -108,6 +109,11 @@ public abstract class Entity {
 
     public void m_20340_(boolean visible) {
         this.customNameVisible = visible;
+    }
+
+    /** The entity's name: its custom name, or else its type's id. */
+    public Component m_7755_() {
+        return customName != null ? customName : Component.m_237113_(String.valueOf(ForgeRegistries.ENTITY_TYPES.getKey(type)));
     }
 
     /** Plays the sound at the entity, unless it is silent. */

@@ -1,7 +1,7 @@
 // Stand-in for Forge's SimpleChannel: every packet is encoded to bytes, decoded and handled, in both
 // directions, as it would cross the connection. A client-bound packet is kept on the player's
-// connection and handled when a client runs in this process; a server-bound one comes from the player
-// that this process's client plays as.
+// connection and handled when a client runs in this process and plays as that player; a server-bound one
+// comes from the player that this process's client plays as.
 package net.minecraftforge.network.simple;
 
 import io.netty.buffer.Unpooled;
@@ -48,7 +48,7 @@ public class SimpleChannel {
 
     public <M> void send(PacketDistributor.PacketTarget target, M packet) {
         for (ServerPlayer player : target.players()) {
-            Object received = transmit(packet, NetworkDirection.PLAY_TO_CLIENT, null);
+            Object received = transmit(packet, NetworkDirection.PLAY_TO_CLIENT, player);
             player.f_8906_.received.add(received);
         }
     }
@@ -60,8 +60,9 @@ public class SimpleChannel {
         transmit(packet, NetworkDirection.PLAY_TO_SERVER, clientPlayer);
     }
 
+    /** The player is the sender of a server-bound packet, the receiver of a client-bound one. */
     @SuppressWarnings("unchecked")
-    private <M> Object transmit(M packet, NetworkDirection direction, ServerPlayer sender) {
+    private <M> Object transmit(M packet, NetworkDirection direction, ServerPlayer player) {
         Message<M> sent = (Message<M>) byType.get(packet.getClass());
         if (sent == null) {
             throw new IllegalArgumentException("Packet not registered on " + name + ": " + packet.getClass());
@@ -77,8 +78,11 @@ public class SimpleChannel {
         if (buffer.readableBytes() != 0) {
             throw new IllegalStateException(packet.getClass().getSimpleName() + " left " + buffer.readableBytes() + " bytes unread");
         }
-        if (direction == NetworkDirection.PLAY_TO_SERVER || FMLEnvironment.dist == Dist.CLIENT) {
-            NetworkEvent.Context context = new NetworkEvent.Context(sender);
+        if (direction == NetworkDirection.PLAY_TO_SERVER) {
+            NetworkEvent.Context context = new NetworkEvent.Context(player);
+            message.handler().accept(decoded, () -> context);
+        } else if (FMLEnvironment.dist == Dist.CLIENT && player == clientPlayer) {
+            NetworkEvent.Context context = new NetworkEvent.Context(null);
             message.handler().accept(decoded, () -> context);
         }
         return decoded;

@@ -17,6 +17,23 @@ public abstract class Screen {
         this.title = title;
     }
 
+    /** Lays the screen out for the client's window as it opens: its client, font and size, then its own init. */
+    public void m_6575_(Minecraft minecraft, int width, int height) {
+        this.f_96541_ = minecraft;
+        this.f_96547_ = minecraft.font();
+        this.f_96543_ = width;
+        this.f_96544_ = height;
+        m_7856_();
+    }
+
+    /** A plain screen adds nothing when laid out. */
+    protected void m_7856_() {
+    }
+
+    /** A plain screen does nothing on the client's tick. */
+    public void m_86600_() {
+    }
+
     /** A plain screen has no widgets of its own to draw. */
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     }

@@ -4,6 +4,7 @@ package net.minecraft.world.entity.player;
 import com.mojang.authlib.GameProfile;
 import java.util.ArrayList;
 import java.util.List;
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.InteractionResultHolder;
 import net.minecraft.world.entity.Entity;
@@ -34,6 +35,17 @@ public abstract class Player extends LivingEntity {
 
     public GameProfile m_36316_() {
         return profile;
+    }
+
+    /** The name the scoreboard knows him by: his profile's name. */
+    public String m_6302_() {
+        return profile.getName();
+    }
+
+    /** A player's name is his profile's name. */
+    @Override
+    public Component m_7755_() {
+        return Component.m_237113_(profile.getName());
     }
 
     public Abilities m_150110_() {

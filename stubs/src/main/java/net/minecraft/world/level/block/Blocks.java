@@ -19,6 +19,30 @@ public final class Blocks {
     public static final Block f_49999_ = new Block(false, true, 2.0F);
     public static final Block f_50050_ = new Block(false, true, 0.2F);
     public static final Block f_50375_ = new Block(false, true, -1.0F);
+    // The blocks the Heaven's Arena builds are made of, and its built marker.
+    public static final Block f_152498_ = new Block(false, true, 1.5F);
+    public static final Block f_50076_ = new Block(false, true, 1.5F);
+    public static final Block f_50185_ = new Block(false, true, 1.5F);
+    public static final Block f_50203_ = new Block(false, true, 1.5F);
+    public static final Block f_50209_ = new Block(false, true, 1.5F);
+    public static final Block f_50222_ = new Block(false, true, 1.5F);
+    public static final Block f_50292_ = new Block(false, true, 1.5F);
+    public static final Block f_50296_ = new Block(false, true, 1.5F);
+    public static final Block f_50301_ = new Block(false, true, 1.5F);
+    public static final Block f_50387_ = new Block(false, true, 1.5F);
+    public static final Block f_50470_ = new Block(false, true, 1.5F);
+    public static final Block f_50472_ = new Block(false, true, 1.5F);
+    public static final Block f_50497_ = new Block(false, true, 1.5F);
+    public static final Block f_50498_ = new Block(false, true, 1.5F);
+    public static final Block f_50501_ = new Block(false, true, 1.5F);
+    public static final Block f_50504_ = new Block(false, true, 1.5F);
+    public static final Block f_50505_ = new Block(false, true, 1.5F);
+    public static final Block f_50542_ = new Block(false, true, 1.5F);
+    public static final Block f_50545_ = new Block(false, true, 1.5F);
+    public static final Block f_50705_ = new Block(false, true, 1.5F);
+    public static final Block f_50721_ = new Block(false, true, 1.5F);
+    public static final Block f_50742_ = new Block(false, true, 1.5F);
+    public static final Block f_50650_ = new StairBlock(1.5F);
 
     private Blocks() {
     }
