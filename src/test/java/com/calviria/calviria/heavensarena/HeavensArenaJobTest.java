@@ -33,6 +33,14 @@ class HeavensArenaJobTest {
         return player;
     }
 
+    /** A candidate dodges 18 % of hits, then none for 75 ticks: a dodged blow is struck again. */
+    static void strike(ServerPlayer player, HunterExamCandidateEntity npc) {
+        player.attack(npc);
+        if (!npc.isDowned()) {
+            player.attack(npc);
+        }
+    }
+
     static List<HunterExamCandidateEntity> candidates(ServerLevel level) {
         return level.m_6443_(HunterExamCandidateEntity.class, ARENA, candidate -> !candidate.m_213877_());
     }
@@ -53,7 +61,7 @@ class HeavensArenaJobTest {
         assertEquals(70.0F + 90.0F * 0.75F, npc.m_21233_(), 1.0E-3F, "a floor-1 candidate");
 
         gon.m_21051_(Attributes.f_22281_).m_22100_(130.0D);
-        gon.attack(npc);
+        strike(gon, npc);
         assertTrue(npc.isDowned(), "a hit to 15 % or less downs him, and the arena takes it");
         assertEquals(137.5F * 0.12F, npc.m_21223_(), 1.0E-3F);
         server.runTicks(44);

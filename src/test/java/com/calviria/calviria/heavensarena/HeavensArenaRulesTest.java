@@ -4,6 +4,7 @@ import static com.calviria.calviria.TestHost.lastChat;
 import static com.calviria.calviria.TestHost.standing;
 import static com.calviria.calviria.heavensarena.HeavensArenaJobTest.candidates;
 import static com.calviria.calviria.heavensarena.HeavensArenaJobTest.licensed;
+import static com.calviria.calviria.heavensarena.HeavensArenaJobTest.strike;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -59,7 +60,7 @@ class HeavensArenaRulesTest {
         HunterExamCandidateEntity npc = candidates(arena).get(0);
         assertEquals(70.0F + 90.0F * 1.85F, npc.m_21233_(), 1.0E-3F);
         gon.m_21051_(Attributes.f_22281_).m_22100_(230.0D);
-        gon.attack(npc);
+        strike(gon, npc);
         server.runTicks(45);
         assertEquals(201, data.getHeavensArenaFloor());
         assertEquals("Heaven's Arena victory. You rose to floor 201.", gon.chat.get(gon.chat.size() - 2).getString());
