@@ -12,6 +12,7 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.loading.FMLEnvironment;
@@ -67,6 +68,21 @@ public final class TestHost {
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, player.m_36316_());
         minecraft.f_91073_.addEntity(player.m_19879_(), minecraft.f_91074_);
         return minecraft.f_91074_;
+    }
+
+    /** A random that always draws the same float, and the same int (held below the bound asked). */
+    public static RandomSource fixedRandom(float nextFloat, int nextInt) {
+        return new RandomSource() {
+            @Override
+            public float m_188501_() {
+                return nextFloat;
+            }
+
+            @Override
+            public int m_188503_(int bound) {
+                return Math.min(nextInt, bound - 1);
+            }
+        };
     }
 
     /** The client leaves the world: its screen closes, and this process is a dedicated server again. */

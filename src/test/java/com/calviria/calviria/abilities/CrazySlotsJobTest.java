@@ -62,17 +62,7 @@ class CrazySlotsJobTest {
     /** The slot lands on the roll given; a random float of 0.5 puts every shot on its aim. */
     private static RandomSource landingOn(int roll) {
         int index = List.of(1, 2, 4, 5, 6, 7, 8, 9).indexOf(roll);
-        return new RandomSource() {
-            @Override
-            public float m_188501_() {
-                return 0.5F;
-            }
-
-            @Override
-            public int m_188503_(int bound) {
-                return index;
-            }
-        };
+        return TestHost.fixedRandom(0.5F, index);
     }
 
     /** Uses Slot Spin off cooldown (a first use dismisses a roll still active) and waits for the slot to pay out. */
@@ -192,17 +182,7 @@ class CrazySlotsJobTest {
         assertEquals(1000 - 3 * 8, data.getCurrentNen(), "let go, it stops");
 
         // A spread-drawing random of 1.0 tilts each shot as far as the aim allows.
-        player.f_19796_ = new RandomSource() {
-            @Override
-            public float m_188501_() {
-                return 1.0F;
-            }
-
-            @Override
-            public int m_188503_(int bound) {
-                return 0;
-            }
-        };
+        player.f_19796_ = TestHost.fixedRandom(1.0F, 0);
         send(new DoubleMachineGunControlPacket(true, true));
         send(new DoubleMachineGunControlPacket(false, false));
         double aimed = Math.abs(bullets().get(0).getVisualDirection().f_82479_);

@@ -17,7 +17,6 @@ import com.calviria.calviria.util.HunterDataUtil;
 import java.util.List;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -42,17 +41,7 @@ class DoubleMachineGunJobTest {
         data.setMaxNen(1000);
         data.setCurrentNen(1000);
         // A random of 0.5 puts every bullet on its aim.
-        player.f_19796_ = new RandomSource() {
-            @Override
-            public float m_188501_() {
-                return 0.5F;
-            }
-
-            @Override
-            public int m_188503_(int bound) {
-                return 0;
-            }
-        };
+        player.f_19796_ = TestHost.fixedRandom(0.5F, 0);
     }
 
     @AfterEach

@@ -23,7 +23,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.AfterEach;
@@ -44,26 +43,11 @@ class ClientScreensJobTest {
         server.stop();
     }
 
-    /** A roll that always lands on the same values. */
-    private static RandomSource fixed(float nextFloat, int nextInt) {
-        return new RandomSource() {
-            @Override
-            public float m_188501_() {
-                return nextFloat;
-            }
-
-            @Override
-            public int m_188503_(int bound) {
-                return Math.min(nextInt, bound - 1);
-            }
-        };
-    }
-
     @Test
     void theSpinWheelsTurnThenTellTheResultAndClose() {
         data.setNenType(NenType.EMISSION);
         gon.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(HunterItems.HATSU_SPIN.get(), 1));
-        gon.f_19796_ = fixed(0.0F, 99);
+        gon.f_19796_ = TestHost.fixedRandom(0.0F, 99);
         gon.useItem(InteractionHand.MAIN_HAND);
         assertInstanceOf(HatsuSpinScreen.class, OpenScreen.get());
         assertEquals(List.of("Hatsu Spin", "Remote Punch", "Spinning..."), OpenScreen.draw());
@@ -74,7 +58,7 @@ class ClientScreensJobTest {
         assertNull(OpenScreen.get(), "it closes 80 ticks after the result");
 
         gon.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(HunterItems.TRAIT_ROLLER.get(), 1));
-        gon.f_19796_ = fixed(0.07F, 0);
+        gon.f_19796_ = TestHost.fixedRandom(0.07F, 0);
         gon.useItem(InteractionHand.MAIN_HAND);
         Minecraft.m_91087_().runTicks(80);
         assertEquals(List.of("Trait Roller", "Specialist", "Unlocked"), OpenScreen.draw());
@@ -104,7 +88,7 @@ class ClientScreensJobTest {
         data.setStamina(1000);
         data.setMaxNen(1000);
         data.setCurrentNen(1000);
-        gon.f_19796_ = fixed(0.5F, 7);
+        gon.f_19796_ = TestHost.fixedRandom(0.5F, 7);
         useAbility(gon, "crazy_slots_spin");
         server.runTicks(19);
         assertInstanceOf(CrazySlotsRollPickerScreen.class, OpenScreen.get());

@@ -15,46 +15,25 @@ import java.io.File;
 import java.util.List;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.item.ItemStack;
 import org.junit.jupiter.api.Test;
 
 /** Right clicks with the spin items, as a player makes them on the server. */
 class SpinItemsJobTest {
-    /** A roll that always lands on the same values, so that the outcome can be checked. */
-    private static RandomSource fixed(float nextFloat, int nextInt) {
-        return new RandomSource() {
-            @Override
-            public float m_188501_() {
-                return nextFloat;
-            }
-
-            @Override
-            public int m_188503_(int bound) {
-                return Math.min(nextInt, bound - 1);
-            }
-        };
-    }
-
-    private static <T> T last(ServerPlayer player, Class<T> type) {
-        List<Object> received = player.f_8906_.received;
-        return type.cast(received.get(received.size() - 1));
-    }
-
     @Test
     void traitRollerRollsSavesAndShowsTheWheel() {
         ServerPlayer player = TestHost.server().login("Kurapika");
         player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(HunterItems.TRAIT_ROLLER.get(), 2));
-        player.f_19796_ = fixed(0.07F, 0);
+        player.f_19796_ = TestHost.fixedRandom(0.07F, 0);
         player.useItem(InteractionHand.MAIN_HAND);
         assertEquals(TraitType.SPECIALIST, HunterDataUtil.get(player).getTrait());
         assertEquals(new TraitSpinResultPacket(List.of("none", "scarlet_eyes", "specialist", "zoldyck_clan"), "specialist"),
-                last(player, TraitSpinResultPacket.class));
+                TestHost.lastReceived(player, TraitSpinResultPacket.class));
         assertEquals(1, player.m_21120_(InteractionHand.MAIN_HAND).m_41613_());
 
         player.m_143403_(net.minecraft.world.level.GameType.CREATIVE);
-        player.f_19796_ = fixed(0.5F, 0);
+        player.f_19796_ = TestHost.fixedRandom(0.5F, 0);
         player.useItem(InteractionHand.MAIN_HAND);
         assertEquals(TraitType.NONE, HunterDataUtil.get(player).getTrait());
         assertEquals(1, player.m_21120_(InteractionHand.MAIN_HAND).m_41613_(), "creative keeps the item");
@@ -68,17 +47,17 @@ class SpinItemsJobTest {
         for (ServerPlayer player : List.of(first, second)) {
             HunterDataUtil.get(player).setNenType(NenType.EMISSION);
             player.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(HunterItems.HATSU_SPIN.get(), 1));
-            player.f_19796_ = fixed(0.0F, 99);
+            player.f_19796_ = TestHost.fixedRandom(0.0F, 99);
         }
         first.useItem(InteractionHand.MAIN_HAND);
         assertEquals("dragon_emission", HunterDataUtil.get(first).getNenTechniqueId());
         assertEquals(new HatsuSpinResultPacket(List.of("remote_punch", "aura_orbs", "double_machine_gun", "dragon_emission"),
-                "dragon_emission"), last(first, HatsuSpinResultPacket.class));
+                "dragon_emission"), TestHost.lastReceived(first, HatsuSpinResultPacket.class));
         assertTrue(first.m_21120_(InteractionHand.MAIN_HAND).m_41619_(), "a successful spin uses the item");
 
         second.useItem(InteractionHand.MAIN_HAND);
         assertEquals(List.of("remote_punch", "aura_orbs", "double_machine_gun"),
-                last(second, HatsuSpinResultPacket.class).options(), "the legendary one is taken");
+                TestHost.lastReceived(second, HatsuSpinResultPacket.class).options(), "the legendary one is taken");
         assertEquals("double_machine_gun", HunterDataUtil.get(second).getNenTechniqueId());
 
         File folder = server.m_6237_();
@@ -88,7 +67,7 @@ class SpinItemsJobTest {
         HunterDataUtil.get(third).setNenType(NenType.EMISSION);
         third.m_21008_(InteractionHand.MAIN_HAND, new ItemStack(HunterItems.HATSU_SPIN.get(), 1));
         third.useItem(InteractionHand.MAIN_HAND);
-        assertFalse(last(third, HatsuSpinResultPacket.class).options().contains("dragon_emission"));
+        assertFalse(TestHost.lastReceived(third, HatsuSpinResultPacket.class).options().contains("dragon_emission"));
     }
 
     @Test
