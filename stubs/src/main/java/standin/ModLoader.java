@@ -2,7 +2,7 @@
 // with its own mod bus, and registers every @Mod.EventBusSubscriber class of the mod on its bus, as
 // Forge's scan of the mod file does (the Dist.CLIENT ones only when a client runs); once the registries are
 // built, it gives the mod's living entity types their attributes (EntityAttributeCreationEvent) and their natural
-// spawn rules (SpawnPlacementRegisterEvent).
+// spawn rules (SpawnPlacementRegisterEvent). A client that starts in the process builds what draws: see startClient.
 package standin;
 
 import java.io.IOException;
@@ -18,12 +18,25 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.model.geom.EntityModelSet;
+import net.minecraft.client.model.geom.ModelLayerLocation;
+import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.model.geom.builders.LayerDefinition;
+import net.minecraft.client.renderer.entity.EntityRenderer;
+import net.minecraft.client.renderer.entity.EntityRendererProvider;
+import net.minecraft.client.renderer.entity.ItemRenderer;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
@@ -37,6 +50,10 @@ import net.minecraftforge.registries.RegisterEvent;
 
 public final class ModLoader {
     private static Object mod;
+    private static Dist loadedSide;
+    private static IEventBus modBus;
+    private static List<Class<?>> classes;
+    private static boolean clientStarted;
     // Each living entity type's attributes, as the mod gave them in EntityAttributeCreationEvent.
     private static final Map<EntityType<?>, AttributeSupplier> ATTRIBUTES = new HashMap<>();
 
@@ -56,21 +73,15 @@ public final class ModLoader {
             }
             String modId = readModId(toml);
             Path root = Paths.get(toml.toURI()).getParent().getParent();
-            List<Class<?>> classes = scan(root);
+            classes = scan(root);
             Class<?> modClass = classes.stream()
                     .filter(type -> type.isAnnotationPresent(Mod.class) && type.getAnnotation(Mod.class).value().equals(modId))
                     .findFirst().orElseThrow(() -> new IllegalStateException("No @Mod(\"" + modId + "\") class"));
-            IEventBus modBus = new IEventBus();
+            modBus = new IEventBus();
             FMLJavaModLoadingContext.get().setModEventBus(modBus);
             mod = modClass.getConstructor().newInstance();
-            for (Class<?> type : classes) {
-                Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
-                if (subscriber == null || !(subscriber.modid().isEmpty() || subscriber.modid().equals(modId))
-                        || !Arrays.asList(subscriber.value()).contains(side)) {
-                    continue;
-                }
-                (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(type);
-            }
+            loadedSide = side;
+            registerSubscribers(modId, side);
             buildRegistries(modBus);
             modBus.post(new EntityAttributeCreationEvent(ATTRIBUTES));
             modBus.post(new SpawnPlacementRegisterEvent());
@@ -78,6 +89,64 @@ public final class ModLoader {
         } catch (ReflectiveOperationException | IOException | URISyntaxException exception) {
             throw new IllegalStateException("Could not load the mod", exception);
         }
+    }
+
+    // Registers the mod's @Mod.EventBusSubscriber classes that are for the side on their buses.
+    private static void registerSubscribers(String modId, Dist side) {
+        for (Class<?> type : classes) {
+            Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
+            if (subscriber == null || !(subscriber.modid().isEmpty() || subscriber.modid().equals(modId))
+                    || !Arrays.asList(subscriber.value()).contains(side)
+                    || side != loadedSide && Arrays.asList(subscriber.value()).contains(loadedSide)) {
+                continue;
+            }
+            (subscriber.bus() == Mod.EventBusSubscriber.Bus.MOD ? modBus : MinecraftForge.EVENT_BUS).register(type);
+        }
+    }
+
+    /**
+     * The client starts in this process, as in single-player. The mod's client subscribers join their buses (those
+     * not joined yet when the mod was loaded as a server); then the client's mod bus events build what draws, as the
+     * game does as it loads its resources: the model layers, a renderer for each of the mod's entity types (a type
+     * without one is a fault, as in the game), the player skins' render layers and the particle providers.
+     */
+    public static synchronized void startClient() {
+        if (clientStarted) {
+            return;
+        }
+        if (mod == null) {
+            load(Dist.CLIENT);
+        } else if (loadedSide != Dist.CLIENT) {
+            try {
+                registerSubscribers(readModId(ModLoader.class.getClassLoader().getResource("META-INF/mods.toml")), Dist.CLIENT);
+            } catch (IOException exception) {
+                throw new IllegalStateException("Could not start the client", exception);
+            }
+        }
+        Map<ModelLayerLocation, Supplier<LayerDefinition>> layers = new HashMap<>();
+        layers.put(ModelLayers.f_171162_, () -> LayerDefinition.m_171565_(PlayerModel.createMesh(false), 64, 64));
+        layers.put(ModelLayers.f_171166_, () -> LayerDefinition.m_171565_(PlayerModel.createMesh(true), 64, 64));
+        modBus.post(new EntityRenderersEvent.RegisterLayerDefinitions(layers));
+        Map<ModelLayerLocation, LayerDefinition> definitions = new HashMap<>();
+        layers.forEach((location, definition) -> definitions.put(location, definition.get()));
+        EntityModelSet models = new EntityModelSet(definitions);
+        Map<EntityType<?>, EntityRendererProvider<?>> providers = new HashMap<>();
+        modBus.post(new EntityRenderersEvent.RegisterRenderers(providers));
+        Minecraft minecraft = Minecraft.m_91087_();
+        EntityRendererProvider.Context context = new EntityRendererProvider.Context(minecraft.m_91290_(), new ItemRenderer(), models);
+        Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
+        for (EntityType<?> type : ForgeRegistries.ENTITY_TYPES.getValues()) {
+            EntityRendererProvider<?> provider = providers.get(type);
+            if (provider == null) {
+                throw new IllegalStateException("No renderer registered for " + ForgeRegistries.ENTITY_TYPES.getKey(type));
+            }
+            renderers.put(type, provider.create(context));
+        }
+        Map<String, PlayerRenderer> skins = Map.of("default", new PlayerRenderer(context, false), "slim", new PlayerRenderer(context, true));
+        minecraft.m_91290_().setRenderers(renderers, skins);
+        modBus.post(new EntityRenderersEvent.AddLayers(skins, models));
+        modBus.post(new RegisterParticleProvidersEvent(minecraft.f_91061_));
+        clientStarted = true;
     }
 
     private static String readModId(URL toml) throws IOException {

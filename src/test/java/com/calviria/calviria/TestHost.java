@@ -58,15 +58,18 @@ public final class TestHost {
 
     /**
      * This process's client plays as the player, as in single-player: its level (his, at the server's game time)
-     * holds its copy of him, what it sends comes from him and the packets sent to him reach its handlers.
+     * holds its copy of him, what it sends comes from him and the packets sent to him reach its handlers. The
+     * client starts first (once a process), which builds its renderers and particle providers.
      */
     public static LocalPlayer playAs(ServerPlayer player) {
+        ModLoader.startClient();
         FMLEnvironment.dist = Dist.CLIENT;
         SimpleChannel.clientPlayer = player;
         Minecraft minecraft = Minecraft.m_91087_();
         minecraft.f_91073_ = new ClientLevel(player.m_9236_().m_46472_(), player.m_9236_().m_46467_());
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, player.m_36316_());
         minecraft.f_91073_.addEntity(player.m_19879_(), minecraft.f_91074_);
+        minecraft.f_91061_.setLevel(minecraft.f_91073_);
         return minecraft.f_91074_;
     }
 

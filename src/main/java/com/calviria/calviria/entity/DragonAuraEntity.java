@@ -25,13 +25,13 @@ import net.minecraft.world.phys.Vec3;
 /**
  * A Dragon Emission dragon. The entity sits at the dragon's tail and its body runs LENGTH along the
  * direction. Styles: 0 idle, 1 bite, 5 windup, 6 lunge and 7 recovery are Dragon Head's short visuals;
- * 2 the ride dragon, which carries its rider and moves by the motion Dragon Ride gives it; 3 the lance,
+ * 2 the ride dragon, which carries its rider and moves by the motion Dragon Ride gives it; 9 the lance,
  * which pursues its target and then holds it in its jaws; 4 a dive bomb, which falls to the ground and
  * bursts; 8 the unseen barrage that drops the bombs.
  */
 public class DragonAuraEntity extends AbilityEffectEntity {
     private static final int STYLE_RIDE = 2;
-    private static final int STYLE_LANCE = 3;
+    private static final int STYLE_LANCE = 9;
     private static final int STYLE_BOMB = 4;
     private static final int STYLE_BARRAGE = 8;
 

@@ -1,5 +1,6 @@
 package com.calviria.calviria.network;
 
+import com.calviria.calviria.network.packet.AfterImagePacket;
 import com.calviria.calviria.network.packet.BigBangCameraShakePacket;
 import com.calviria.calviria.network.packet.BountyActionPacket;
 import com.calviria.calviria.network.packet.BountyListPacket;
@@ -69,6 +70,8 @@ public final class HunterNetwork {
         CHANNEL.registerMessage(id++, BigBangCameraShakePacket.class, BigBangCameraShakePacket::encode,
                 BigBangCameraShakePacket::decode, BigBangCameraShakePacket::handle,
                 Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, AfterImagePacket.class, AfterImagePacket::encode,
+                AfterImagePacket::decode, AfterImagePacket::handle, Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, UseAbilityPacket.class, UseAbilityPacket::encode,
                 UseAbilityPacket::decode, UseAbilityPacket::handle, Optional.of(NetworkDirection.PLAY_TO_SERVER));
         CHANNEL.registerMessage(id++, SelectSkillHunterAbilityPacket.class, SelectSkillHunterAbilityPacket::encode,

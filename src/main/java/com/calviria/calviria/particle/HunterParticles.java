@@ -17,6 +17,12 @@ public final class HunterParticles {
             PARTICLE_TYPES.register("minigun_muzzle_flash", () -> new SimpleParticleType(false));
     public static final RegistryObject<SimpleParticleType> MINIGUN_STEAM =
             PARTICLE_TYPES.register("minigun_steam", () -> new SimpleParticleType(false));
+    public static final RegistryObject<SimpleParticleType> MOREL_SMOKE =
+            PARTICLE_TYPES.register("morel_smoke", () -> new SimpleParticleType(false));
+    public static final RegistryObject<SimpleParticleType> SMOKY_CHAIN_SMOKE =
+            PARTICLE_TYPES.register("smoky_chain_smoke", () -> new SimpleParticleType(false));
+    public static final RegistryObject<SimpleParticleType> SMOKY_JAIL_SMOKE =
+            PARTICLE_TYPES.register("smoky_jail_smoke", () -> new SimpleParticleType(false));
 
     private HunterParticles() {
     }

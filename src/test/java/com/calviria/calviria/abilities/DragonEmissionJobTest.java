@@ -167,7 +167,7 @@ class DragonEmissionJobTest {
         HunterDataUtil.get(gon).setHunterAssociationMember(false);
 
         useAbility(player, "dragon_lance");
-        assertEquals(1, dragons(3).size(), "the lance sets out");
+        assertEquals(1, dragons(9).size(), "the lance sets out");
         server.runTicks(12);
         gon.m_6021_(8.0D, 0.0D, 30.0D);
         server.runTicks(1);
@@ -177,7 +177,7 @@ class DragonEmissionJobTest {
         server.runTicks(1);
         assertEquals(12.0D, gon.m_20189_(), 1.0E-9D, "still held near the end of the 100 ticks");
         server.runTicks(15);
-        assertTrue(dragons(3).isEmpty(), "after 5 s the lance is gone");
+        assertTrue(dragons(9).isEmpty(), "after 5 s the lance is gone");
         gon.m_6021_(8.0D, 0.0D, 30.0D);
         server.runTicks(1);
         assertEquals(30.0D, gon.m_20189_(), "and he is free");

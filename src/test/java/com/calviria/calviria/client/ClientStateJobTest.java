@@ -3,25 +3,30 @@ package com.calviria.calviria.client;
 import static com.calviria.calviria.TestHost.standing;
 import static com.calviria.calviria.TestHost.useAbility;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calviria.calviria.TestHost;
+import com.calviria.calviria.abilities.HunterAbilities;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.progression.NenTechniqueSkillNode;
 import com.calviria.calviria.quest.NenType;
 import com.calviria.calviria.util.HunterDataUtil;
+import com.mojang.blaze3d.vertex.BufferBuilder;
 import java.util.List;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ViewportEvent;
-import net.minecraftforge.event.TickEvent;
-import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** What the server sends to the player's client lands in the client's own state: his data, the camera, after-images. */
+/** What the server sends to the player's client lands in the client's own state: his data, the camera, after-images, the HUD. */
 class ClientStateJobTest {
     private final MinecraftServer server = TestHost.server();
     private final ServerPlayer gon = standing(server, "StateGon", 0.0D, 0.0D, 20.0F);
@@ -51,43 +56,62 @@ class ClientStateJobTest {
 
     @Test
     void bigBangImpactShakesTheCameraForEightTicks() {
-        IEventBus clientBus = new IEventBus();
-        clientBus.register(BigBangCameraShake.class);
         data.setStamina(1000);
         data.setMaxNen(500);
         data.setCurrentNen(500);
         data.unlockNenTechniqueNode(NenTechniqueSkillNode.STRENGTH_ENHANCEMENT_BIG_BANG);
         standing(server, "StateShizuku", 0.0D, 10.0D, 100.0F);
-        assertEquals(List.of(0.0F, 0.0F, 0.0F), cameraAngles(clientBus));
+        assertEquals(List.of(0.0F, 0.0F, 0.0F), cameraAngles());
 
         useAbility(gon, "big_bang_impact");
         server.runTicks(23);
-        assertNotEquals(List.of(0.0F, 0.0F, 0.0F), cameraAngles(clientBus), "the blast shakes the camera");
-        for (int tick = 0; tick < 8; tick++) {
-            clientBus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.START));
-            clientBus.post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
-        }
-        assertEquals(List.of(0.0F, 0.0F, 0.0F), cameraAngles(clientBus), "still again after 8 ticks");
+        assertNotEquals(List.of(0.0F, 0.0F, 0.0F), cameraAngles(), "the blast shakes the camera");
+        Minecraft.m_91087_().runTicks(8);
+        assertEquals(List.of(0.0F, 0.0F, 0.0F), cameraAngles(), "still again after 8 ticks");
     }
 
     @Test
-    void afterImagesFadeOverTheirDurationAndAreDropped() {
-        ClientPacketHandlers.addAfterImage(gon.m_20148_(), 1.0D, 2.0D, 3.0D, 90.0F, 10.0F, 4);
+    void aDashLeavesAnAfterImageThatIsDrawnAndFadesAway() {
+        Minecraft minecraft = Minecraft.m_91087_();
+        // No skill node unlocks Dash for a player yet, so it is used as the use request hands it on.
+        HunterAbilities.DASH.use(gon, data, new Vec3(0.0D, 0.0D, 1.0D));
         AfterImageStore.Snapshot snapshot = AfterImageStore.INSTANCE.getSnapshots().get(0);
-        assertEquals(List.of(gon.m_20148_(), 1.0D, 90.0F, 10.0F), List.of(snapshot.playerUuid, snapshot.x, snapshot.yaw, snapshot.pitch));
-        assertEquals(1.0F, snapshot.getAlpha());
-        AfterImageStore.INSTANCE.tick();
-        AfterImageStore.INSTANCE.tick();
+        assertEquals(List.of(gon.m_20148_(), 0.0D, 1.0F), List.of(snapshot.playerUuid, snapshot.z, snapshot.getAlpha()));
+        // In first person Gon is not drawn himself: the player model drawn is his ghost.
+        assertEquals(7 * 24, skinVertices());
+        minecraft.runTicks(5);
         assertEquals(0.5F, snapshot.getAlpha());
-        AfterImageStore.INSTANCE.tick();
-        AfterImageStore.INSTANCE.tick();
+        minecraft.runTicks(5);
         assertTrue(AfterImageStore.INSTANCE.getSnapshots().isEmpty());
+        assertEquals(0, skinVertices());
+    }
+
+    @Test
+    void aProjectingPlayerSeesTheAstralFrameOnHisScreen() {
+        Minecraft minecraft = Minecraft.m_91087_();
+        data.setNenTechniqueId("astral_projection");
+        data.setStamina(1000);
+        useAbility(gon, "astral_projection");
+        minecraft.runTicks(1);
+        minecraft.renderFrame(0.0F);
+        assertTrue(minecraft.lastHud.drawnText.contains("ASTRAL PROJECTION"));
+
+        useAbility(gon, "astral_projection");
+        minecraft.runTicks(1);
+        minecraft.renderFrame(0.0F);
+        assertFalse(minecraft.lastHud.drawnText.contains("ASTRAL PROJECTION"), "back in his body");
+    }
+
+    /** The vertices drawn with Gon's skin in a frame. */
+    private int skinVertices() {
+        List<BufferBuilder.Vertex> skin = EntityRenderJobTest.frame().get(RenderType.m_110473_(client.m_108560_()));
+        return skin == null ? 0 : skin.size();
     }
 
     /** The camera's yaw, pitch and roll this frame, from a still camera. */
-    private static List<Float> cameraAngles(IEventBus clientBus) {
+    private static List<Float> cameraAngles() {
         ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(0.0D, 0.0F, 0.0F, 0.0F);
-        clientBus.post(angles);
+        MinecraftForge.EVENT_BUS.post(angles);
         return List.of(angles.getYaw(), angles.getPitch(), angles.getRoll());
     }
 }

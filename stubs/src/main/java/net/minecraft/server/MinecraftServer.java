@@ -2,6 +2,9 @@
 // server, player and login events; work queued on it runs on the server thread at the next tick.
 package net.minecraft.server;
 
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.Minecraft;
 import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
@@ -108,6 +111,12 @@ public class MinecraftServer {
             level.tick();
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
+        // A client playing in this process (single-player) hears of the entities around its player.
+        ServerPlayer viewer = SimpleChannel.clientPlayer;
+        ClientLevel clientLevel = Minecraft.m_91087_().f_91073_;
+        if (viewer != null && viewer.f_8924_ == this && clientLevel != null) {
+            clientLevel.track(viewer.m_9236_(), viewer);
+        }
     }
 
     public void runTicks(int ticks) {

@@ -42,4 +42,28 @@ public final class Mth {
     public static int m_14107_(double value) {
         return (int) Math.floor(value);
     }
+
+    public static double m_14139_(double delta, double start, double end) {
+        return start + delta * (end - start);
+    }
+
+    /** An angle in degrees a share delta of the way from start to end, the short way round. */
+    public static float m_14189_(float delta, float start, float end) {
+        float difference = (end - start) % 360.0F;
+        if (difference >= 180.0F) {
+            difference -= 360.0F;
+        } else if (difference < -180.0F) {
+            difference += 360.0F;
+        }
+        return start + delta * difference;
+    }
+
+    public static float m_14116_(float value) {
+        return (float) Math.sqrt(value);
+    }
+
+    /** The smallest whole number not below the value. */
+    public static int m_14165_(double value) {
+        return (int) Math.ceil(value);
+    }
 }

@@ -21,6 +21,10 @@ public class IForgeRegistry<V> {
         return values.get(key);
     }
 
+    public java.util.Collection<V> getValues() {
+        return values.values();
+    }
+
     /** The name the value is registered under, or null. */
     public ResourceLocation getKey(V value) {
         for (Map.Entry<ResourceLocation, V> entry : values.entrySet()) {

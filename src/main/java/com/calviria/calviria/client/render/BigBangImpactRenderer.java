@@ -280,6 +280,7 @@ public class BigBangImpactRenderer extends EntityRenderer<BigBangImpactEntity> {
             float a1 = (i + 1) * 6.2831855F / RING_SEGMENTS;
             // The centre sits 0.04 ahead of the rim, so the cap forms a shallow cone.
             vertex(matrix, consumer, 0.0F, 0.0F, z + 0.04F, 1.0F, 0.96F, 0.86F, fade * 0.86F);
+            vertex(matrix, consumer, 0.0F, 0.0F, z + 0.04F, 1.0F, 0.96F, 0.86F, fade * 0.86F);
             vertex(matrix, consumer, Mth.m_14089_(a0) * radius, Mth.m_14031_(a0) * radius, z, 1.0F, 0.22F, 0.16F,
                     fade * 0.44F);
             vertex(matrix, consumer, Mth.m_14089_(a1) * radius, Mth.m_14031_(a1) * radius, z, 1.0F, 0.22F, 0.16F,
@@ -526,6 +527,7 @@ public class BigBangImpactRenderer extends EntityRenderer<BigBangImpactEntity> {
         for (int i = 0; i < RING_SEGMENTS; i++) {
             float a0 = i * 6.2831855F / RING_SEGMENTS;
             float a1 = (i + 1) * 6.2831855F / RING_SEGMENTS;
+            vertex(matrix, consumer, 0.0F, 0.0F, 0.06F, 1.0F, 1.0F, 0.96F, alpha);
             vertex(matrix, consumer, 0.0F, 0.0F, 0.06F, 1.0F, 1.0F, 0.96F, alpha);
             vertex(matrix, consumer, Mth.m_14089_(a0) * radius, Mth.m_14031_(a0) * radius, 0.06F,
                     1.0F, 0.32F, 0.24F, alpha * 0.42F);

@@ -92,7 +92,7 @@ public class DragonAuraRenderer extends EntityRenderer<DragonAuraEntity> {
     }
 
     /**
-     * Style 2 uses the ride form. Every other style picks a body width, with unknown styles using
+     * Style 2 uses the ride form and style 9 the lance. Every other style picks a body width, with unknown styles using
      * 0.68. Styles 3 and 4 get a flatter wave of 0.38. Styles 1, 3 and 6 bite, and biting or style
      * 5 counts as charged. The head is 1.65 times the width, for example 0.72 * 1.65 = 1.188 for
      * style 1.
@@ -101,6 +101,10 @@ public class DragonAuraRenderer extends EntityRenderer<DragonAuraEntity> {
                                      float age, float fade) {
         if (style == 2) {
             renderRideDragon(matrix, consumer, length, age, fade);
+            return;
+        }
+        if (style == 9) {
+            renderLance(matrix, consumer, length, age, fade);
             return;
         }
 
@@ -852,6 +856,8 @@ public class DragonAuraRenderer extends EntityRenderer<DragonAuraEntity> {
                                     float depth, float red, float green, float blue, float alpha) {
         vertex(matrix, consumer, centerX - halfWidth, baseY, baseZ - depth, red, green, blue, alpha * 0.18F);
         vertex(matrix, consumer, centerX + halfWidth, baseY, baseZ - depth, red, green, blue, alpha * 0.74F);
+        vertex(matrix, consumer, centerX, baseY + height, baseZ, red, green, blue, alpha);
+        vertex(matrix, consumer, centerX, baseY + height, baseZ, red, green, blue, alpha);
         vertex(matrix, consumer, centerX, baseY + height, baseZ, red, green, blue, alpha);
         vertex(matrix, consumer, centerX, baseY + height, baseZ, red, green, blue, alpha);
         vertex(matrix, consumer, centerX + halfWidth, baseY, baseZ + depth, red, green, blue, alpha * 0.68F);

@@ -13,6 +13,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.phys.Vec3;
 
 import org.joml.Matrix4f;
+import org.joml.Vector3f;
 
 /**
  * Outlines the barrier as a cube of edge getSize(), centred on the entity origin.
@@ -66,13 +67,14 @@ public class IndoorFishBarrierRenderer extends EntityRenderer<IndoorFishBarrierE
             float y1,
             float z1,
             float a) {
+        Vector3f normal = new Vector3f(x1 - x0, y1 - y0, z1 - z0).normalize();
         lines.m_252986_(matrix, x0, y0, z0)
                 .m_85950_(0.20f, 0.72f, 1.0f, a)
-                .m_5601_(0.0f, 1.0f, 0.0f)
+                .m_5601_(normal.x(), normal.y(), normal.z())
                 .m_5752_();
         lines.m_252986_(matrix, x1, y1, z1)
                 .m_85950_(0.20f, 0.72f, 1.0f, a)
-                .m_5601_(0.0f, 1.0f, 0.0f)
+                .m_5601_(normal.x(), normal.y(), normal.z())
                 .m_5752_();
     }
 

@@ -290,6 +290,7 @@ public class JajankenEffectRenderer extends EntityRenderer<JajankenEffectEntity>
 			float a0 = i * 6.2831855F / SEGMENTS;
 			float a1 = (i + 1) * 6.2831855F / SEGMENTS;
 			vertex(matrix, consumer, 0.0F, 0.0F, z, red, green, blue, alpha);
+			vertex(matrix, consumer, 0.0F, 0.0F, z, red, green, blue, alpha);
 			vertex(matrix, consumer, Mth.m_14089_(a0) * radius, Mth.m_14031_(a0) * radius, z, red, green, blue, alpha * 0.54F);
 			vertex(matrix, consumer, Mth.m_14089_(a1) * radius, Mth.m_14031_(a1) * radius, z, red, green, blue, alpha * 0.54F);
 		}

@@ -155,12 +155,13 @@ public class RemotePunchEffectRenderer extends EntityRenderer<RemotePunchEffectE
     }
 
     /**
-     * Three vertices per segment: the centre at full alpha and the rim at 38%.
+     * Four vertices per segment, the centre twice: the centre at full alpha and the rim at 38%.
      */
     private static void renderDisk(Matrix4f matrix, VertexConsumer consumer, float radius, float red, float green, float blue, float alpha, float z) {
         for (int i = 0; i < SEGMENTS; i++) {
             float a0 = (float)i * 6.2831855F / SEGMENTS;
             float a1 = (float)(i + 1) * 6.2831855F / SEGMENTS;
+            vertex(matrix, consumer, 0.0F, 0.0F, z, red, green, blue, alpha);
             vertex(matrix, consumer, 0.0F, 0.0F, z, red, green, blue, alpha);
             vertex(matrix, consumer, Mth.m_14089_(a0) * radius, Mth.m_14031_(a0) * radius, z, red, green, blue, alpha * 0.38F);
             vertex(matrix, consumer, Mth.m_14089_(a1) * radius, Mth.m_14031_(a1) * radius, z, red, green, blue, alpha * 0.38F);

@@ -14,6 +14,10 @@ public class GuiGraphics {
     public void m_280509_(int x1, int y1, int x2, int y2, int color) {
     }
 
+    /** Fills the rectangle with colours fading from the top's to the bottom's. */
+    public void m_280024_(int x1, int y1, int x2, int y2, int colorFrom, int colorTo) {
+    }
+
     /** Text centred on x. */
     public void m_280137_(Font font, String text, int x, int y, int color) {
         drawnText.add(text);

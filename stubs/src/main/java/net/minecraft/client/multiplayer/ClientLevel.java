@@ -2,9 +2,13 @@
 package net.minecraft.client.multiplayer;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
 /** The level a client plays in; its game time is the one the server last sent. */
@@ -27,5 +31,38 @@ public class ClientLevel extends Level {
     /** The entity with the server's id, or null when the client has no copy of it. */
     public Entity m_6815_(int id) {
         return byId.get(id);
+    }
+
+    /** The entities the client draws this frame: its copies of those not removed. */
+    public Iterable<Entity> m_104735_() {
+        return entities.stream().filter(entity -> !entity.m_213877_()).toList();
+    }
+
+    /**
+     * What the server sends the client after each tick about the entities within 128 blocks of its player: each
+     * gets a copy of its type here (another player a remote player) that takes its place, rotation and synched
+     * data; the copy of one that left or is gone is removed. The stand-in's typeless entities (items) are not sent.
+     */
+    public void track(Level serverLevel, Entity viewer) {
+        gameTime = serverLevel.m_46467_();
+        Set<Integer> tracked = new HashSet<>();
+        for (Entity entity : serverLevel.m_6443_(Entity.class, viewer.m_20191_().m_82400_(128.0D), entity -> !entity.m_213877_()
+                && (entity instanceof Player || entity.m_6095_() != null))) {
+            int id = entity.m_19879_();
+            tracked.add(id);
+            Entity copy = byId.get(id);
+            if (copy == null) {
+                copy = entity instanceof Player player ? new RemotePlayer(this, player.m_36316_()) : entity.m_6095_().m_20615_(this);
+                addEntity(id, copy);
+            }
+            copy.mirror(entity);
+        }
+        byId.keySet().removeIf(id -> {
+            boolean gone = !tracked.contains(id);
+            if (gone) {
+                entities.remove(byId.get(id));
+            }
+            return gone;
+        });
     }
 }

@@ -7,10 +7,9 @@ import java.util.List;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.player.Player;
 
 /** The client's own copy of the player it plays as, in its client level. */
-public class LocalPlayer extends Player {
+public class LocalPlayer extends AbstractClientPlayer {
     /** The client's connection to the server. */
     public final ClientPacketListener f_108617_ = new ClientPacketListener();
     /** The messages shown to the player on his screen, in order. */

@@ -54,6 +54,11 @@ public class SynchedEntityData {
         return (T) values.get(accessor.id());
     }
 
+    /** Takes every value of the other entity's data, as the data packets bring them to a client's copy. */
+    public void assignValues(SynchedEntityData other) {
+        values.putAll(other.values);
+    }
+
     public <T> void m_135381_(EntityDataAccessor<T> accessor, T value) {
         if (!values.containsKey(accessor.id())) {
             throw new IllegalArgumentException("Unknown data id " + accessor.id() + " on " + entity);

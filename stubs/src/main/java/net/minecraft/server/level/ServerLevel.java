@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.UUID;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleOptions;
@@ -18,6 +19,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.network.simple.SimpleChannel;
 import standin.DataPacks;
 
 public class ServerLevel extends Level implements ServerLevelAccessor {
@@ -84,9 +86,30 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         entities.remove(entity);
     }
 
-    /** Particles are shown to the players near the point; nothing is drawn in the stand-in, so none are kept. */
+    /**
+     * Particles are shown to the players near the point: the client playing in this process (single-player) makes
+     * them when its player is in this level within 32 blocks. With a count of 0 one particle flies along (dx, dy, dz)
+     * times the speed; else each of count particles is spread by up to the offsets and flies at up to the speed.
+     */
     public <T extends ParticleOptions> void m_8767_(T particle, double x, double y, double z, int count,
             double dx, double dy, double dz, double speed) {
+        ServerPlayer viewer = SimpleChannel.clientPlayer;
+        Minecraft client = Minecraft.m_91087_();
+        if (viewer == null || viewer.m_9236_() != this || client.f_91073_ == null || viewer.m_20275_(x, y, z) > 32.0D * 32.0D) {
+            return;
+        }
+        if (count == 0) {
+            client.f_91061_.createParticle(particle, x, y, z, dx * speed, dy * speed, dz * speed);
+            return;
+        }
+        for (int i = 0; i < count; i++) {
+            client.f_91061_.createParticle(particle, x + spread() * dx, y + spread() * dy, z + spread() * dz,
+                    spread() * speed, spread() * speed, spread() * speed);
+        }
+    }
+
+    private double spread() {
+        return f_46441_.m_188500_() * 2.0D - 1.0D;
     }
 
     /** One tick: the game time advances and every entity not removed ticks. */
@@ -94,6 +117,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         gameTime++;
         for (Entity entity : new ArrayList<>(entities)) {
             if (!entity.m_213877_()) {
+                entity.setOldPosAndRot();
                 entity.m_8119_();
             }
         }

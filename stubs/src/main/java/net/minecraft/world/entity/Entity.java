@@ -351,6 +351,60 @@ public abstract class Entity {
     public boolean f_19812_;
     /** Ticks left in which a living entity takes only the part of a hit above the last one. */
     public int f_19802_;
+    /** Where the entity was at the start of this tick, and its yaw and pitch then; a frame blends from them. */
+    public double f_19790_;
+    public double f_19791_;
+    public double f_19792_;
+    public float f_19859_;
+    public float f_19860_;
+
+    /**
+     * Takes the state the server sends a client about the entity: its id, place and rotation (this tick's and the
+     * last), its age and its synched data.
+     */
+    public void mirror(Entity source) {
+        uuid = source.uuid;
+        f_19790_ = source.f_19790_;
+        f_19791_ = source.f_19791_;
+        f_19792_ = source.f_19792_;
+        f_19859_ = source.f_19859_;
+        f_19860_ = source.f_19860_;
+        m_7678_(source.x, source.y, source.z, source.yRot, source.xRot);
+        yHeadRot = source.yHeadRot;
+        f_19797_ = source.f_19797_;
+        f_19804_.assignValues(source.f_19804_);
+    }
+
+    /** Keeps the place and rotation the tick starts from, as the level does before each entity's tick. */
+    public void setOldPosAndRot() {
+        f_19790_ = x;
+        f_19791_ = y;
+        f_19792_ = z;
+        f_19859_ = yRot;
+        f_19860_ = xRot;
+    }
+
+    /** The place between the start of the tick and now, at the part of the tick given. */
+    public Vec3 m_20318_(float partialTick) {
+        return new Vec3(f_19790_ + (x - f_19790_) * partialTick, f_19791_ + (y - f_19791_) * partialTick,
+                f_19792_ + (z - f_19792_) * partialTick);
+    }
+
+    public Vec3 m_20299_(float partialTick) {
+        return m_20318_(partialTick).m_82520_(0.0D, m_146892_().f_82480_ - y, 0.0D);
+    }
+
+    public double m_20275_(double x, double y, double z) {
+        double dx = this.x - x;
+        double dy = this.y - y;
+        double dz = this.z - z;
+        return dx * dx + dy * dy + dz * dz;
+    }
+
+    /** The stand-in has no invisibility. */
+    public boolean m_20145_() {
+        return false;
+    }
 
     public void m_6034_(double x, double y, double z) {
         this.x = x;

@@ -87,6 +87,38 @@ public abstract class LivingEntity extends Entity {
         this.f_20883_ = yBodyRot;
     }
 
+    /** The body's and the head's yaw at the start of this tick. */
+    public float f_20884_;
+    public float f_20886_;
+    /** How the legs swing as the entity walks. */
+    public final WalkAnimationState f_267362_ = new WalkAnimationState();
+
+    /** Also the body's and head's yaw; and the walk swings on by how far the entity went last tick. */
+    @Override
+    public void setOldPosAndRot() {
+        double dx = m_20185_() - f_19790_;
+        double dz = m_20189_() - f_19792_;
+        f_267362_.update((float) Math.sqrt(dx * dx + dz * dz));
+        super.setOldPosAndRot();
+        f_20884_ = f_20883_;
+        f_20886_ = f_20885_;
+    }
+
+    @Override
+    public void mirror(Entity source) {
+        super.mirror(source);
+        LivingEntity living = (LivingEntity) source;
+        f_20884_ = living.f_20884_;
+        f_20883_ = living.f_20883_;
+        f_20886_ = living.f_20886_;
+        f_20885_ = living.f_20885_;
+    }
+
+    /** How far through its swing the entity's attack is; the stand-in draws no swings. */
+    public float m_21324_(float partialTick) {
+        return 0.0F;
+    }
+
     /**
      * Forge's LivingTickEvent (canceled, no tick), the invulnerable time counting down, the entity's tick, then
      * one tick of each active effect.

@@ -63,6 +63,11 @@ public class Vec3 {
         return Math.sqrt(m_82557_(other));
     }
 
+    /** The length across x and z. */
+    public double m_165924_() {
+        return Math.sqrt(f_82479_ * f_82479_ + f_82481_ * f_82481_);
+    }
+
     public double m_82553_() {
         return Math.sqrt(m_82556_());
     }

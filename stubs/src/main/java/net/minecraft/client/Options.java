@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's Options: only what this mod calls, with plain behaviour.
+package net.minecraft.client;
+
+public class Options {
+    private CameraType cameraType = CameraType.FIRST_PERSON;
+
+    public CameraType m_92176_() {
+        return cameraType;
+    }
+
+    public void m_92157_(CameraType cameraType) {
+        this.cameraType = cameraType;
+    }
+}
