@@ -8,6 +8,7 @@ import com.calviria.calviria.abilities.bungeegum.ElasticAuraManager;
 import com.calviria.calviria.abilities.crazyslots.CrazySlotsManager;
 import com.calviria.calviria.abilities.parallelfuture.ParallelFutureUtil;
 import com.calviria.calviria.abilities.velocityengine.VelocityEngineManager;
+import com.calviria.calviria.animation.AnimationType;
 import com.calviria.calviria.antimacro.MacroActionType;
 import com.calviria.calviria.antimacro.MacroDetectionManager;
 import com.calviria.calviria.api.blacklist.HunterBlacklistHandler;
@@ -214,7 +215,12 @@ public final class HunterForgeEvents {
     public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
         if (event.phase == TickEvent.Phase.END && event.player instanceof ServerPlayer player) {
             player.getCapability(HunterPlayerDataProvider.CAPABILITY).ifPresent(data -> {
+                AnimationType playing = data.getCurrentAnimation();
                 data.tick();
+                // The clients that show the animation's pose are told that it ended.
+                if (playing != null && data.getCurrentAnimation() == null) {
+                    HunterDataUtil.sync(player);
+                }
                 for (SkillTreeCombatAbility ability : HunterAbilities.SKILL_TREE_COMBAT_ABILITIES) {
                     ability.tick(player, data);
                 }

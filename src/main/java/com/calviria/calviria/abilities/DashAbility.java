@@ -1,5 +1,6 @@
 package com.calviria.calviria.abilities;
 
+import com.calviria.calviria.animation.AnimationType;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.network.HunterNetwork;
 import com.calviria.calviria.network.packet.AfterImagePacket;
@@ -42,6 +43,7 @@ public class DashAbility extends SkillTreeCombatAbility {
     @Override
     public void use(ServerPlayer player, HunterPlayerData data, Vec3 direction) {
         dash(player, direction);
+        data.triggerAnimation(AnimationType.DASH);
         startCooldown(data, COOLDOWN_TICKS);
     }
 

@@ -1,5 +1,6 @@
 package com.calviria.calviria.abilities;
 
+import com.calviria.calviria.animation.AnimationType;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.progression.SkillNode;
 
@@ -35,6 +36,7 @@ public class DoubleJumpAbility extends SkillTreeCombatAbility {
     @Override
     public void use(ServerPlayer player, HunterPlayerData data, Vec3 direction) {
         jump(player, direction);
+        data.triggerAnimation(AnimationType.DOUBLE_JUMP);
         startCooldown(data, COOLDOWN_TICKS);
     }
 

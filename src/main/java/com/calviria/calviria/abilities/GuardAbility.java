@@ -1,5 +1,6 @@
 package com.calviria.calviria.abilities;
 
+import com.calviria.calviria.animation.AnimationType;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.progression.SkillNode;
 
@@ -32,5 +33,6 @@ public class GuardAbility extends SkillTreeCombatAbility {
 
     @Override
     public void use(ServerPlayer player, HunterPlayerData data, Vec3 direction) {
+        data.triggerAnimation(AnimationType.GUARD);
     }
 }

@@ -1,5 +1,6 @@
 package com.calviria.calviria.client;
 
+import com.calviria.calviria.client.model.AnimatedPlayerModel;
 import com.calviria.calviria.client.model.BlackVoiceAntennaModel;
 import com.calviria.calviria.client.model.ClaymoreMushroomModel;
 import com.calviria.calviria.client.model.CrazySlotsModel;
@@ -53,6 +54,8 @@ import com.calviria.calviria.client.render.PaperShardRenderer;
 import com.calviria.calviria.client.render.RemotePunchEffectRenderer;
 import com.calviria.calviria.entity.HunterEntityTypes;
 import com.calviria.calviria.particle.HunterParticles;
+import net.minecraft.client.model.geom.ModelLayers;
+import net.minecraft.client.renderer.entity.LivingEntityRenderer;
 import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraftforge.api.distmarker.Dist;
@@ -60,11 +63,12 @@ import net.minecraftforge.client.event.EntityRenderersEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.fml.util.ObfuscationReflectionHelper;
 
 /**
  * The client's drawing, joined on the mod bus as the client loads: each model's layer, each entity type's
- * renderer (types drawn by nothing get the host's renderer that draws nothing), the gun and Meruem layers on
- * both player skins, and each particle type's provider.
+ * renderer (types drawn by nothing get the host's renderer that draws nothing), the posing model, gun and Meruem
+ * layers on both player skins, and each particle type's provider.
  */
 @Mod.EventBusSubscriber(modid = "calviria", value = Dist.CLIENT, bus = Mod.EventBusSubscriber.Bus.MOD)
 public final class HunterClientModEvents {
@@ -137,6 +141,10 @@ public final class HunterClientModEvents {
     public static void addPlayerLayers(EntityRenderersEvent.AddLayers event) {
         for (String skin : new String[] {"default", "slim"}) {
             PlayerRenderer renderer = event.getSkin(skin);
+            // No event runs after the model's own setup, so the skin's model is one that poses the animations.
+            boolean slim = skin.equals("slim");
+            ObfuscationReflectionHelper.setPrivateValue(LivingEntityRenderer.class, renderer, new AnimatedPlayerModel(
+                    event.getEntityModels().m_171103_(slim ? ModelLayers.f_171166_ : ModelLayers.f_171162_), slim), "f_115290_");
             renderer.m_115326_(new DoubleMachineGunArmLayer(renderer, event.getEntityModels()));
             renderer.m_115326_(new MeruemMorphLayer(renderer, event.getEntityModels()));
         }

@@ -30,6 +30,8 @@ public class HunterPlayerData implements INBTSerializable<CompoundTag> {
     }
 
     private static final int COMBAT_SLOTS = 10;
+    /** How long a triggered animation plays: half a second. */
+    private static final int ANIMATION_TICKS = 10;
 
     private int currentNen = 100;
     private int maxNen = 100;
@@ -60,6 +62,7 @@ public class HunterPlayerData implements INBTSerializable<CompoundTag> {
     private final Map<String, Integer> abilityCooldowns = new LinkedHashMap<>();
     private final String[] combatSlots = new String[COMBAT_SLOTS];
     private AnimationType currentAnimation;
+    private int animationTicks;
     private int dashIFrameTicks;
     private boolean airLaunchFallProtection;
     private String martialArtsGrabTargetUuid = "";
@@ -116,6 +119,9 @@ public class HunterPlayerData implements INBTSerializable<CompoundTag> {
         abilityCooldowns.values().removeIf(ticks -> ticks <= 0);
         downedTicks = Math.max(0, downedTicks - 1);
         dashIFrameTicks = Math.max(0, dashIFrameTicks - 1);
+        if (currentAnimation != null && --animationTicks <= 0) {
+            currentAnimation = null;
+        }
         pvpCombatTicks = Math.max(0, pvpCombatTicks - 1);
         if (limbRegenerationTicks > 0 && --limbRegenerationTicks == 0) {
             missingLimb = false;
@@ -425,13 +431,15 @@ public class HunterPlayerData implements INBTSerializable<CompoundTag> {
         combatSlots[slot] = orEmpty(abilityId);
     }
 
-    /** The last animation triggered; null before any. */
+    /** The animation playing; null when none is. */
     public AnimationType getCurrentAnimation() {
         return currentAnimation;
     }
 
+    /** Plays the animation for ANIMATION_TICKS, in place of any playing. */
     public void triggerAnimation(AnimationType animation) {
         currentAnimation = animation;
+        animationTicks = ANIMATION_TICKS;
     }
 
     public int getDashIFrameTicks() {

@@ -18,6 +18,7 @@ import com.calviria.calviria.client.particle.SmokyJailSmokeParticle;
 import com.calviria.calviria.client.render.NenAuraRenderTypes;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.entity.DragonAuraEntity;
+import com.calviria.calviria.entity.HunterEntityTypes;
 import com.calviria.calviria.particle.HunterParticles;
 import com.calviria.calviria.progression.NenTechniqueSkillNode;
 import com.calviria.calviria.util.HunterDataUtil;
@@ -27,9 +28,12 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.model.PlayerModel;
+import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.NoopRenderer;
+import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
@@ -62,15 +66,7 @@ class EntityRenderJobTest {
         server.runTicks(1);
         int killuaAlone = vertexCount(frame());
         for (EntityType<?> type : ForgeRegistries.ENTITY_TYPES.getValues()) {
-            // The client's copy, as the server's spawn packet makes it, its owner Gon and its target Killua.
-            Entity entity = type.m_20615_(minecraft.f_91073_);
-            CompoundTag tag = entity.save(new CompoundTag());
-            tag.m_128362_("Owner", gon.m_20148_());
-            tag.m_128362_("Target", killua.m_20148_());
-            entity.load(tag);
-            entity.m_7678_(0.0D, 0.0D, 4.0D, 180.0F, 0.0F);
-            entity.setOldPosAndRot();
-            minecraft.f_91073_.addEntity(-entity.m_19879_(), entity);
+            Entity entity = clientEntity(type, gon, killua);
             // The gun arm is only a marker: the layer on its owner's skin draws the guns.
             EntityRenderer<?> renderer = minecraft.m_91290_().m_114382_(entity);
             boolean drawsNothing = renderer instanceof NoopRenderer || renderer instanceof DoubleMachineGunArmRenderer;
@@ -79,6 +75,19 @@ class EntityRenderJobTest {
             assertWhole(frame);
             entity.m_146870_();
         }
+    }
+
+    @Test
+    void nenVisualsShowToTheirOwnerAndToPlayersWithNenOnly() {
+        TestHost.playAs(gon);
+        ServerPlayer killua = standing(server, "RenderKillua", 0.0D, 6.0D, 20.0F);
+        server.runTicks(1);
+        int killuaAlone = vertexCount(frame());
+        clientEntity(HunterEntityTypes.DOWSING_CHAIN.get(), killua, gon);
+        assertEquals(killuaAlone, vertexCount(frame()), "Killua's chain is hidden from Gon, who has no Nen");
+        HunterDataUtil.get(gon).setHasNen(true);
+        HunterDataUtil.sync(gon);
+        assertTrue(vertexCount(frame()) > killuaAlone, "with Nen he sees it");
     }
 
     @Test
@@ -110,6 +119,26 @@ class EntityRenderJobTest {
     }
 
     @Test
+    void aPlayerIsDrawnInTheDashPoseWhileHisDashPlays() {
+        ServerPlayer killua = standing(server, "RenderKillua", 0.0D, -4.0D, 20.0F);
+        TestHost.playAs(killua);
+        HunterPlayerData data = HunterDataUtil.get(gon);
+        data.setNenTechniqueId("velocity_engine");
+        data.unlockNenTechniqueNode(NenTechniqueSkillNode.VELOCITY_ENGINE_BURST_STEP);
+        data.setStamina(1000);
+        server.runTicks(1);
+        AbstractClientPlayer gonSeen = (AbstractClientPlayer) minecraft.f_91073_.m_6815_(gon.m_19879_());
+        PlayerModel<?> model = ((PlayerRenderer) minecraft.m_91290_().m_114382_(gonSeen)).m_7200_();
+
+        TestHost.useAbility(gon, "burst_step");
+        frame();
+        assertEquals(-1.3526301F, model.f_102811_.f_104203_, 1.0E-6F, "his right arm swings back");
+        server.runTicks(10);
+        frame();
+        assertEquals(0.0F, model.f_102811_.f_104203_, 1.0E-6F, "the dash is over");
+    }
+
+    @Test
     void eachParticleTypeIsMadeByItsProviderAndLivesOutItsLifetime() {
         TestHost.playAs(gon);
         Map<SimpleParticleType, Class<?>> particles = Map.of(
@@ -122,6 +151,19 @@ class EntityRenderJobTest {
         particles.forEach((type, kind) -> assertInstanceOf(kind, minecraft.f_91061_.createParticle(type, 0.0D, 1.0D, 4.0D, 0.0D, 0.0D, 0.0D)));
         minecraft.runTicks(200);
         assertTrue(minecraft.f_91061_.particles().isEmpty(), "each lives out its lifetime");
+    }
+
+    /** The client's copy of an entity of the type 4 blocks ahead, as the spawn packet makes it, with its owner and target. */
+    private Entity clientEntity(EntityType<?> type, ServerPlayer owner, ServerPlayer target) {
+        Entity entity = type.m_20615_(minecraft.f_91073_);
+        CompoundTag tag = entity.save(new CompoundTag());
+        tag.m_128362_("Owner", owner.m_20148_());
+        tag.m_128362_("Target", target.m_20148_());
+        entity.load(tag);
+        entity.m_7678_(0.0D, 0.0D, 4.0D, 180.0F, 0.0F);
+        entity.setOldPosAndRot();
+        minecraft.f_91073_.addEntity(-entity.m_19879_(), entity);
+        return entity;
     }
 
     /** One frame of the client, 0.5 of the way through the tick: the vertices written, by render type. */
