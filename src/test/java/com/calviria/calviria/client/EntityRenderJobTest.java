@@ -103,7 +103,7 @@ class EntityRenderJobTest {
     }
 
     @Test
-    void theGunsShowOnAPlayerWhoseDoubleMachineGunIsActive() {
+    void theSkinLayersDrawTheGunsAndMeruemsCrownOnThePlayersWithThem() {
         ServerPlayer killua = standing(server, "RenderKillua", 0.0D, 4.0D, 20.0F);
         TestHost.playAs(killua);
         server.runTicks(1);
@@ -116,6 +116,12 @@ class EntityRenderJobTest {
         TestHost.useAbility(gon, DoubleMachineGunAbility.ID);
         // Two guns, one on each arm of Gon as Killua's client sees him.
         assertEquals(2 * 2 * 24, frame().get(guns).size());
+
+        RenderType meruem = RenderType.m_110458_(new ResourceLocation("calviria", "textures/entity/meruem.png"));
+        assertFalse(frame().containsKey(meruem));
+        data.setNenTechniqueId("aura_synthesis");
+        HunterDataUtil.sync(gon);
+        assertFalse(frame().get(meruem).isEmpty(), "an Aura Synthesis user wears the crown and tail");
     }
 
     @Test
