@@ -51,6 +51,7 @@ import net.minecraftforge.registries.RegisterEvent;
 public final class ModLoader {
     private static Object mod;
     private static Dist loadedSide;
+    private static String modId;
     private static IEventBus modBus;
     private static List<Class<?>> classes;
     private static boolean clientStarted;
@@ -71,7 +72,7 @@ public final class ModLoader {
             if (toml == null) {
                 throw new IllegalStateException("No META-INF/mods.toml on the class path");
             }
-            String modId = readModId(toml);
+            modId = readModId(toml);
             Path root = Paths.get(toml.toURI()).getParent().getParent();
             classes = scan(root);
             Class<?> modClass = classes.stream()
@@ -81,7 +82,7 @@ public final class ModLoader {
             FMLJavaModLoadingContext.get().setModEventBus(modBus);
             mod = modClass.getConstructor().newInstance();
             loadedSide = side;
-            registerSubscribers(modId, side);
+            registerSubscribers(side);
             buildRegistries(modBus);
             modBus.post(new EntityAttributeCreationEvent(ATTRIBUTES));
             modBus.post(new SpawnPlacementRegisterEvent());
@@ -92,7 +93,7 @@ public final class ModLoader {
     }
 
     // Registers the mod's @Mod.EventBusSubscriber classes that are for the side on their buses.
-    private static void registerSubscribers(String modId, Dist side) {
+    private static void registerSubscribers(Dist side) {
         for (Class<?> type : classes) {
             Mod.EventBusSubscriber subscriber = type.getAnnotation(Mod.EventBusSubscriber.class);
             if (subscriber == null || !(subscriber.modid().isEmpty() || subscriber.modid().equals(modId))
@@ -117,11 +118,7 @@ public final class ModLoader {
         if (mod == null) {
             load(Dist.CLIENT);
         } else if (loadedSide != Dist.CLIENT) {
-            try {
-                registerSubscribers(readModId(ModLoader.class.getClassLoader().getResource("META-INF/mods.toml")), Dist.CLIENT);
-            } catch (IOException exception) {
-                throw new IllegalStateException("Could not start the client", exception);
-            }
+            registerSubscribers(Dist.CLIENT);
         }
         Map<ModelLayerLocation, Supplier<LayerDefinition>> layers = new HashMap<>();
         layers.put(ModelLayers.f_171162_, () -> LayerDefinition.m_171565_(PlayerModel.createMesh(false), 64, 64));

@@ -54,11 +54,6 @@ public class Minecraft {
         }
     }
 
-    /** The game's font. */
-    public Font font() {
-        return f_91062_;
-    }
-
     public RenderBuffers m_91269_() {
         return renderBuffers;
     }

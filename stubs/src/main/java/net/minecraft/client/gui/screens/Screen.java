@@ -20,7 +20,7 @@ public abstract class Screen {
     /** Lays the screen out for the client's window as it opens: its client, font and size, then its own init. */
     public void m_6575_(Minecraft minecraft, int width, int height) {
         this.f_96541_ = minecraft;
-        this.f_96547_ = minecraft.font();
+        this.f_96547_ = minecraft.f_91062_;
         this.f_96543_ = width;
         this.f_96544_ = height;
         m_7856_();
