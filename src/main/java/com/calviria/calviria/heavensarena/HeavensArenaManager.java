@@ -339,7 +339,6 @@ public final class HeavensArenaManager {
         } else {
             buildHighArena(level);
             fillHighMatch(player.f_8924_, level);
-            clearUnstartedQueue(player, highQueue, "No floor 200+ opponent is ready right now. Try again when another fighter is ready.");
         }
         HunterDataUtil.sync(player);
     }

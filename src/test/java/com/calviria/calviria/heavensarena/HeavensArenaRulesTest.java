@@ -66,4 +66,29 @@ class HeavensArenaRulesTest {
         assertEquals("Heaven's Arena victory. You rose to floor 201.", gon.chat.get(gon.chat.size() - 2).getString());
         assertEquals("You reached floor 200. Wing will find you when you return.", lastChat(gon));
     }
+
+    @Test
+    void withTwoReadyFightersOnlineTheFirstToQueueWaitsForTheSecond() {
+        MinecraftServer server = TestHost.server();
+        ServerLevel arena = server.m_129880_(HeavensArenaManager.HIGH_LEVEL);
+        ServerPlayer gon = licensed(server, "RuleArenaWaiter");
+        ServerPlayer killua = licensed(server, "RuleArenaSecond");
+        for (ServerPlayer player : new ServerPlayer[] {gon, killua}) {
+            HunterDataUtil.get(player).addHeavensArenaFloorDelta(199);
+            HunterDataUtil.get(player).setNenQuestStage(NenQuestStage.COMPLETED);
+        }
+
+        server.runCommand(gon, "hunter heavensarena queue_high");
+        server.runTicks(5);
+        assertEquals("Queued for Heaven's Arena 200+ ranked fights.", lastChat(gon));
+        assertSame(server.m_129783_(), gon.m_9236_());
+        server.runCommand(killua, "hunter heavensarena queue_high");
+        assertSame(arena, gon.m_9236_());
+        assertSame(arena, killua.m_9236_());
+        assertEquals("Heaven's Arena match: RuleArenaWaiter vs RuleArenaSecond.", lastChat(gon));
+
+        server.runCommand(gon, "hunter heavensarena leave");
+        server.runTicks(1);
+        assertSame(server.m_129783_(), killua.m_9236_());
+    }
 }
