@@ -247,8 +247,8 @@ public final class HeavensArenaManager {
         highSpectators.remove(uuid);
         Match match = fighterMatches.get(uuid);
         if (match != null) {
-            // Forfeit only marks the winner; tickMatch resolves it on a later tick, where a
-            // missing player is caught first and the finish is abrupt.
+            // Forfeit marks the winner and ends the grace; tickMatch resolves it on a later tick,
+            // where a missing player is caught first and the finish is abrupt.
             match.forfeit(uuid);
         }
     }
@@ -1439,6 +1439,7 @@ public final class HeavensArenaManager {
         private void forfeit(UUID uuid) {
             // Any UUID other than first's makes first the winner.
             forfeitWinner = uuid.equals(firstUuid) ? secondUuid : firstUuid;
+            placementTicks = 0;
         }
     }
 }

@@ -7,6 +7,7 @@ import static com.calviria.calviria.heavensarena.HeavensArenaJobTest.licensed;
 import static com.calviria.calviria.heavensarena.HeavensArenaJobTest.strike;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calviria.calviria.TestHost;
 import com.calviria.calviria.data.HunterPlayerData;
@@ -17,6 +18,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.GameType;
 import net.minecraft.world.phys.Vec3;
 import org.junit.jupiter.api.Test;
 
@@ -90,5 +92,32 @@ class HeavensArenaRulesTest {
         server.runCommand(gon, "hunter heavensarena leave");
         server.runTicks(1);
         assertSame(server.m_129783_(), killua.m_9236_());
+    }
+
+    @Test
+    void aFighterWhoLeavesOrLogsOutInTheGraceEndsWhereHeQueuedInHisOwnMode() {
+        MinecraftServer server = TestHost.server();
+        ServerLevel arena = server.m_129880_(HeavensArenaManager.LOW_LEVEL);
+        ServerPlayer kurapika = licensed(server, "RuleArenaGrace");
+        kurapika.m_143403_(GameType.CREATIVE);
+
+        server.runCommand(kurapika, "hunter heavensarena queue_low");
+        server.runTicks(3);
+        server.runCommand(kurapika, "hunter heavensarena leave");
+        server.runTicks(25);
+        assertEquals(new Vec3(10.0D, 0.0D, -4.0D), kurapika.m_20182_());
+        assertEquals(GameType.CREATIVE, kurapika.f_8941_.m_9290_());
+        assertTrue(candidates(arena).isEmpty());
+
+        server.runCommand(kurapika, "hunter heavensarena queue_low");
+        server.runTicks(3);
+        server.logout(kurapika);
+        ServerPlayer back = server.login("RuleArenaGrace");
+        server.runTicks(25);
+        assertSame(server.m_129783_(), back.m_9236_());
+        assertEquals(new Vec3(10.0D, 0.0D, -4.0D), back.m_20182_());
+        assertEquals(GameType.CREATIVE, back.f_8941_.m_9290_());
+        assertEquals(1, HunterDataUtil.get(back).getHeavensArenaFloor());
+        assertTrue(candidates(arena).isEmpty());
     }
 }
