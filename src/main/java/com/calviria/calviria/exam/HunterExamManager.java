@@ -1345,8 +1345,8 @@ public final class HunterExamManager {
     }
 
     /**
-     * Each tick a downed fighter is held still with targets cleared. After 60 ticks, three
-     * seconds, they surrender. Returns true when the match ended.
+     * Each tick a downed fighter is held still with his and his opponent's targets cleared. After
+     * 60 ticks, three seconds, they surrender. Returns true when the match ended.
      */
     private static boolean tickTournamentDownedSurrender(
         MinecraftServer server,
@@ -1370,6 +1370,7 @@ public final class HunterExamManager {
                 candidate.setDowned(true);
             }
         }
+        clearTournamentTarget(opponent.resolve(server, level));
         entrant.downedTicks++;
         if (entrant.downedTicks >= TOURNAMENT_DOWNED_AUTO_SURRENDER_TICKS) {
             finishTournamentMatch(

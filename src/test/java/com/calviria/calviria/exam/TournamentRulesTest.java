@@ -71,4 +71,17 @@ class TournamentRulesTest {
         server.runTicks(2);
         assertEquals("The Hunter Exam has concluded.", lastChat(b));
     }
+
+    @Test
+    void aCandidateLeavesHisDownedOpponentAloneUntilHeSurrenders() {
+        MinecraftServer server = TestHost.server();
+        ServerPlayer morel = applicantsInFinalPhase(server, "RuleMorel").get(0);
+        TestHost.runUntil(server, () -> HunterDataUtil.get(morel).isDowned(), 400);
+        server.runTicks(58);
+        assertEquals(2.4F, morel.m_21223_(), 1.0E-5F, "the candidate strikes him no more");
+        server.runTicks(2);
+        assertEquals("Final Phase Match 2: Daichi - Examinee 303 vs. Sable - Examinee 304", lastChat(morel),
+            "60 ticks downed he surrendered: the candidate passed and he waits for another match");
+        assertFalse(HunterDataUtil.get(morel).hasHunterExamCompleted());
+    }
 }
