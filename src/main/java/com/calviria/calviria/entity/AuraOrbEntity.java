@@ -160,7 +160,7 @@ public class AuraOrbEntity extends Entity {
                 // Unbreakable blocks and blocks with block entities stop the orb at once
                 boolean breakable = hitState.m_60800_(serverLevel, hitPos) >= 0.0f && serverLevel.m_7702_(hitPos) == null;
                 if (!breakable) {
-                    explode(owner);
+                    explode(owner, blockHit.m_82450_());
                     return;
                 }
 
@@ -168,7 +168,7 @@ public class AuraOrbEntity extends Entity {
                 // A breakable block that yields nothing, or a spent budget, ends the flight. The
                 // exam dimension always yields 0, so there any block hit explodes at once.
                 if (destroyed == 0 || destroyedBlocks >= maxDestroyedBlocks) {
-                    explode(owner);
+                    explode(owner, blockHit.m_82450_());
                     return;
                 }
             }

@@ -34,20 +34,24 @@ class AuraOrbRulesTest {
         for (int z = 3; z < 43; z++) {
             level.m_7731_(new BlockPos(0, 1, z), Blocks.f_50273_.m_49966_(), 3);
         }
+        ServerPlayer leorio = standing(server, "Leorio", 0.5D, 32.7D, 20.0F);
         AuraOrbEntity.spawnProjectile(level, gon, new Vec3(0.5D, 1.5D, 0.5D), AHEAD, 10.0F, 3.0F, 1.0D, 1.0F, 60);
         server.runTicks(40);
         assertEquals(0, orbs(level));
+        assertEquals(20.0F, leorio.m_21223_(), "its budget spent on block 29, it explodes at that block's face");
         for (int z = 3; z < 43; z++) {
             assertEquals(z < 30, level.m_8055_(new BlockPos(0, 1, z)).m_60795_(), "block " + z);
         }
 
         level.m_7731_(new BlockPos(5, 1, 3), Blocks.f_50375_.m_49966_(), 3);
+        ServerPlayer kurapika = standing(server, "Kurapika", 5.5D, 6.5D, 20.0F);
         AuraOrbEntity.spawnProjectile(level, gon, new Vec3(5.5D, 1.5D, 0.5D), AHEAD, 10.0F, 3.0F, 1.0D, 1.0F, 60);
         server.runTicks(2);
         assertEquals(1, orbs(level));
         server.runTicks(1);
         assertEquals(0, orbs(level), "the barrier stops it at once");
         assertFalse(level.m_8055_(new BlockPos(5, 1, 3)).m_60795_());
+        assertEquals(20.0F, kurapika.m_21223_(), "it explodes where it met the barrier, out of reach behind it");
 
         // In the exam's forest the same breakable block stops it, unbroken.
         server.m_6846_().op(gon.m_36316_(), 2);
