@@ -20,6 +20,8 @@ import net.minecraft.world.entity.ai.navigation.PathNavigation;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 
 /**
  * A living entity that thinks: on the server, each tick its target goals run, then its other goals, then
@@ -86,8 +88,11 @@ public abstract class Mob extends LivingEntity {
         return target;
     }
 
+    /** Takes the target unless a listener of Forge's LivingChangeTargetEvent cancels it. */
     public void m_6710_(LivingEntity target) {
-        this.target = target;
+        if (!MinecraftForge.EVENT_BUS.post(new LivingChangeTargetEvent(this, target))) {
+            this.target = target;
+        }
     }
 
     /** Kept through a save; the stand-in never despawns mobs. */
