@@ -37,6 +37,7 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.item.ItemTossEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.living.LivingChangeTargetEvent;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingEvent;
@@ -208,6 +209,14 @@ public final class HunterForgeEvents {
             NeedlePuppetControl.tick(event.getEntity());
             BlackVoiceControl.tick(event.getEntity());
             BossMobilityUtil.tick(event.getEntity());
+        }
+    }
+
+    /** A Black Voice puppet never takes its owner for its target, whichever of its goals picks him. */
+    @SubscribeEvent
+    public static void onLivingChangeTarget(LivingChangeTargetEvent event) {
+        if (BlackVoiceControl.isOwner(event.getEntity(), event.getNewTarget())) {
+            event.setCanceled(true);
         }
     }
 

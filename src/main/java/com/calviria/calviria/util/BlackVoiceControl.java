@@ -58,6 +58,12 @@ public final class BlackVoiceControl {
         }
     }
 
+    /** Whether the entity is the one the puppet obeys. */
+    public static boolean isOwner(LivingEntity puppet, LivingEntity entity) {
+        CompoundTag tag = puppet.getPersistentData();
+        return entity != null && tag.m_128403_(OWNER_TAG) && entity.m_20148_().equals(tag.m_128342_(OWNER_TAG));
+    }
+
     /**
      * Runs once per tick for every living entity. Control ends when its time is up or the owner is
      * gone or dead; otherwise the puppet leaves its owner alone and follows the owner's mode.
