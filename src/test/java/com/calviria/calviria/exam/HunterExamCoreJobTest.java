@@ -9,13 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calviria.calviria.TestHost;
+import com.calviria.calviria.client.ClientHunterExamState;
 import com.calviria.calviria.damage.HunterDamageSources;
 import com.calviria.calviria.entity.ClaymoreMushroomEntity;
 import com.calviria.calviria.entity.HunterEntityTypes;
 import com.calviria.calviria.network.packet.HunterExamActionPacket;
-import com.calviria.calviria.network.packet.HunterExamPaceInputPacket;
 import com.calviria.calviria.network.packet.HunterExamStatePacket;
 import java.util.function.BooleanSupplier;
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
@@ -52,6 +53,7 @@ class HunterExamCoreJobTest {
     @AfterEach
     void endTheExam() {
         server.runCommand(admin, "hunter hunterexam stop");
+        TestHost.leaveClient();
     }
 
     @Test
@@ -94,6 +96,7 @@ class HunterExamCoreJobTest {
     @Test
     void phaseOneRunsBehindSatotzWithBreathRhythmPrompts() {
         ServerPlayer gon = standing(server, "Gon", 3.0D, 4.0D, 20.0F);
+        TestHost.playAs(gon);
         server.runCommand(admin, "hunter hunterexam start");
         server.runCommand(gon, "hunter hunterexam join");
         ServerLevel course = server.m_129880_(HunterExamManager.PHASE_ONE_LEVEL);
@@ -112,15 +115,15 @@ class HunterExamCoreJobTest {
         server.runTicks(10);
         assertEquals(start + 3.2D, satotz.m_20185_(), 1.0E-6D, "Satotz walks 0.32 a tick");
 
-        // A tap when the cursor, run on the client's tick, is mid-bar: steady breath and Speed.
+        // Sneak pressed on his client when the cursor, run on its level's game time, is mid-bar: steady breath and Speed.
         followSatotzUntilPrompt(gon, satotz);
-        tap(gon, 10 - lastState(gon).promptSeed());
+        tapSneakAt(gon, satotz, 0.5F);
         assertEquals("Breathing steady.", gon.actionBar.get(gon.actionBar.size() - 1).getString());
         assertTrue(gon.m_21023_(MobEffects.f_19596_));
 
         // A tap at the bar's end: the rhythm is lost, with Slowness II.
         followSatotzUntilPrompt(gon, satotz);
-        tap(gon, -lastState(gon).promptSeed());
+        tapSneakAt(gon, satotz, 0.0F);
         assertEquals("You lost the examiner's rhythm. Failures: 1 / 3", lastChat(gon));
         assertEquals(1, gon.m_21124_(MobEffects.f_19597_).m_19564_());
 
@@ -243,9 +246,13 @@ class HunterExamCoreJobTest {
         throw new AssertionError("it never came");
     }
 
-    /** The client's Sneak tap on the Breath Rhythm bar, with its tick. */
-    private void tap(ServerPlayer player, int clientTick) {
-        send(player, new HunterExamPaceInputPacket(clientTick));
+    /** The player presses Sneak on his client once its Breath Rhythm cursor is at the point of the bar. */
+    private void tapSneakAt(ServerPlayer player, ArmorStand satotz, float cursor) {
+        Minecraft minecraft = Minecraft.m_91087_();
+        followSatotz(player, satotz, () -> ClientHunterExamState.getCursorProgress((int) minecraft.f_91073_.m_46467_()) == cursor);
+        minecraft.f_91066_.f_92090_.press();
+        minecraft.runTicks(1);
+        server.runTicks(1);
     }
 
     private void runUntil(BooleanSupplier condition, int limit) {

@@ -2,6 +2,8 @@
 package net.minecraft.client;
 
 public class Options {
+    /** The Sneak key. */
+    public final KeyMapping f_92090_ = new KeyMapping();
     private CameraType cameraType = CameraType.FIRST_PERSON;
 
     public CameraType m_92176_() {
