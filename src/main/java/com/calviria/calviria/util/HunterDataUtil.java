@@ -1,10 +1,12 @@
 package com.calviria.calviria.util;
 
+import com.calviria.calviria.animation.AnimationType;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.data.HunterPlayerDataProvider;
 import com.calviria.calviria.effect.HunterMobEffects;
 import com.calviria.calviria.faction.FactionUtil;
 import com.calviria.calviria.network.HunterNetwork;
+import com.calviria.calviria.network.packet.AfterImagePacket;
 import com.calviria.calviria.network.packet.SyncHunterDataPacket;
 
 import java.util.Optional;
@@ -17,6 +19,9 @@ import net.minecraftforge.network.PacketDistributor;
 
 /** Reaches a player's data and keeps the clients' copies of it up to date. */
 public final class HunterDataUtil {
+    /** How long the ghost a dash leaves lasts. */
+    private static final int AFTER_IMAGE_TICKS = 10;
+
     private HunterDataUtil() {
     }
 
@@ -36,6 +41,14 @@ public final class HunterDataUtil {
             HunterNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
                     new SyncHunterDataPacket(player.m_19879_(), data.serializeNBT()));
         });
+    }
+
+    /** Plays the dash on the player and leaves his ghost where he stands, for him and every player who sees him. */
+    public static void triggerDash(ServerPlayer player, HunterPlayerData data) {
+        data.triggerAnimation(AnimationType.DASH);
+        HunterNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
+                new AfterImagePacket(player.m_20148_(), player.m_20185_(), player.m_20186_(), player.m_20189_(),
+                        player.m_146908_(), player.m_146909_(), AFTER_IMAGE_TICKS));
     }
 
     /** Nothing on the player is derived from the data yet, so refreshing is syncing. */

@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calviria.calviria.TestHost;
-import com.calviria.calviria.abilities.HunterAbilities;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.progression.NenTechniqueSkillNode;
 import com.calviria.calviria.quest.NenType;
@@ -20,7 +19,6 @@ import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ViewportEvent;
 import net.minecraftforge.common.MinecraftForge;
 import org.junit.jupiter.api.AfterEach;
@@ -71,19 +69,22 @@ class ClientStateJobTest {
     }
 
     @Test
-    void aDashLeavesAnAfterImageThatIsDrawnAndFadesAway() {
+    void aBurstStepLeavesAnAfterImageThatAnotherPlayerSeesFadeAway() {
         Minecraft minecraft = Minecraft.m_91087_();
-        // No skill node unlocks Dash for a player yet, so it is used as the use request hands it on.
-        HunterAbilities.DASH.use(gon, data, new Vec3(0.0D, 0.0D, 1.0D));
+        TestHost.playAs(standing(server, "StateKillua", 0.0D, -4.0D, 20.0F));
+        data.setNenTechniqueId("velocity_engine");
+        data.unlockNenTechniqueNode(NenTechniqueSkillNode.VELOCITY_ENGINE_BURST_STEP);
+        data.setStamina(1000);
+        useAbility(gon, "burst_step");
         AfterImageStore.Snapshot snapshot = AfterImageStore.INSTANCE.getSnapshots().get(0);
         assertEquals(List.of(gon.m_20148_(), 0.0D, 1.0F), List.of(snapshot.playerUuid, snapshot.z, snapshot.getAlpha()));
-        // In first person Gon is not drawn himself: the player model drawn is his ghost.
-        assertEquals(7 * 24, skinVertices());
+        // Gon, 5 blocks on, and his ghost where he stood: two player models with his skin.
+        assertEquals(2 * 7 * 24, skinVertices());
         minecraft.runTicks(5);
         assertEquals(0.5F, snapshot.getAlpha());
         minecraft.runTicks(5);
         assertTrue(AfterImageStore.INSTANCE.getSnapshots().isEmpty());
-        assertEquals(0, skinVertices());
+        assertEquals(7 * 24, skinVertices());
     }
 
     @Test

@@ -56,6 +56,7 @@ class EntityRenderJobTest {
     @AfterEach
     void leave() {
         TestHost.leaveClient();
+        AfterImageStore.INSTANCE.clear();
         server.stop();
     }
 

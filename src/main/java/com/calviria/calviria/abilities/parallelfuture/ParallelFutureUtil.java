@@ -1,7 +1,6 @@
 package com.calviria.calviria.abilities.parallelfuture;
 
 import com.calviria.calviria.abilities.HunterAbilities;
-import com.calviria.calviria.animation.AnimationType;
 import com.calviria.calviria.damage.HunterDamageSources;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.effect.HunterMobEffects;
@@ -79,7 +78,7 @@ public final class ParallelFutureUtil {
         if (data.isActiveAbility("future_sight")) {
             player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_144243_,
                     SoundSource.PLAYERS, 0.55F, 0.42F);
-            data.triggerAnimation(AnimationType.DASH);
+            HunterDataUtil.triggerDash(player, data);
             HunterDataUtil.sync(player);
             return true;
         }
@@ -93,6 +92,8 @@ public final class ParallelFutureUtil {
             data.setAbilityCooldown("future_counter",
                     HunterAbilities.FUTURE_COUNTER.getModifiedCooldownTicks(data,
                             HunterAbilities.FUTURE_COUNTER.getMaxCooldownTicks()));
+            // Before the step behind the attacker, so his ghost is left where he stood.
+            HunterDataUtil.triggerDash(player, data);
             if (source.m_7639_() instanceof LivingEntity attacker && attacker.m_6084_()) {
                 // Facing is flattened to the horizontal. If it is nearly zero (under 1.0E-4), it
                 // is rebuilt from a zero first angle so there is still a direction to step back
@@ -118,7 +119,6 @@ public final class ParallelFutureUtil {
                 attacker.f_19802_ = 0;
                 player.getPersistentData().m_128473_(REFLECTING);
             }
-            data.triggerAnimation(AnimationType.DASH);
             HunterDataUtil.sync(player);
             return true;
         }
@@ -189,6 +189,7 @@ public final class ParallelFutureUtil {
             // findLivingEntity searches every level, so the teleport and counter are limited to an
             // attacker in the player's own level.
             if (attacker.m_9236_() == player.m_9236_()) {
+                HunterDataUtil.triggerDash(player, data);
                 Vec3 behind = attacker.m_20182_().m_82546_(facing.m_82541_().m_82490_(1.35D));
                 player.m_6021_(behind.f_82479_, attacker.m_20186_(), behind.f_82481_);
                 player.m_146922_(attacker.m_146908_());
@@ -202,7 +203,6 @@ public final class ParallelFutureUtil {
                         Math.max(8.0F, Math.min(40.0F, recordedDamage)));
                 attacker.f_19802_ = 0;
                 tag.m_128473_(REFLECTING);
-                data.triggerAnimation(AnimationType.DASH);
             }
         }
 

@@ -1,7 +1,6 @@
 package com.calviria.calviria.abilities.velocityengine;
 
 import com.calviria.calviria.abilities.AbilitySourceType;
-import com.calviria.calviria.animation.AnimationType;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.progression.NenTechniqueSkillNode;
 import com.calviria.calviria.util.HunterDataUtil;
@@ -33,6 +32,8 @@ public class BurstStepAbility extends VelocityEngineAbilityBase {
 		Vec3 forward = direction.m_82556_() > 0.0001 ? direction.m_82541_() : player.m_20154_().m_82541_();
 		// Ranges from 5 blocks at zero Momentum to 5 + 45 * 0.12 = 10.4 at a full spend.
 		double distance = 5.0D + (double) consumed * 0.12D;
+		// Before the move, so his ghost is left where the dash begins.
+		HunterDataUtil.triggerDash(player, data);
 		player.m_20256_(forward.m_82490_(1.65D + (double) consumed * 0.018D));
 		// Vertical travel is cut to 35% so aiming up or down mostly stays level.
 		player.m_6021_(player.m_20185_() + forward.f_82479_ * distance,
@@ -40,7 +41,6 @@ public class BurstStepAbility extends VelocityEngineAbilityBase {
 				player.m_20189_() + forward.f_82481_ * distance);
 		player.f_19864_ = true;
 		data.setDashIFrameTicks(8);
-		data.triggerAnimation(AnimationType.DASH);
 		playDashReleaseSound(player, 1.25F);
 		startCooldown(data, getMaxCooldownTicks());
 		HunterDataUtil.sync(player);

@@ -1,7 +1,6 @@
 package com.calviria.calviria.abilities.velocityengine;
 
 import com.calviria.calviria.abilities.AbilitySourceType;
-import com.calviria.calviria.animation.AnimationType;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.progression.NenTechniqueSkillNode;
 import com.calviria.calviria.util.HunterDataUtil;
@@ -30,7 +29,7 @@ public class OverclockAbility extends VelocityEngineAbilityBase {
 	public void use(ServerPlayer player, HunterPlayerData data, Vec3 direction) {
 		// 200 ticks is ten seconds, and it replaces any remaining window instead of adding to it.
 		VelocityEngineManager.startOverclock(player, 200);
-		data.triggerAnimation(AnimationType.DASH);
+		HunterDataUtil.triggerDash(player, data);
 		playAbilitySound(player, SoundEvents.f_11739_, 0.9F, 1.55F);
 		startCooldown(data, getMaxCooldownTicks());
 		HunterDataUtil.sync(player);
