@@ -97,6 +97,7 @@ public final class HunterForgeEvents {
     public static void onAttack(AttackEntityEvent event) {
         if (event.getEntity() instanceof ServerPlayer player) {
             MacroDetectionManager.recordAction(player, MacroActionType.ATTACK);
+            ElasticAuraManager.onMeleeHit(player, event.getTarget());
         }
     }
 

@@ -2,22 +2,28 @@ package com.calviria.calviria.entity;
 
 import java.util.UUID;
 
+import com.calviria.calviria.abilities.bungeegum.ElasticAuraManager;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.BlockHitResult;
+import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.network.NetworkHooks;
 
 /**
  * A launched strand of elastic aura. It flies along its motion each tick, with its gravity added to
  * the vertical motion, and ends on the first living entity other than its owner that its path
- * crosses, or when its lifetime runs out.
+ * crosses, on the first block it meets, or when its lifetime runs out.
  */
 public class ElasticAuraProjectileEntity extends Entity {
     /**
@@ -76,15 +82,20 @@ public class ElasticAuraProjectileEntity extends Entity {
         Vec3 to = from.m_82549_(motion);
         // Hits are decided on the server only; a client just moves the strand along.
         if (!this.m_9236_().m_5776_()) {
-            LivingEntity target = this.findHit(from, to);
-            if (target != null) {
+            // A block on the path stops the strand at its face: a target beyond it is not reached.
+            BlockHitResult surface = this.m_9236_().m_45547_(new ClipContext(from, to, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
+            LivingEntity target = this.findHit(from, surface.m_82450_());
+            if (target != null || surface.m_6662_() != HitResult.Type.MISS) {
                 // The owners that take onElasticAuraProjectileHit(mode, target, hidden) are the NPCs
-                // ChrolloLucilferEntity and HunterExamCandidateEntity; for any other owner the hit
+                // ChrolloLucilferEntity and HunterExamCandidateEntity; a player's strand goes to
+                // ElasticAuraManager, which also takes the surface it met. For any other owner the hit
                 // only ends the strand.
                 Entity owner = this.ownerUuid == null ? null : ((ServerLevel) this.m_9236_()).m_8791_(this.ownerUuid);
-                if (owner instanceof HunterExamCandidateEntity candidate) {
+                if (owner instanceof ServerPlayer player) {
+                    ElasticAuraManager.onElasticAuraProjectileHit(player, this.mode, target, surface.m_82450_());
+                } else if (target != null && owner instanceof HunterExamCandidateEntity candidate) {
                     candidate.onElasticAuraProjectileHit(this.mode, target, this.hidden);
-                } else if (owner instanceof ChrolloLucilferEntity chrollo) {
+                } else if (target != null && owner instanceof ChrolloLucilferEntity chrollo) {
                     chrollo.onElasticAuraProjectileHit(this.mode, target, this.hidden);
                 }
                 this.m_146870_();

@@ -19,6 +19,10 @@ import org.joml.Vector3f;
 public final class ElasticAuraManager {
     /** Set in the player's persistent data while the next strand is armed to launch hidden. */
     private static final String TEXTURE_SURPRISE_TAG = "CalviriaElasticTextureSurprise";
+    /** A player's Gum Attach: the last two targets his strands tagged, and the anchor point one left on a surface. */
+    private static final String TAGGED_TAG = "CalviriaElasticTagged";
+    private static final String EARLIER_TAGGED_TAG = "CalviriaElasticTaggedEarlier";
+    private static final String ANCHOR_TAG = "CalviriaElasticAnchor";
     private static final DustParticleOptions GUM_PINK = new DustParticleOptions(new Vector3f(1.0F, 0.31F, 0.86F), 0.7F);
     /** The gum strings NPCs hold to what they pull, each with the ticks it has left. */
     private static final List<NpcString> NPC_STRINGS = new ArrayList<>();
@@ -54,6 +58,51 @@ public final class ElasticAuraManager {
         }
         data.m_128473_(TEXTURE_SURPRISE_TAG);
         return true;
+    }
+
+    /**
+     * A player's strand ended: in "attach" mode (Gum Attach) a target it met is tagged to him, and a surface
+     * it met (no target) holds his anchor at the point.
+     */
+    public static void onElasticAuraProjectileHit(ServerPlayer player, String mode, LivingEntity target, Vec3 point) {
+        if (!"attach".equals(mode)) {
+            return;
+        }
+        CompoundTag data = player.getPersistentData();
+        if (target == null) {
+            CompoundTag anchor = new CompoundTag();
+            anchor.m_128347_("X", point.f_82479_);
+            anchor.m_128347_("Y", point.f_82480_);
+            anchor.m_128347_("Z", point.f_82481_);
+            data.m_128365_(ANCHOR_TAG, anchor);
+            return;
+        }
+        if (data.m_128403_(TAGGED_TAG) && !data.m_128342_(TAGGED_TAG).equals(target.m_20148_())) {
+            data.m_128362_(EARLIER_TAGGED_TAG, data.m_128342_(TAGGED_TAG));
+        }
+        data.m_128362_(TAGGED_TAG, target.m_20148_());
+    }
+
+    /**
+     * A player's melee hit on a target he tagged: with his other tagged target there too, the two are pulled
+     * together; else the target is yanked toward his anchor point, if he has one.
+     */
+    public static void onMeleeHit(ServerPlayer player, Entity target) {
+        CompoundTag data = player.getPersistentData();
+        UUID latest = data.m_128403_(TAGGED_TAG) ? data.m_128342_(TAGGED_TAG) : null;
+        UUID earlier = data.m_128403_(EARLIER_TAGGED_TAG) ? data.m_128342_(EARLIER_TAGGED_TAG) : null;
+        if (!(target instanceof LivingEntity living) || !living.m_20148_().equals(latest) && !living.m_20148_().equals(earlier)) {
+            return;
+        }
+        UUID otherId = living.m_20148_().equals(latest) ? earlier : latest;
+        if (otherId != null && player.m_284548_().m_8791_(otherId) instanceof LivingEntity other
+                && other.m_6084_()) {
+            PullAbility.pullTargetToward(living, other.m_20182_());
+            PullAbility.pullTargetToward(other, living.m_20182_());
+        } else if (data.m_128441_(ANCHOR_TAG)) {
+            CompoundTag anchor = data.m_128469_(ANCHOR_TAG);
+            PullAbility.pullTargetToward(living, new Vec3(anchor.m_128459_("X"), anchor.m_128459_("Y"), anchor.m_128459_("Z")));
+        }
     }
 
     /**
