@@ -16,6 +16,8 @@ import com.calviria.calviria.abilities.parallelfuture.ParallelVisionAbility;
 import com.calviria.calviria.abilities.remotepunch.RemoteGrabAbility;
 import com.calviria.calviria.abilities.remotepunch.RemotePunchAbility;
 import com.calviria.calviria.abilities.remotepunch.RemotePunchBarrageAbility;
+import com.calviria.calviria.abilities.skillhunter.SkillAnalysisAbility;
+import com.calviria.calviria.abilities.skillhunter.SkillHunterPageFlipAbility;
 import com.calviria.calviria.abilities.skillhunter.StolenAbilityAbility;
 import com.calviria.calviria.abilities.strengthenhancement.BigBangImpactAbility;
 import com.calviria.calviria.abilities.velocityengine.BurstStepAbility;
@@ -64,6 +66,8 @@ public final class HunterAbilities {
         registerCombat(new RemotePunchBarrageAbility());
         registerCombat(new RemoteGrabAbility());
         registerCombat(new StolenAbilityAbility());
+        registerCombat(new SkillAnalysisAbility());
+        registerCombat(new SkillHunterPageFlipAbility());
         registerCombat(new BurstStepAbility());
         registerCombat(new OverclockAbility());
         registerCombat(new SonicStrikeAbility());

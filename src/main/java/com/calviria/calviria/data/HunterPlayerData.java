@@ -490,8 +490,13 @@ public class HunterPlayerData implements INBTSerializable<CompoundTag> {
                 ? skillHunterStolenAbilities.get(skillHunterOpenPage) : null;
     }
 
-    public void setSkillHunterOpenPage(int page) {
-        skillHunterOpenPage = page;
+    /** Opens the next page, back to the first after the last; null when nothing was stolen. */
+    public SkillHunterStolenAbility turnSkillHunterPage() {
+        if (skillHunterStolenAbilities.isEmpty()) {
+            return null;
+        }
+        skillHunterOpenPage = (skillHunterOpenPage + 1) % skillHunterStolenAbilities.size();
+        return getSkillHunterOpenStolenAbility();
     }
 
     public boolean hasStolenFrom(String targetUuid) {

@@ -13,8 +13,6 @@ import com.calviria.calviria.TestHost;
 import com.calviria.calviria.data.HunterPlayerData;
 import com.calviria.calviria.exam.HunterExamManager;
 import com.calviria.calviria.item.HunterItems;
-import com.calviria.calviria.network.HunterNetwork;
-import com.calviria.calviria.network.packet.OpenSkillHunterSelectionPacket;
 import com.calviria.calviria.progression.NenTechniqueSkillNode;
 import com.calviria.calviria.quest.NenType;
 import com.calviria.calviria.util.HunterDataUtil;
@@ -63,22 +61,6 @@ class ClientScreensJobTest {
         Minecraft.m_91087_().runTicks(80);
         assertEquals(List.of("Trait Roller", "Specialist", "Unlocked"), OpenScreen.draw());
         assertEquals("Trait rolled: Specialist", client.chat.get(1).getString());
-    }
-
-    @Test
-    void theSkillHunterPickerSendsTheAbilityToSteal() {
-        ServerPlayer owner = standing(server, "ScreenKnuckle", 4.0D, 0.0D, 20.0F);
-        data.setNenTechniqueId("skill_hunter");
-        HunterDataUtil.get(owner).unlockNenTechniqueNode(NenTechniqueSkillNode.REMOTE_PUNCH);
-        data.setPendingSkillHunterSelectionTargetUuid(owner.m_20148_().toString());
-        // Nothing in the mod sends the picker yet: the server's packet, as it would be sent.
-        HunterNetwork.sendToPlayer(gon, new OpenSkillHunterSelectionPacket("ScreenKnuckle", List.of("remote_punch")));
-        assertEquals("Choose an ability to take from ScreenKnuckle.", OpenScreen.draw().get(1));
-
-        OpenScreen.click("Remote Punch");
-        assertNull(OpenScreen.get());
-        server.runTicks(1);
-        assertEquals("Stole Remote Punch from ScreenKnuckle.", lastChat(gon));
     }
 
     @Test

@@ -9,21 +9,21 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
 
 /** The screen open on this process's client: what it draws, and a player's click on a line it shows. */
-final class OpenScreen {
+public final class OpenScreen {
     private OpenScreen() {
     }
 
-    static Screen get() {
+    public static Screen get() {
         return Minecraft.m_91087_().f_91080_;
     }
 
     /** The text the open screen draws, in order. */
-    static List<String> draw() {
+    public static List<String> draw() {
         return render().drawnText;
     }
 
     /** Left-clicks the line, just inside where its text starts. */
-    static void click(String line) {
+    public static void click(String line) {
         GuiGraphics graphics = render();
         int index = graphics.drawnText.indexOf(line);
         assertTrue(index >= 0, "the screen shows " + line + ": " + graphics.drawnText);

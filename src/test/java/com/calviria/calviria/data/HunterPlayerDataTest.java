@@ -105,7 +105,7 @@ class HunterPlayerDataTest {
         data.setPvpCombatTicks(100);
         data.addSkillHunterStolenAbility("pakunoda", "Pakunoda", "remote_punch");
         data.addSkillHunterStolenAbility("nobunaga", "Nobunaga", "thunderbolt");
-        data.setSkillHunterOpenPage(1);
+        data.turnSkillHunterPage();
         data.setPendingSkillHunterSelectionTargetUuid("shalnark");
         data.addJudgmentDisabledAbility("big_bang_impact");
         data.setHunterExamCompleted(true);

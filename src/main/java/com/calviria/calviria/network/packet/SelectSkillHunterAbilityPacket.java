@@ -63,15 +63,8 @@ public record SelectSkillHunterAbilityPacket(String abilityId) {
 				return;
 			}
 
-			// Only Nen skill tree abilities can be stolen, excluding Bandit's Secret and the Skill Hunter tools
 			HunterAbility candidate = HunterAbilities.byId(packet.abilityId);
-			if (!(candidate instanceof SkillTreeCombatAbility ability)
-					|| !HunterAbilities.SKILL_TREE_COMBAT_ABILITIES.contains(ability)
-					|| !ability.hasSourceType(AbilitySourceType.NEN)
-					|| "bandits_secret".equals(ability.id())
-					|| "skill_analysis".equals(ability.id())
-					|| "skill_hunter_page_flip".equals(ability.id())
-					|| "skill_hunter_bookmark".equals(ability.id())) {
+			if (!(candidate instanceof SkillTreeCombatAbility ability) || !isStealable(ability)) {
 				// A disallowed id keeps the pending target, so another ability can still be
 				// picked.
 				return;
@@ -97,5 +90,15 @@ public record SelectSkillHunterAbilityPacket(String abilityId) {
 			HunterDataUtil.sync(target);
 		});
 		context.setPacketHandled(true);
+	}
+
+	/** Only Nen skill tree abilities can be stolen, excluding Bandit's Secret and the Skill Hunter tools. */
+	public static boolean isStealable(SkillTreeCombatAbility ability) {
+		return HunterAbilities.SKILL_TREE_COMBAT_ABILITIES.contains(ability)
+				&& ability.hasSourceType(AbilitySourceType.NEN)
+				&& !"bandits_secret".equals(ability.id())
+				&& !"skill_analysis".equals(ability.id())
+				&& !"skill_hunter_page_flip".equals(ability.id())
+				&& !"skill_hunter_bookmark".equals(ability.id());
 	}
 }
