@@ -49,6 +49,7 @@ import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.event.server.ServerStoppingEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
+import net.minecraftforge.network.PacketDistributor;
 
 /** Joins the mod's static tick and event methods to the game's event bus. */
 @Mod.EventBusSubscriber(modid = "calviria", bus = Mod.EventBusSubscriber.Bus.FORGE)
@@ -131,6 +132,14 @@ public final class HunterForgeEvents {
                 HeavensArenaManager.leave(player, true);
             }
             HunterDataUtil.sync(player);
+        }
+    }
+
+    /** A player who starts seeing another is sent that player's data. */
+    @SubscribeEvent
+    public static void onStartTracking(PlayerEvent.StartTracking event) {
+        if (event.getTarget() instanceof ServerPlayer target && event.getEntity() instanceof ServerPlayer watcher) {
+            HunterDataUtil.sync(target, PacketDistributor.PLAYER.with(() -> watcher));
         }
     }
 

@@ -31,10 +31,14 @@ public final class HunterDataUtil {
 
     /** Fills in his faction view, then sends his whole data to him and to every player who sees him. */
     public static void sync(ServerPlayer player) {
+        sync(player, PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player));
+    }
+
+    /** Fills in his faction view, then sends his whole data to the players targeted. */
+    public static void sync(ServerPlayer player, PacketDistributor.PacketTarget target) {
         getOptional(player).ifPresent(data -> {
             FactionUtil.populateClientView(player, data);
-            HunterNetwork.CHANNEL.send(PacketDistributor.TRACKING_ENTITY_AND_SELF.with(() -> player),
-                    new SyncHunterDataPacket(player.m_19879_(), data.serializeNBT()));
+            HunterNetwork.CHANNEL.send(target, new SyncHunterDataPacket(player.m_19879_(), data.serializeNBT()));
         });
     }
 

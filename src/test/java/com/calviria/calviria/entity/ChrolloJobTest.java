@@ -89,4 +89,22 @@ class ChrolloJobTest {
         assertEquals(3, drops.stream().filter(item -> item.m_32055_().m_150930_(HunterItems.HATSU_SPIN.get())).count());
         assertEquals(3, drops.stream().filter(item -> item.m_32055_().m_150930_(HunterItems.TRAIT_ROLLER.get())).count());
     }
+
+    /** His boss bar is shown to the players who see him, and taken from one who walks away. */
+    @Test
+    void hisBossBarShowsToThoseWhoSeeHim() {
+        MinecraftServer server = TestHost.server();
+        ServerLevel level = server.m_129783_();
+        ServerPlayer kurapika = standing(server, "Kurapika", 0.0D, 0.0D, HEALTH);
+        ServerPlayer leorio = standing(server, "Leorio", 0.0D, 300.0D, HEALTH);
+        ChrolloLucilferEntity chrollo = HunterEntityTypes.CHROLLO_LUCILFER.get().m_20615_(level);
+        chrollo.m_6027_(0.0D, 0.0D, 20.0D);
+        level.m_7967_(chrollo);
+        server.runTicks(1);
+        assertEquals(List.of(1, 0), List.of(kurapika.bossBars.size(), leorio.bossBars.size()));
+
+        kurapika.m_6021_(0.0D, 0.0D, -300.0D);
+        server.runTicks(1);
+        assertEquals(List.of(), kurapika.bossBars);
+    }
 }

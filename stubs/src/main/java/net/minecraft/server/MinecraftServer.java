@@ -115,7 +115,7 @@ public class MinecraftServer {
         ServerPlayer viewer = SimpleChannel.clientPlayer;
         ClientLevel clientLevel = Minecraft.m_91087_().f_91073_;
         if (viewer != null && viewer.f_8924_ == this && clientLevel != null) {
-            clientLevel.track(viewer.m_9236_(), viewer);
+            clientLevel.track((ServerLevel) viewer.m_9236_(), viewer);
         }
     }
 

@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.Set;
 import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.resources.ResourceKey;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -39,15 +40,19 @@ public class ClientLevel extends Level {
     }
 
     /**
-     * What the server sends the client after each tick about the entities within 128 blocks of its player: each
-     * gets a copy of its type here (another player a remote player) that takes its place, rotation and synched
-     * data; the copy of one that left or is gone is removed. The stand-in's typeless entities (items) are not sent.
+     * What the server sends the client about its player and the entities he sees (as he starts seeing one, and
+     * after each tick): each gets a copy of its type here (another player a remote player) that takes its place,
+     * rotation and synched data; the copy of one he no longer sees is removed. The stand-in's typeless entities
+     * (items) are not sent.
      */
-    public void track(Level serverLevel, Entity viewer) {
+    public void track(ServerLevel serverLevel, Entity viewer) {
         gameTime = serverLevel.m_46467_();
         Set<Integer> tracked = new HashSet<>();
-        for (Entity entity : serverLevel.m_6443_(Entity.class, viewer.m_20191_().m_82400_(128.0D), entity -> !entity.m_213877_()
-                && (entity instanceof Player || entity.m_6095_() != null))) {
+        for (Entity entity : serverLevel.m_8583_()) {
+            if (entity.m_213877_() || entity != viewer && !serverLevel.seenBy(entity).contains(viewer)
+                    || !(entity instanceof Player) && entity.m_6095_() == null) {
+                continue;
+            }
             int id = entity.m_19879_();
             tracked.add(id);
             Entity copy = byId.get(id);

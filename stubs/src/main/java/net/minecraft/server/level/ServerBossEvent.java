@@ -6,7 +6,7 @@ import java.util.Set;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.BossEvent;
 
-/** A boss bar kept on the server with the players it is shown to. */
+/** A boss bar kept on the server with the players it is shown to; each player keeps the bars he is shown. */
 public class ServerBossEvent extends BossEvent {
     private final Set<ServerPlayer> players = new LinkedHashSet<>();
 
@@ -15,10 +15,14 @@ public class ServerBossEvent extends BossEvent {
     }
 
     public void m_6543_(ServerPlayer player) {
-        players.add(player);
+        if (players.add(player)) {
+            player.bossBars.add(this);
+        }
     }
 
     public void m_6539_(ServerPlayer player) {
-        players.remove(player);
+        if (players.remove(player)) {
+            player.bossBars.remove(this);
+        }
     }
 }

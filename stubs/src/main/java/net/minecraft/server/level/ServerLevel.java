@@ -3,7 +3,10 @@ package net.minecraft.server.level;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import net.minecraft.client.Minecraft;
@@ -19,6 +22,8 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.ServerLevelAccessor;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.storage.DimensionDataStorage;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.network.simple.SimpleChannel;
 import standin.DataPacks;
 
@@ -26,6 +31,8 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
     private final MinecraftServer server;
     private final DimensionDataStorage dataStorage;
     private Holder<Biome> biome;
+    // The players who see each entity: those of this level within 128 blocks of it at the end of the last tick.
+    private final Map<Entity, Set<ServerPlayer>> seenBy = new HashMap<>();
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
         super(dimension, false);
@@ -128,5 +135,45 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
             }
         }
         entities.removeIf(Entity::m_213877_);
+        updateSeenBy();
+    }
+
+    /** The players who see the entity (not itself). */
+    public Set<ServerPlayer> seenBy(Entity entity) {
+        return seenBy.getOrDefault(entity, Set.of());
+    }
+
+    /**
+     * A player who came within 128 blocks of an entity starts seeing it: the client playing as him gets its copy,
+     * the entity is told (m_6457_) and Forge's StartTracking is posted. One who left that range or this level, or
+     * whose entity is gone, stops: the entity is told (m_6452_) and StopTracking is posted.
+     */
+    private void updateSeenBy() {
+        Map<Entity, Set<ServerPlayer>> now = new HashMap<>();
+        for (ServerPlayer player : m_6907_()) {
+            for (Entity entity : m_6443_(Entity.class, player.m_20191_().m_82400_(128.0D), entity -> entity != player)) {
+                now.computeIfAbsent(entity, key -> new HashSet<>()).add(player);
+            }
+        }
+        for (Map.Entry<Entity, Set<ServerPlayer>> seen : new ArrayList<>(seenBy.entrySet())) {
+            for (ServerPlayer player : new ArrayList<>(seen.getValue())) {
+                if (!now.getOrDefault(seen.getKey(), Set.of()).contains(player)) {
+                    seen.getValue().remove(player);
+                    seen.getKey().m_6452_(player);
+                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.StopTracking(player, seen.getKey()));
+                }
+            }
+        }
+        seenBy.values().removeIf(Set::isEmpty);
+        Minecraft client = Minecraft.m_91087_();
+        now.forEach((entity, players) -> players.forEach(player -> {
+            if (seenBy.computeIfAbsent(entity, key -> new HashSet<>()).add(player)) {
+                if (player == SimpleChannel.clientPlayer && client.f_91073_ != null) {
+                    client.f_91073_.track(this, player);
+                }
+                entity.m_6457_(player);
+                MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, entity));
+            }
+        }));
     }
 }

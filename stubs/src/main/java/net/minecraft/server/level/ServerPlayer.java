@@ -1,5 +1,5 @@
-// Stand-in for Minecraft's ServerPlayer: game mode, permission level and the messages it is told, kept
-// so that the example and tests can read them.
+// Stand-in for Minecraft's ServerPlayer: game mode, permission level, the messages it is told and the boss bars
+// it is shown, kept so that the example and tests can read them.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.GameProfile;
@@ -10,6 +10,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.BossEvent;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.GameType;
 import net.minecraft.world.level.block.state.BlockState;
@@ -22,6 +23,7 @@ public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     public final List<Component> chat = new ArrayList<>();
     public final List<Component> actionBar = new ArrayList<>();
+    public final List<BossEvent> bossBars = new ArrayList<>();
     public GameType gameMode = GameType.SURVIVAL;
     public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this);
     public ServerGamePacketListenerImpl f_8906_ = new ServerGamePacketListenerImpl(this);

@@ -155,7 +155,7 @@ public abstract class Entity {
         return new DamageSources(level);
     }
 
-    /** Called when a player starts and stops seeing the entity (as it enters or leaves their level). */
+    /** Called when a player starts and stops seeing the entity (as it comes within 128 blocks of him or leaves that range). */
     public void m_6457_(ServerPlayer player) {
     }
 
