@@ -2,7 +2,8 @@
 // with its own mod bus, and registers every @Mod.EventBusSubscriber class of the mod on its bus, as
 // Forge's scan of the mod file does (the Dist.CLIENT ones only when a client runs); once the registries are
 // built, it gives the mod's living entity types their attributes (EntityAttributeCreationEvent) and their natural
-// spawn rules (SpawnPlacementRegisterEvent). A client that starts in the process builds what draws: see startClient.
+// spawn rules (SpawnPlacementRegisterEvent). A client that starts in the process builds what draws and gets the HUD
+// overlays: see startClient.
 package standin;
 
 import java.io.IOException;
@@ -36,7 +37,9 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.ai.attributes.AttributeSupplier;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.client.event.EntityRenderersEvent;
+import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.event.RegisterParticleProvidersEvent;
+import net.minecraftforge.client.gui.overlay.IGuiOverlay;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.EntityAttributeCreationEvent;
 import net.minecraftforge.event.entity.SpawnPlacementRegisterEvent;
@@ -57,6 +60,8 @@ public final class ModLoader {
     private static boolean clientStarted;
     // Each living entity type's attributes, as the mod gave them in EntityAttributeCreationEvent.
     private static final Map<EntityType<?>, AttributeSupplier> ATTRIBUTES = new HashMap<>();
+    // The HUD overlays the mod added by id, as the client started (RegisterGuiOverlaysEvent).
+    private static final Map<String, IGuiOverlay> GUI_OVERLAYS = new HashMap<>();
 
     private ModLoader() {
     }
@@ -109,7 +114,8 @@ public final class ModLoader {
      * The client starts in this process, as in single-player. The mod's client subscribers join their buses (those
      * not joined yet when the mod was loaded as a server); then the client's mod bus events build what draws, as the
      * game does as it loads its resources: the model layers, a renderer for each of the mod's entity types (a type
-     * without one is a fault, as in the game), the player skins' render layers and the particle providers.
+     * without one is a fault, as in the game), the player skins' render layers and the particle providers; then the
+     * mod adds its HUD overlays.
      */
     public static synchronized void startClient() {
         if (clientStarted) {
@@ -143,6 +149,7 @@ public final class ModLoader {
         minecraft.m_91290_().setRenderers(renderers, skins);
         modBus.post(new EntityRenderersEvent.AddLayers(skins, models));
         modBus.post(new RegisterParticleProvidersEvent(minecraft.f_91061_));
+        modBus.post(new RegisterGuiOverlaysEvent(GUI_OVERLAYS));
         clientStarted = true;
     }
 
@@ -178,6 +185,11 @@ public final class ModLoader {
             throw new IllegalStateException("No attributes registered for " + type);
         }
         return supplier;
+    }
+
+    /** The HUD overlay the mod added by that id as the client started, or null. */
+    public static IGuiOverlay guiOverlay(String id) {
+        return GUI_OVERLAYS.get(id);
     }
 
     /** After the mod's construction: a RegisterEvent per registry on its bus, which fills its deferred registers. */

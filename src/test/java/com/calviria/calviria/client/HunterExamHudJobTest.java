@@ -7,21 +7,18 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.calviria.calviria.TestHost;
 import com.calviria.calviria.exam.HunterExamManager;
 import com.calviria.calviria.network.packet.HunterExamStatePacket;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.decoration.ArmorStand;
 import net.minecraft.world.phys.AABB;
-import net.minecraftforge.client.event.RegisterGuiOverlaysEvent;
 import net.minecraftforge.client.gui.overlay.ForgeGui;
 import net.minecraftforge.client.gui.overlay.IGuiOverlay;
-import net.minecraftforge.eventbus.api.IEventBus;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import standin.ModLoader;
 
 /** The exam state the server sends reaches the client's copy through its handlers, and the exam HUD draws it. */
 class HunterExamHudJobTest {
@@ -41,8 +38,8 @@ class HunterExamHudJobTest {
         admin = standing(server, "Netero", 0.0D, 0.0D, 20.0F);
         server.m_6846_().op(admin.m_36316_(), 2);
         ServerPlayer gon = standing(server, "Gon", 3.0D, 4.0D, 20.0F);
-        IGuiOverlay hud = registeredOverlay();
         TestHost.playAs(gon);
+        IGuiOverlay hud = ModLoader.guiOverlay("hunter_exam_hud");
 
         server.runCommand(admin, "hunter hunterexam start");
         server.runCommand(admin, "hunter hunterexam join");
@@ -70,15 +67,6 @@ class HunterExamHudJobTest {
         assertEquals(List.of("Phase Three - Trick Tower", "Time left: 20:00"), draw(hud).subList(0, 2));
         server.runCommand(admin, "hunter hunterexam finishlevel");
         assertEquals(List.of("Phase Four - Tournament", "Waiting for the first match", "Contenders: 0"), draw(hud));
-    }
-
-    /** The overlay the mod adds when the client starts, as Forge's overlay registration asks it on the mod bus. */
-    private static IGuiOverlay registeredOverlay() {
-        Map<String, IGuiOverlay> overlays = new HashMap<>();
-        IEventBus modBus = new IEventBus();
-        modBus.register(HunterExamHudOverlay.class);
-        modBus.post(new RegisterGuiOverlaysEvent(overlays));
-        return overlays.get("hunter_exam_hud");
     }
 
     private static List<String> draw(IGuiOverlay hud) {
