@@ -44,6 +44,7 @@ class SkillHunterJobTest {
         thiefData.unlockNenTechniqueNode(NenTechniqueSkillNode.SKILL_HUNTER_STOLEN);
         thiefData.setMaxNen(1000);
         thiefData.setCurrentNen(1000);
+        thiefData.setStamina(1000);
         HunterDataUtil.get(uvogin).setNenTechniqueId("skill_hunter");
         HunterDataUtil.get(uvogin).unlockNenTechniqueNode(NenTechniqueSkillNode.REMOTE_GRAB);
         HunterDataUtil.get(owner).unlockNenTechniqueNode(NenTechniqueSkillNode.REMOTE_PUNCH);

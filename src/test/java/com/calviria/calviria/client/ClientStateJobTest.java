@@ -75,6 +75,7 @@ class ClientStateJobTest {
         data.setNenTechniqueId("velocity_engine");
         data.unlockNenTechniqueNode(NenTechniqueSkillNode.VELOCITY_ENGINE_BURST_STEP);
         data.setStamina(1000);
+        server.runTicks(1); // Killua sees Gon from the end of this tick
         useAbility(gon, "burst_step");
         AfterImageStore.Snapshot snapshot = AfterImageStore.INSTANCE.getSnapshots().get(0);
         assertEquals(List.of(gon.m_20148_(), 0.0D, 1.0F), List.of(snapshot.playerUuid, snapshot.z, snapshot.getAlpha()));

@@ -27,12 +27,6 @@ public abstract class SkillHunterAbility extends SkillTreeCombatAbility {
         return false;
     }
 
-    /** Bandit's Secret's abilities cost aura, if anything, not stamina. */
-    @Override
-    protected int getBaseStaminaCost(HunterPlayerData data, ServerPlayer player) {
-        return 0;
-    }
-
     protected boolean hasBanditsSecret(ServerPlayer player) {
         return player.m_21205_().m_150930_(HunterItems.BANDITS_SECRET.get())
                 || player.m_21206_().m_150930_(HunterItems.BANDITS_SECRET.get());
