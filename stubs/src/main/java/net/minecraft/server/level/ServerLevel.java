@@ -160,7 +160,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
                 if (!now.getOrDefault(seen.getKey(), Set.of()).contains(player)) {
                     seen.getValue().remove(player);
                     seen.getKey().m_6452_(player);
-                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.StopTracking(player, seen.getKey()));
+                    MinecraftForge.EVENT_BUS.post(new PlayerEvent.StopTracking(player));
                 }
             }
         }

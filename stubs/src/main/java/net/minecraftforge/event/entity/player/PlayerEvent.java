@@ -83,17 +83,10 @@ public class PlayerEvent extends LivingEvent {
         }
     }
 
-    /** Fired when a player stops seeing an entity (the target), after the entity was told. */
+    /** Fired when a player stops seeing an entity, after the entity was told. */
     public static class StopTracking extends PlayerEvent {
-        private final Entity target;
-
-        public StopTracking(Player player, Entity target) {
+        public StopTracking(Player player) {
             super(player);
-            this.target = target;
-        }
-
-        public Entity getTarget() {
-            return target;
         }
     }
 }
