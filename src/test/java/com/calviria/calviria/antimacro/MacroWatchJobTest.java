@@ -27,6 +27,7 @@ class MacroWatchJobTest {
         MacroConfig.ENABLED.set(true);
         MacroConfig.MINIMUM_OBSERVATION_SECONDS.set(2);
         MacroConfig.EVIDENCE_COOLDOWN_SECONDS.set(1);
+        MacroConfig.ROLLING_WINDOW_SECONDS.set(10);
         staff = server.login("Netero");
         server.m_6846_().op(staff.m_36316_(), 2);
         clicker = server.login("Clicker");
@@ -38,6 +39,7 @@ class MacroWatchJobTest {
         MacroConfig.ENABLED.set(false);
         MacroConfig.MINIMUM_OBSERVATION_SECONDS.set(10);
         MacroConfig.EVIDENCE_COOLDOWN_SECONDS.set(15);
+        MacroConfig.ROLLING_WINDOW_SECONDS.set(120);
     }
 
     private void clickFor(long millis, LongSupplier gapMillis) {
@@ -58,7 +60,12 @@ class MacroWatchJobTest {
 
     @Test
     void impossibleClickRateAlertsStaffOnly() {
-        clickFor(5_000, () -> 20);
+        // A stall of the machine (seen here, up to 2 s) breaks the clicks' rhythm until it leaves the 10 s window,
+        // so the clicks go on until the staff is warned, for 30 s at most.
+        long end = System.nanoTime() + 30_000_000_000L;
+        while (!warned(staff) && System.nanoTime() < end) {
+            clickFor(1_000, () -> 20);
+        }
         assertTrue(warned(staff));
         assertTrue(staff.chat.get(0).getString().contains("Player: Clicker"));
         assertEquals(0, clicker.chat.size(), "players below the staff level are not told");
