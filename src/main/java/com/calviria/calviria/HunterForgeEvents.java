@@ -17,6 +17,8 @@ import com.calviria.calviria.combat.CombatAlertManager;
 import com.calviria.calviria.data.HunterPlayerDataProvider;
 import com.calviria.calviria.exam.HunterExamManager;
 import com.calviria.calviria.heavensarena.HeavensArenaManager;
+import com.calviria.calviria.network.HunterNetwork;
+import com.calviria.calviria.network.packet.OpenPhoneQuestScreenPacket;
 import com.calviria.calviria.util.BlackVoiceControl;
 import com.calviria.calviria.util.BossMobilityUtil;
 import com.calviria.calviria.util.BossScalingUtil;
@@ -61,11 +63,14 @@ public final class HunterForgeEvents {
     private HunterForgeEvents() {
     }
 
-    /** The mod's commands, under its root command /hunter. */
+    /** The mod's commands, under its root command /hunter; /hunter phone, open to all, opens the player's phone. */
     @SubscribeEvent
     public static void onRegisterCommands(RegisterCommandsEvent event) {
         event.getDispatcher().register(Commands.m_82127_("hunter").then(HunterExamManager.createCommand())
-                .then(heavensArenaCommand()));
+                .then(heavensArenaCommand()).then(Commands.m_82127_("phone").executes(context -> {
+                    HunterNetwork.sendToPlayer(context.getSource().m_81375_(), new OpenPhoneQuestScreenPacket());
+                    return 1;
+                })));
     }
 
     /** /hunter heavensarena queue_low, queue_high, spectate_high or leave: open to all, each action has its rules. */

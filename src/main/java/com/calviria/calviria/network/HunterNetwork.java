@@ -19,6 +19,7 @@ import com.calviria.calviria.network.packet.HunterTrackingDirectoryPacket;
 import com.calviria.calviria.network.packet.HunterTrackingSnapshotPacket;
 import com.calviria.calviria.network.packet.OpenCrazySlotsRollPickerPacket;
 import com.calviria.calviria.network.packet.OpenHunterAssociationChoicePacket;
+import com.calviria.calviria.network.packet.OpenPhoneQuestScreenPacket;
 import com.calviria.calviria.network.packet.OpenSkillHunterSelectionPacket;
 import com.calviria.calviria.network.packet.SelectCrazySlotsRollPacket;
 import com.calviria.calviria.network.packet.SelectSkillHunterAbilityPacket;
@@ -114,6 +115,9 @@ public final class HunterNetwork {
                 Optional.of(NetworkDirection.PLAY_TO_CLIENT));
         CHANNEL.registerMessage(id++, HunterTrackingSnapshotPacket.class, HunterTrackingSnapshotPacket::encode,
                 HunterTrackingSnapshotPacket::decode, HunterTrackingSnapshotPacket::handle,
+                Optional.of(NetworkDirection.PLAY_TO_CLIENT));
+        CHANNEL.registerMessage(id++, OpenPhoneQuestScreenPacket.class, OpenPhoneQuestScreenPacket::encode,
+                OpenPhoneQuestScreenPacket::decode, OpenPhoneQuestScreenPacket::handle,
                 Optional.of(NetworkDirection.PLAY_TO_CLIENT));
     }
 

@@ -4,6 +4,7 @@ import static com.calviria.calviria.TestHost.lastChat;
 import static com.calviria.calviria.TestHost.standing;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calviria.calviria.TestHost;
@@ -36,11 +37,12 @@ class PhoneScreenJobTest {
         server.stop();
     }
 
-    /** Both passed the exam; the phone opens, and what it asks for on opening comes back a tick later. */
+    /** Both passed the exam; he types /hunter phone, and what the phone asks for on opening comes back a tick later. */
     private void openPhone() {
         data.setHunterExamCompleted(true);
         HunterDataUtil.get(killua).setHunterExamCompleted(true);
-        ClientPacketHandlers.openPhoneQuestScreen();
+        server.runCommand(gon, "hunter phone");
+        assertInstanceOf(PhoneQuestScreen.class, OpenScreen.get(), "the command opens the phone on his client");
         server.runTicks(1);
     }
 
