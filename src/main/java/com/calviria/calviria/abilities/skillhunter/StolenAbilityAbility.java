@@ -102,8 +102,9 @@ public class StolenAbilityAbility extends SkillHunterAbility {
         String abilityId = open != null ? open.abilityId() : getActiveStolenAbilityId(player);
         // Excluding this ability keeps it from borrowing itself, which would recurse into use.
         if (HunterAbilities.byId(abilityId) instanceof SkillTreeCombatAbility ability && ability != this) {
-            // A press that stops the running borrowed ability skips its cooldown check and costs.
-            boolean stoppingActiveStolen = isActiveStolenAbility(player, ability) && ability.isActive(data);
+            // A press while the borrowed ability is active or charging skips its cooldown check and costs.
+            boolean stoppingActiveStolen = isActiveStolenAbility(player, ability)
+                    && (ability.isActive(data) || data.isChargingAbility(ability.id()));
             if (player.m_21023_(HunterMobEffects.ZETSU.get()) && ability.isSuppressedByZetsu()) {
                 player.m_213846_(Component.m_237113_("Zetsu is suppressing your Nen."));
                 return;
