@@ -71,8 +71,8 @@ public class SmokyChainSmokeParticle extends TextureSheetParticle {
 
     @Override
     public ParticleRenderType m_7556_() {
-        // This class uses f_107430_, where the spore, minigun and morel particles use f_107431_.
-        return ParticleRenderType.f_107430_;
+        // This class uses f_107431_, as the spore, minigun and morel particles do.
+        return ParticleRenderType.f_107431_;
     }
 
     public static class Provider implements ParticleProvider<SimpleParticleType> {
