@@ -64,14 +64,15 @@ public class SmokyJailSmokeParticle extends TextureSheetParticle {
         this.f_107215_ += curl;
         this.f_107217_ += cross;
         this.f_107216_ += 0.00012D;
+        this.f_107204_ = this.f_107231_;
         this.f_107231_ += this.curlSpeed;
         this.m_108339_(sprites);
     }
 
     @Override
     public ParticleRenderType m_7556_() {
-        // This class uses f_107430_, where the spore, minigun and morel particles use f_107431_.
-        return ParticleRenderType.f_107430_;
+        // This class uses f_107431_, as do the spore, minigun and morel particles.
+        return ParticleRenderType.f_107431_;
     }
 
     public static class Provider implements ParticleProvider<SimpleParticleType> {
