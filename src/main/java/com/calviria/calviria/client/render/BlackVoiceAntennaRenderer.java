@@ -34,7 +34,7 @@ public class BlackVoiceAntennaRenderer extends EntityRenderer<BlackVoiceAntennaE
         // together or not at all.
         float visualYaw = direction.m_82556_() > 1.0E-5
                 ? (float) Math.toDegrees(Math.atan2(direction.f_82479_, direction.f_82481_))
-                : entityYaw;
+                : -entityYaw;
         // Example: with f_82479_ and f_82481_ both zero and f_82480_ positive, pitch is -90 and
         // the tilt below becomes 0.
         float visualPitch = direction.m_82556_() > 1.0E-5
