@@ -47,7 +47,7 @@ public class JajankenEffectRenderer extends EntityRenderer<JajankenEffectEntity>
 		float animationTime = entity.f_19797_ + partialTick;
 
 		poseStack.m_85836_();
-		poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - yaw));
+		poseStack.m_252781_(Axis.f_252436_.m_252977_(yaw));
 		poseStack.m_252781_(Axis.f_252529_.m_252977_(pitch));
 		poseStack.m_85841_(scale, scale, scale);
 
