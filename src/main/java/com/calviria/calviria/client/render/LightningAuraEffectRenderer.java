@@ -60,7 +60,7 @@ public class LightningAuraEffectRenderer extends EntityRenderer<LightningAuraEff
         float pseudoYaw = auraStyle
                 ? entity.m_146908_()
                 : (dir.m_82556_() > 0.00001
-                ? (float) Math.toDegrees(Math.atan2(dir.f_82479_, dir.f_82481_))
+                ? (float) Math.toDegrees(Math.atan2(dir.f_82479_, -dir.f_82481_))
                 : entityYaw);
         // Pitch is the negative elevation of the direction, so a direction 45 degrees upward gives
         // -45.
