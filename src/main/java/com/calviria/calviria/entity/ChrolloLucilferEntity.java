@@ -140,7 +140,7 @@ public class ChrolloLucilferEntity extends Monster {
         this.ensureEquipment();
         // Runs once, then again only after kenActive is reset.
         if (!this.kenActive) {
-            HunterAbilities.KEN.activateMob(this, DEFAULT_NEN_LEVEL);
+            HunterAbilities.KEN.activateMob(this, this.bossNenLevel);
             this.kenActive = true;
         }
 
