@@ -177,6 +177,7 @@ public class CrazySlotsBattleAxeEntity extends Entity {
 
     private void tickBoomerang(ServerLevel level, Entity owner) {
         Vec3 motion = m_20184_();
+        Set<UUID> phaseHits = returning ? returnHits : outboundHits;
         if (returning) {
             if (owner == null) {
                 m_146870_();
@@ -201,7 +202,7 @@ public class CrazySlotsBattleAxeEntity extends Entity {
         }
         // Each direction has its own hit set, so one entity can be hit once going out and once
         // coming back.
-        moveAndSlice(level, owner, motion, returning ? returnHits : outboundHits, false);
+        moveAndSlice(level, owner, motion, phaseHits, false);
     }
 
     private void tickTargetSweep(ServerLevel level, Entity owner) {
