@@ -46,6 +46,8 @@ public class CrazySlotsSlashEntity extends Entity {
             CrazySlotsSlashEntity.class, EntityDataSerializers.f_135029_);
     private static final EntityDataAccessor<Float> DIR_Z = SynchedEntityData.m_135353_(
             CrazySlotsSlashEntity.class, EntityDataSerializers.f_135029_);
+    private static final EntityDataAccessor<Float> LIFE_TICKS = SynchedEntityData.m_135353_(
+            CrazySlotsSlashEntity.class, EntityDataSerializers.f_135029_);
 
     /**
      * Counts down once per server tick. Spawn overwrites it with at least 4, and loading with at
@@ -104,6 +106,7 @@ public class CrazySlotsSlashEntity extends Entity {
         this.f_19804_.m_135372_(DIR_X, 0.0F);
         this.f_19804_.m_135372_(DIR_Y, 0.0F);
         this.f_19804_.m_135372_(DIR_Z, 1.0F);
+        this.f_19804_.m_135372_(LIFE_TICKS, 28.0F);
     }
 
     @Override
@@ -154,6 +157,7 @@ public class CrazySlotsSlashEntity extends Entity {
         // point.
         this.m_6034_(end.f_82479_, end.f_82480_, end.f_82481_);
         this.lifeTicks--;
+        this.f_19804_.m_135381_(LIFE_TICKS, (float) this.lifeTicks);
         if (this.lifeTicks <= 0) {
             this.m_146870_();
         }
@@ -212,7 +216,7 @@ public class CrazySlotsSlashEntity extends Entity {
      * result is 1. With 14 remaining at partial tick 0.5 it is 13.5 / 28 ≈ 0.48.
      */
     public float getFade(float partialTick) {
-        return Math.min(1.0F, Math.max(0.0F, (this.lifeTicks - partialTick) / 28.0F));
+        return Math.min(1.0F, Math.max(0.0F, (this.f_19804_.m_135370_(LIFE_TICKS) - partialTick) / 28.0F));
     }
 
     @Override
