@@ -82,15 +82,18 @@ public class DoubleMachineGunBulletEntity extends Entity {
         Vec3 end = start.m_82549_(this.m_20184_());
         // A block on this step stops the bullet before anything behind it can be hit.
         HitResult blockHit = level.m_45547_(new ClipContext(start, end, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, this));
-        if (blockHit.m_6662_() != HitResult.Type.MISS) {
-            this.m_146870_();
-            return;
-        }
+        Vec3 reach = blockHit.m_6662_() != HitResult.Type.MISS ? blockHit.m_82450_() : end;
 
         Entity owner = this.ownerId == null ? null : level.m_8791_(this.ownerId);
         // The first hit is the living entity nearest the step's start among those the step passes.
-        LivingEntity target = level.m_6443_(LivingEntity.class, new AABB(start, end).m_82400_(0.3D),
-                        entity -> entity.m_6084_() && entity != owner).stream()
+        LivingEntity target = level.m_6443_(LivingEntity.class, new AABB(start, reach).m_82400_(0.3D),
+                        entity -> {
+                            if (!entity.m_6084_() || entity == owner) {
+                                return false;
+                            }
+                            AABB box = entity.m_20191_().m_82400_(0.3D);
+                            return box.m_82390_(start) || box.m_82371_(start, reach).isPresent();
+                        }).stream()
                 .min(Comparator.comparingDouble(entity -> entity.m_20238_(start)))
                 .orElse(null);
         if (target != null) {
@@ -98,6 +101,10 @@ public class DoubleMachineGunBulletEntity extends Entity {
             target.f_19802_ = 0;
             target.m_6469_(HunterDamageSources.nen(level, this, owner != null ? owner : this), this.damage);
             target.f_19802_ = 0;
+            this.m_146870_();
+            return;
+        }
+        if (blockHit.m_6662_() != HitResult.Type.MISS) {
             this.m_146870_();
             return;
         }

@@ -15,8 +15,10 @@ import com.calviria.calviria.network.packet.DoubleMachineGunControlPacket;
 import com.calviria.calviria.progression.NenTechniqueSkillNode;
 import com.calviria.calviria.util.HunterDataUtil;
 import java.util.List;
+import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.AABB;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -111,5 +113,16 @@ class DoubleMachineGunJobTest {
         assertEquals(6, data.getCurrentNen(), "one pair, then too little aura for the next");
         assertFalse(DoubleMachineGunAbility.isActiveFor(data));
         assertEquals(280, data.getAbilityCooldown(ID), "the cooldown starts as it ends");
+    }
+
+    @Test
+    void hitsATargetWithAWallAStepBehindHim() {
+        for (int y = 0; y < 3; y++) {
+            server.m_129783_().m_7731_(new BlockPos(0, y, 7), new BlockState(false, 1.5F), 3);
+        }
+        useAbility(player, ID);
+        controls(true, false);
+        server.runTicks(3);
+        assertEquals(1000.0F - 2 * 5.4F, target.m_21223_(), 1.0E-2F, "the first pair hits him, not the wall behind him");
     }
 }
