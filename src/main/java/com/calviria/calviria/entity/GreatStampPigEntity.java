@@ -113,7 +113,7 @@ public class GreatStampPigEntity extends Monster {
         // The clamp keeps a counter of 0 from interpolating toward -1. With stompTicks 10 and
         // partialTick 0.5 the result is 9.5 / 10 = 0.95; at 0 it is 0.
         int previous = Math.max(0, stompTicks - 1);
-        return Mth.m_14179_(partialTick, previous, stompTicks) / MAX_STOMP_TICKS;
+        return Mth.m_14179_(partialTick, stompTicks, previous) / MAX_STOMP_TICKS;
     }
 
     public boolean isRunningAtPlayer() {

@@ -31,7 +31,7 @@ class GreatStampPigJobTest {
         assertSame(hunter, pig.m_5448_());
         assertEquals(14.0F, hunter.m_21223_(), "its 6 attack damage");
         assertTrue(level.sounds.contains(SoundEvents.f_11958_), "the stomp is heard");
-        assertEquals(0.9F, pig.getStompProgress(1.0F), 1.0E-6F, "the stomp began this tick");
+        assertEquals(0.8F, pig.getStompProgress(1.0F), 1.0E-6F, "the stomp began this tick and eases down toward the next");
 
         server.runTicks(9);
         assertEquals(0.0F, pig.getStompProgress(1.0F), "over after 10 ticks");
