@@ -104,7 +104,7 @@ public class IllumiZoldyckEntity extends Monster {
         this.bossEvent.m_142711_(this.m_21223_() / this.m_21233_());
         // Runs once, then again after setSpawnNenLevel or loading resets kenActive.
         if (!this.kenActive) {
-            HunterAbilities.KEN.activateMob(this, NEN_LEVEL);
+            HunterAbilities.KEN.activateMob(this, this.bossNenLevel);
             this.kenActive = true;
         }
         // Cooldowns count down before the charge check, so they keep expiring while a needle is
