@@ -463,6 +463,15 @@ public final class HunterExamManager {
         }
 
         if (state == ExamState.RUNNING && PARTICIPANTS.containsKey(player.m_20148_())) {
+            if (isActiveTournamentFighter(player)) {
+                TournamentEntrant entrant = tournamentFighterA != null && tournamentFighterA.matches(player)
+                    ? tournamentFighterA
+                    : tournamentFighterB;
+                TournamentEntrant opponent = entrant == tournamentFighterA
+                    ? tournamentFighterB
+                    : tournamentFighterA;
+                finishTournamentMatch(player.f_8924_, player.m_284548_(), opponent, entrant, entrant.name + " withdrew");
+            }
             eliminate(player, "You withdrew from the Hunter Exam.");
             return 1;
         }
@@ -1579,6 +1588,10 @@ public final class HunterExamManager {
         resetActiveMatch();
         if (victim.playerUuid != null) {
             PARTICIPANTS.remove(victim.playerUuid);
+            ServerPlayer victimPlayer = victim.player(server);
+            if (victimPlayer != null) {
+                restorePlayer(victimPlayer);
+            }
         }
         failTournamentEntrant(
             server,

@@ -5,14 +5,17 @@ import static com.calviria.calviria.exam.TournamentJobTest.applicantsInFinalPhas
 import static com.calviria.calviria.exam.TournamentJobTest.fighter;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.calviria.calviria.TestHost;
+import com.calviria.calviria.network.packet.GripPacket;
 import com.calviria.calviria.util.HunterDataUtil;
 import java.util.List;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.level.GameType;
 import org.junit.jupiter.api.Test;
 
 /** Four applicants make a bracket of four with no candidates; each match ends by another rule. */
@@ -83,5 +86,31 @@ class TournamentRulesTest {
         assertEquals("Final Phase Match 2: Daichi - Examinee 303 vs. Sable - Examinee 304", lastChat(morel),
             "60 ticks downed he surrendered: the candidate passed and he waits for another match");
         assertFalse(HunterDataUtil.get(morel).hasHunterExamCompleted());
+    }
+
+    @Test
+    void aFighterWhoWithdrawsLosesHisMatchAndOneGrippedToDeathIsSentHome() {
+        MinecraftServer server = TestHost.server();
+        List<ServerPlayer> players = applicantsInFinalPhase(server, "QuitGon", "QuitKillua", "QuitKurapika", "QuitLeorio");
+        server.runTicks(2);
+        ServerPlayer a = fighter(players, true);
+        ServerPlayer b = fighter(players, false);
+        server.runTicks(60);
+        server.runCommand(a, "hunter hunterexam leave");
+        assertEquals(name(a) + " withdrew. " + name(b) + " earned a victory and passed.", lastChat(b));
+        server.runTicks(1);
+        assertSame(server.m_129783_(), a.m_9236_(), "he is not pulled back onto the floor");
+        assertFalse(HunterDataUtil.get(a).hasHunterExamCompleted());
+
+        ServerPlayer c = fighter(players, true);
+        ServerPlayer d = fighter(players, false);
+        server.runTicks(60);
+        c.m_21051_(Attributes.f_22281_).m_22100_(18.0D);
+        c.attack(d);
+        c.m_6021_(d.m_20185_(), d.m_20186_(), d.m_20189_() - 1.0D);
+        c.m_146922_(0.0F);
+        TestHost.send(c, new GripPacket());
+        assertFalse(d.m_6084_(), "the death of a gripped fighter stands");
+        assertEquals(GameType.SURVIVAL, d.f_8941_.m_9290_(), "he leaves the exam as he came");
     }
 }
