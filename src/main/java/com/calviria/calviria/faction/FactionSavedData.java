@@ -188,6 +188,7 @@ public class FactionSavedData extends SavedData {
         if (faction == null) {
             return affected;
         }
+        factionOwners.remove(faction, player.m_20148_());
         affected.add(player.m_20148_());
         playerFactions.forEach((member, memberFaction) -> {
             if (memberFaction.equals(faction)) {
@@ -421,6 +422,8 @@ public class FactionSavedData extends SavedData {
         kickTargetId = null;
         kickSupporters.clear();
         hunterAssociationMembers.remove(target);
+        chairmanSupporters.remove(target);
+        chairmanVotes.remove(target);
         if (target.equals(chairmanId)) {
             chairmanId = null;
         }

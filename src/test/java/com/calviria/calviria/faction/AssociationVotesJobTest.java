@@ -130,4 +130,24 @@ class AssociationVotesJobTest {
         assertEquals("You already support this kick.", lastChat(gon));
         assertTrue(HunterDataUtil.get(killua).isHunterAssociationMember(), "one supporter of two is no majority");
     }
+
+    @Test
+    void aKickedMembersChairmanVoteNoLongerCounts() {
+        server = TestHost.server();
+        ServerPlayer gon = member("Gon");
+        ServerPlayer killua = member("Killua");
+        ServerPlayer kurapika = member("Kurapika");
+        ServerPlayer leorio = member("Leorio");
+        act(gon, "propose_chairman", "");
+        act(killua, "support_chairman", "");
+        act(leorio, "support_chairman", "");
+        act(kurapika, "vote_chairman", "Gon");
+        act(gon, "start_kick", "Kurapika");
+        act(killua, "support_kick", "");
+        assertEquals("A kick vote removed you from the Hunter Association.", lastChat(kurapika));
+
+        act(leorio, "vote_chairman", "Gon");
+        assertEquals("[Hunter Association] Leorio voted for Gon in the active chairman vote (1/2).", lastChat(gon));
+        assertEquals("", FactionSavedData.get(server).getHunterAssociationChairmanName(server));
+    }
 }
