@@ -56,6 +56,7 @@ public class ClaymoreSporeParticle extends TextureSheetParticle {
         // The phase includes position, so spores spawned apart sway out of step.
         this.f_107215_ += Math.sin((this.f_107224_ + this.f_107212_ * 3.0D) * 0.18D) * 0.0008D;
         this.f_107217_ += Math.cos((this.f_107224_ + this.f_107214_ * 3.0D) * 0.18D) * 0.0008D;
+        this.f_107204_ = this.f_107231_;
         this.f_107231_ += 0.025F;
         this.m_108339_(sprites);
     }

@@ -38,6 +38,7 @@ public class MinigunMuzzleFlashParticle extends TextureSheetParticle {
         // The shrink compounds each tick. After 3 ticks the size is 0.84^3, about 0.59 of the
         // start size.
         this.f_107663_ *= 0.84F;
+        this.f_107204_ = this.f_107231_;
         this.f_107231_ += 0.42F;
     }
 

@@ -55,6 +55,7 @@ public class MinigunSteamParticle extends TextureSheetParticle {
         this.f_107663_ = this.baseSize * (1.0F + progress * 2.2F);
         // This is added every tick, so the nudge accumulates over the life.
         this.f_107216_ += 0.0009D;
+        this.f_107204_ = this.f_107231_;
         this.f_107231_ += 0.018F;
         this.m_108339_(sprites);
     }

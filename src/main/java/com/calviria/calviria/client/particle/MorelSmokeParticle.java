@@ -66,6 +66,7 @@ public class MorelSmokeParticle extends TextureSheetParticle {
         this.f_107215_ += curl;
         this.f_107217_ += cross;
         this.f_107216_ += 0.00045D;
+        this.f_107204_ = this.f_107231_;
         this.f_107231_ += this.curlSpeed;
         this.m_108339_(sprites);
     }

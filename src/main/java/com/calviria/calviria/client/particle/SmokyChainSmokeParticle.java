@@ -65,6 +65,7 @@ public class SmokyChainSmokeParticle extends TextureSheetParticle {
         this.f_107217_ += cross;
         // The upward nudge accumulates every tick.
         this.f_107216_ += 0.00016D;
+        this.f_107204_ = this.f_107231_;
         this.f_107231_ += this.curlSpeed;
         this.m_108339_(sprites);
     }
