@@ -34,7 +34,7 @@ public class NenNeedleProjectileRenderer extends EntityRenderer<NenNeedleProject
         // (threshold 1.0E-5) gives no usable angle, so entityYaw is used instead.
         float yaw = direction.m_82556_() > 1.0E-5
                 ? (float) Math.toDegrees(Math.atan2(direction.f_82479_, direction.f_82481_))
-                : entityYaw;
+                : -entityYaw;
         // Pitch is the negated elevation angle, so direction (0, 1, 0) gives -90 degrees. The
         // fallback interpolates between two stored values by partialTick.
         float pitch = direction.m_82556_() > 1.0E-5
