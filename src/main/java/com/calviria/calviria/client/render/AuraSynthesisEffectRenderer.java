@@ -50,8 +50,7 @@ public class AuraSynthesisEffectRenderer extends EntityRenderer<AuraSynthesisEff
                 ? (float) Math.toDegrees(Math.atan2(direction.f_82479_, direction.f_82481_))
                 : entityYaw;
         pose.m_85836_();
-        // Example: renderYaw 90 turns by 90 degrees, renderYaw 0 by 180.
-        pose.m_252781_(Axis.f_252436_.m_252977_(180.0f - renderYaw));
+        pose.m_252781_(Axis.f_252436_.m_252977_(renderYaw));
         pose.m_85841_(entity.getScale(), entity.getScale(), entity.getScale());
 
         Matrix4f matrix = pose.m_85850_().m_252922_();

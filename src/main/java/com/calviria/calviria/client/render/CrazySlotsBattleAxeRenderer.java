@@ -36,7 +36,7 @@ public class CrazySlotsBattleAxeRenderer extends EntityRenderer<CrazySlotsBattle
         poseStack.m_85836_();
         // Rotations apply as yaw, then pitch, then spin, so the spin always turns about the
         // already aimed axis. Reordering changes the result.
-        poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0f - yaw));
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(yaw));
         poseStack.m_252781_(Axis.f_252529_.m_252977_(pitch));
         poseStack.m_252781_(Axis.f_252403_.m_252977_(entity.getSpin(partialTick)));
         poseStack.m_85841_(1.45f, 1.45f, 1.45f);

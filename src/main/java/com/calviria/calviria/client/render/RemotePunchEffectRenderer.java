@@ -52,9 +52,8 @@ public class RemotePunchEffectRenderer extends EntityRenderer<RemotePunchEffectE
         float age = entity.f_19797_ + partialTick;
 
         poseStack.m_85836_();
-        // Yaw is applied as 180 minus yaw, unlike the shard, so direction (1,0,0) gives 90
-        // degrees.
-        poseStack.m_252781_(Axis.f_252436_.m_252977_(180.0F - yaw));
+        // Yaw is applied as is, so direction (1,0,0) gives 90 degrees.
+        poseStack.m_252781_(Axis.f_252436_.m_252977_(yaw));
         poseStack.m_252781_(Axis.f_252529_.m_252977_(pitch));
         poseStack.m_85841_(entity.getScale(), entity.getScale(), entity.getScale());
 
