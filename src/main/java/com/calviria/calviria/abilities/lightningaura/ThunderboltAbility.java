@@ -53,9 +53,9 @@ public class ThunderboltAbility extends SkillTreeCombatAbility {
 
     @Override
     public int getChargeTicks(HunterPlayerData data) {
-        // Elapsed charge is counted down from 12. This must stay equal to the duration that use
+        // Elapsed charge is counted down from CHARGE_TICKS. This must stay equal to the duration that use
         // passes to startChargingAbility, or the progress will be skewed.
-        return data.isChargingAbility(this.id()) ? 12 - data.getChargeTicksRemaining() : 0;
+        return data.isChargingAbility(this.id()) ? CHARGE_TICKS - data.getChargeTicksRemaining() : 0;
     }
 
     @Override
@@ -68,9 +68,9 @@ public class ThunderboltAbility extends SkillTreeCombatAbility {
         // Pressing again while charging does nothing, so repeated presses cannot restart the
         // charge.
         if (!data.isChargingAbility(this.id())) {
-            data.startChargingAbility(this.id(), 12, LightningAuraAbilityUtil.forward(player, direction));
+            data.startChargingAbility(this.id(), CHARGE_TICKS, LightningAuraAbilityUtil.forward(player, direction));
             data.triggerAnimation(AnimationType.HATSU_CHANNEL);
-            LightningAuraSoundUtil.playTimedElectricity(player, 0.45F, 1.15F, 12);
+            LightningAuraSoundUtil.playTimedElectricity(player, 0.45F, 1.15F, CHARGE_TICKS);
             HunterDataUtil.sync(player);
         }
     }
