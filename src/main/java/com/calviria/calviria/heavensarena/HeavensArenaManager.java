@@ -69,7 +69,7 @@ public final class HeavensArenaManager {
     private static final String[] NPC_NAMES = {"Basho Rook", "Tera Flint", "Mika Voss", "Jun Slate", "Riku Vale", "Nora Pike", "Sena Cross", "Kiro Brand", "Dahl Rune", "Iris Coil", "Vann Holt", "Miro Ash"};
     private static final Queue<UUID> lowQueue = new ArrayDeque<>();
     private static final Queue<UUID> highQueue = new ArrayDeque<>();
-    private static final Match[] lowMatches = new Match[16];
+    private static final Match[] lowMatches = new Match[LOW_SLOT_COUNT];
     private static final Map<UUID, Match> fighterMatches = new HashMap<>();
     private static final Set<UUID> highSpectators = new HashSet<>();
     private static final Map<UUID, Integer> highChallengeCooldowns = new HashMap<>();
@@ -171,14 +171,14 @@ public final class HeavensArenaManager {
         }
 
         Entity entity = event.getEntity();
-        if (entity instanceof Player || entity.getPersistentData().m_128471_("CalviriaHeavensArenaAllowed")) {
+        if (entity instanceof Player || entity.getPersistentData().m_128471_(ARENA_ALLOWED_TAG)) {
             return false;
         }
 
         if (isArenaAbilityEntity(entity)) {
             // Once accepted, the tag lets the same entity pass later joins without the type and
             // owner checks.
-            entity.getPersistentData().m_128379_("CalviriaHeavensArenaAllowed", true);
+            entity.getPersistentData().m_128379_(ARENA_ALLOWED_TAG, true);
             return false;
         }
 
@@ -201,7 +201,7 @@ public final class HeavensArenaManager {
                 // projectiles are rejected.
                 return isArenaFighter(ownerPlayer);
             }
-            return owner != null && owner.getPersistentData().m_128471_("CalviriaHeavensArenaNpc");
+            return owner != null && owner.getPersistentData().m_128471_(ARENA_NPC_TAG);
         }
         return false;
     }
@@ -361,7 +361,7 @@ public final class HeavensArenaManager {
         highSpectators.add(player.m_20148_());
         // Players keep this tag while in the arena; cleanupEmptyDimension checks it to tell
         // whether the dimension is in use.
-        player.getPersistentData().m_128379_("CalviriaHeavensArenaAllowed", true);
+        player.getPersistentData().m_128379_(ARENA_ALLOWED_TAG, true);
         // This lands the spectator at y 84 on the floor of the booth at z 73, one block behind its
         // front row. Yaw 180 faces -z, toward the platform.
         player.m_8999_(level, 0.5D, 84.0D, 74.5D, 180.0F, 20.0F);
@@ -373,7 +373,7 @@ public final class HeavensArenaManager {
     private static void fillLowMatches(MinecraftServer server, ServerLevel level) {
         pruneStaleLowMatches(server, level);
         // Stale matches are pruned first so their slots can be refilled in the same pass.
-        for (int slot = 0; slot < 16 && !lowQueue.isEmpty(); slot++) {
+        for (int slot = 0; slot < LOW_SLOT_COUNT && !lowQueue.isEmpty(); slot++) {
             if (lowMatches[slot] == null) {
                 ServerPlayer firstPlayer = pollOnlineQueued(server, lowQueue);
                 if (firstPlayer == null) {
@@ -490,14 +490,14 @@ public final class HeavensArenaManager {
         // The return point is stored before the teleport so it records where the player stood
         // outside the arena.
         storeReturn(first);
-        first.getPersistentData().m_128379_("CalviriaHeavensArenaAllowed", true);
+        first.getPersistentData().m_128379_(ARENA_ALLOWED_TAG, true);
         if (second instanceof ServerPlayer) {
             ServerPlayer secondPlayer = (ServerPlayer) second;
             storeReturn(secondPlayer);
-            secondPlayer.getPersistentData().m_128379_("CalviriaHeavensArenaAllowed", true);
+            secondPlayer.getPersistentData().m_128379_(ARENA_ALLOWED_TAG, true);
         } else {
-            second.getPersistentData().m_128379_("CalviriaHeavensArenaAllowed", true);
-            second.getPersistentData().m_128379_("CalviriaHeavensArenaNpc", true);
+            second.getPersistentData().m_128379_(ARENA_ALLOWED_TAG, true);
+            second.getPersistentData().m_128379_(ARENA_NPC_TAG, true);
         }
 
         Match match = new Match(slot, first.m_20148_(), second.m_20148_(), second instanceof ServerPlayer, highFloor);
@@ -513,7 +513,7 @@ public final class HeavensArenaManager {
     private static void placeFighters(ServerLevel level, int slot, LivingEntity first, LivingEntity second, boolean highFloor) {
         // Low platforms top out at y 64 and the 200+ platform at y 66, so fighters stand one block
         // above: y 65 or y 67.
-        Vec3 center = highFloor ? new Vec3(0.0D, 67.0D, 0.0D) : lowCenter(slot).m_82520_(0.0D, 1.0D, 0.0D);
+        Vec3 center = highFloor ? new Vec3(0.0D, HIGH_FIGHTER_Y, 0.0D) : lowCenter(slot).m_82520_(0.0D, 1.0D, 0.0D);
         // Fighters start 12 blocks apart on the x axis. Yaw -90 faces +x and 90 faces -x, so each
         // faces the other.
         teleportFighter(level, first, center.m_82520_(-6.0D, 0.0D, 0.0D), -90.0F);
@@ -560,9 +560,9 @@ public final class HeavensArenaManager {
         String name = NPC_NAMES[Math.floorMod(slot + reference.m_217043_().m_188503_(NPC_NAMES.length), NPC_NAMES.length)];
         // The UUID is name based, so the same name, floor and slot always produce the same value.
         candidate.configure(name, style, UUID.nameUUIDFromBytes((name + floor + slot).getBytes(StandardCharsets.UTF_8)));
-        candidate.getPersistentData().m_128379_("CalviriaHeavensArenaAllowed", true);
-        candidate.getPersistentData().m_128379_("CalviriaHeavensArenaNpc", true);
-        candidate.m_7678_(0.5D, highFloor ? 67.0D : 65.0D, 0.5D, 0.0F, 0.0F);
+        candidate.getPersistentData().m_128379_(ARENA_ALLOWED_TAG, true);
+        candidate.getPersistentData().m_128379_(ARENA_NPC_TAG, true);
+        candidate.m_7678_(0.5D, highFloor ? HIGH_FIGHTER_Y : 65.0D, 0.5D, 0.0F, 0.0F);
         candidate.m_6518_(level, level.m_6436_(candidate.m_20183_()), MobSpawnType.EVENT, null, null);
         // Scaling happens after the spawn setup and before the NPC is added to the level.
         scaleNpc(candidate, floor, highFloor);
@@ -718,7 +718,7 @@ public final class HeavensArenaManager {
             candidate.m_21153_(Math.max(1.0F, Math.min(candidate.m_21223_(), candidate.m_21233_() * 0.12F)));
         }
         loser.m_20256_(Vec3.f_82478_);
-        match.endingTicks = 45;
+        match.endingTicks = MATCH_END_TICKS;
         // The winner is whichever of the two UUIDs is not the loser's.
         match.winnerUuid = loser.m_20148_().equals(match.firstUuid) ? match.secondUuid : match.firstUuid;
     }
@@ -755,11 +755,11 @@ public final class HeavensArenaManager {
                 data.recordHeavensArenaWin();
                 // Low floors move 20 per result and the 200+ floors move 1. For example, a
                 // low-floor player on floor 181 who wins reaches 201.
-                data.addHeavensArenaFloorDelta(highFloor ? 1 : 20);
+                data.addHeavensArenaFloorDelta(highFloor ? HIGH_WIN_FLOORS : LOW_WIN_FLOORS);
                 player.m_213846_(Component.m_237113_("Heaven's Arena victory. You rose to floor " + data.getHeavensArenaFloor() + "."));
             } else {
                 data.recordHeavensArenaLoss();
-                data.addHeavensArenaFloorDelta(highFloor ? -1 : -20);
+                data.addHeavensArenaFloorDelta(highFloor ? HIGH_LOSS_FLOORS : LOW_LOSS_FLOORS);
                 player.m_213846_(Component.m_237113_("Heaven's Arena loss. You are now on floor " + data.getHeavensArenaFloor() + "."));
             }
             if (data.getHeavensArenaFloor() >= 200 && !data.hasHeavensArenaWingSpawned()) {
@@ -836,8 +836,8 @@ public final class HeavensArenaManager {
         if (entity == null) {
             return;
         }
-        entity.getPersistentData().m_128473_("CalviriaHeavensArenaAllowed");
-        entity.getPersistentData().m_128473_("CalviriaHeavensArenaNpc");
+        entity.getPersistentData().m_128473_(ARENA_ALLOWED_TAG);
+        entity.getPersistentData().m_128473_(ARENA_NPC_TAG);
         if (entity instanceof ServerPlayer) {
             ServerPlayer player = (ServerPlayer) entity;
             HunterPlayerData data = (HunterPlayerData)HunterDataUtil.getOptional(player).orElse(null);
@@ -846,7 +846,7 @@ public final class HeavensArenaManager {
                 HunterDataUtil.sync(player);
             }
             // A canceled player is only teleported out if a return point was stored.
-            if (player.getPersistentData().m_128441_("CalviriaHeavensArenaReturn")) {
+            if (player.getPersistentData().m_128441_(RETURN_TAG)) {
                 returnPlayer(player);
             }
             return;
@@ -855,7 +855,7 @@ public final class HeavensArenaManager {
     }
 
     private static void returnPlayer(ServerPlayer player) {
-        CompoundTag tag = player.getPersistentData().m_128469_("CalviriaHeavensArenaReturn");
+        CompoundTag tag = player.getPersistentData().m_128469_(RETURN_TAG);
         // With no stored return point, every field falls back: default dimension, then the target
         // level's spawn position offset to block center, then the current rotation.
         ResourceKey<Level> targetKey = Level.f_46428_;
@@ -878,8 +878,8 @@ public final class HeavensArenaManager {
 
         player.m_8999_(target, x, y, z, yaw, pitch);
         // The return point is removed after use, so the next entry stores a fresh one.
-        player.getPersistentData().m_128473_("CalviriaHeavensArenaReturn");
-        player.getPersistentData().m_128473_("CalviriaHeavensArenaAllowed");
+        player.getPersistentData().m_128473_(RETURN_TAG);
+        player.getPersistentData().m_128473_(ARENA_ALLOWED_TAG);
         player.m_20331_(false);
         if (tag.m_128441_("GameMode")) {
             try {
@@ -900,7 +900,7 @@ public final class HeavensArenaManager {
 
     // Remembers where the player came from, only the first time they enter.
     private static void storeReturn(ServerPlayer player) {
-        if (player.getPersistentData().m_128441_("CalviriaHeavensArenaReturn")) {
+        if (player.getPersistentData().m_128441_(RETURN_TAG)) {
             return;
         }
 
@@ -912,7 +912,7 @@ public final class HeavensArenaManager {
         tag.m_128350_("Yaw", player.m_146908_());
         tag.m_128350_("Pitch", player.m_146909_());
         tag.m_128405_("GameMode", player.f_8941_.m_9290_().m_46392_());
-        player.getPersistentData().m_128365_("CalviriaHeavensArenaReturn", tag);
+        player.getPersistentData().m_128365_(RETURN_TAG, tag);
     }
 
     private static Match matchFor(LivingEntity entity) {
@@ -921,7 +921,7 @@ public final class HeavensArenaManager {
 
     // Pulls a fighter back onto the platform when they wander off or fall below it.
     private static void keepInsideArena(Match match, LivingEntity entity) {
-        Vec3 center = match.highFloor ? new Vec3(0.0D, 67.0D, 0.0D) : lowCenter(match.slot).m_82520_(0.0D, 1.0D, 0.0D);
+        Vec3 center = match.highFloor ? new Vec3(0.0D, HIGH_FIGHTER_Y, 0.0D) : lowCenter(match.slot).m_82520_(0.0D, 1.0D, 0.0D);
         double radius = match.highFloor ? 30.0D : 9.0D;
         Vec3 offset = entity.m_20182_().m_82546_(center);
         // The bounds are a square, not a circle. Low platforms use 9, one block beyond their half
@@ -947,7 +947,7 @@ public final class HeavensArenaManager {
     }
 
     private static Vec3 matchCenter(Match match) {
-        return match.highFloor ? new Vec3(0.0D, 67.0D, 0.0D) : lowCenter(match.slot).m_82520_(0.0D, 1.0D, 0.0D);
+        return match.highFloor ? new Vec3(0.0D, HIGH_FIGHTER_Y, 0.0D) : lowCenter(match.slot).m_82520_(0.0D, 1.0D, 0.0D);
     }
 
     private static Vec3 firstStartPosition(Match match) {
@@ -976,7 +976,7 @@ public final class HeavensArenaManager {
                 for (int y = 64; y <= 65; y++) {
                     BlockPos position = new BlockPos(x, y, z);
                     if (!level.m_8055_(position).m_60795_()) {
-                        level.m_7731_(position, Blocks.f_50016_.m_49966_(), 48);
+                        level.m_7731_(position, Blocks.f_50016_.m_49966_(), ARENA_BUILD_FLAGS);
                     }
                 }
             }
@@ -992,7 +992,7 @@ public final class HeavensArenaManager {
                         for (int y = 62; y <= 65; y++) {
                             BlockPos position = new BlockPos(x, y, z);
                             if (!level.m_8055_(position).m_60795_()) {
-                                level.m_7731_(position, Blocks.f_50016_.m_49966_(), 48);
+                                level.m_7731_(position, Blocks.f_50016_.m_49966_(), ARENA_BUILD_FLAGS);
                             }
                         }
                     }
@@ -1002,16 +1002,16 @@ public final class HeavensArenaManager {
                 // The competition floor is an 84 half-width square with corners cut where |x|+|z|
                 // exceeds 150. Every platform, at most 63 + 8 = 71 out, fits inside it.
                 boolean competitionFloor = isLowCompetitionFloor(x, z);
-                level.m_7731_(new BlockPos(x, 62, z), Blocks.f_152559_.m_49966_(), 48);
+                level.m_7731_(new BlockPos(x, 62, z), Blocks.f_152559_.m_49966_(), ARENA_BUILD_FLAGS);
 
                 if (competitionFloor) {
                     // Court lines run every 21 blocks from -84, which includes each platform
                     // center line. Platform blocks at y 63 overwrite them.
                     boolean courtLine = Math.floorMod(x + 84, 21) == 0 || Math.floorMod(z + 84, 21) == 0;
-                    level.m_7731_(new BlockPos(x, 63, z), (courtLine ? Blocks.f_50296_ : Blocks.f_50545_).m_49966_(), 48);
+                    level.m_7731_(new BlockPos(x, 63, z), (courtLine ? Blocks.f_50296_ : Blocks.f_50545_).m_49966_(), ARENA_BUILD_FLAGS);
                 } else if (oval < 0.74D) {
                     boolean plankBreak = Math.floorMod(x, 6) == 0 || Math.floorMod(z, 6) == 0;
-                    level.m_7731_(new BlockPos(x, 63, z), (plankBreak ? Blocks.f_50742_ : Blocks.f_50705_).m_49966_(), 48);
+                    level.m_7731_(new BlockPos(x, 63, z), (plankBreak ? Blocks.f_50742_ : Blocks.f_50705_).m_49966_(), ARENA_BUILD_FLAGS);
                 } else if (oval < 0.96D) {
                     // Each 0.027 of oval past 0.74 is one seating tier, capped at 8. The seat
                     // rises 2 blocks per tier, from y 65 to 81. For example, oval 0.85 is tier 4,
@@ -1024,12 +1024,12 @@ public final class HeavensArenaManager {
                     boolean aisle = isLowAisle(x, z);
                     BlockState surface = !aisle && !concourse ? (Math.floorMod(x + z, 5) == 0 ? Blocks.f_50292_ : Blocks.f_50498_).m_49966_() : Blocks.f_50387_.m_49966_();
                     for (int y = 63; y <= seatY; y++) {
-                        level.m_7731_(new BlockPos(x, y, z), y == seatY ? surface : Blocks.f_50222_.m_49966_(), 48);
+                        level.m_7731_(new BlockPos(x, y, z), y == seatY ? surface : Blocks.f_50222_.m_49966_(), ARENA_BUILD_FLAGS);
                     }
                 } else {
                     for (int y = 63; y <= 116; y++) {
                         boolean lightBand = (y == 83 || y == 101) && Math.floorMod(x + z, 7) == 0;
-                        level.m_7731_(new BlockPos(x, y, z), (lightBand ? Blocks.f_50386_ : Blocks.f_50542_).m_49966_(), 48);
+                        level.m_7731_(new BlockPos(x, y, z), (lightBand ? Blocks.f_50386_ : Blocks.f_50542_).m_49966_(), ARENA_BUILD_FLAGS);
                     }
                 }
 
@@ -1038,9 +1038,9 @@ public final class HeavensArenaManager {
                     boolean innerLightRing = oval >= 0.54D && oval <= 0.56D && Math.floorMod(x - z, 3) == 0;
                     boolean truss = Math.abs(x) <= 1 || Math.abs(z) <= 1 || Math.abs(Math.abs(x) - Math.abs(z)) <= 1;
                     BlockState roofBlock = !outerLightRing && !innerLightRing ? (truss ? Blocks.f_152555_ : Blocks.f_50542_).m_49966_() : Blocks.f_50386_.m_49966_();
-                    level.m_7731_(new BlockPos(x, 116, z), roofBlock, 48);
+                    level.m_7731_(new BlockPos(x, 116, z), roofBlock, ARENA_BUILD_FLAGS);
                     if ((outerLightRing || innerLightRing) && Math.floorMod(x + z, 6) == 0) {
-                        level.m_7731_(new BlockPos(x, 115, z), Blocks.f_50386_.m_49966_(), 48);
+                        level.m_7731_(new BlockPos(x, 115, z), Blocks.f_50386_.m_49966_(), ARENA_BUILD_FLAGS);
                     }
                 }
             }
@@ -1051,29 +1051,29 @@ public final class HeavensArenaManager {
                 if (!isLowBarrierEdge(x, z) || isLowAisle(x, z)) {
                     continue;
                 }
-                level.m_7731_(new BlockPos(x, 65, z), Blocks.f_50183_.m_49966_(), 48);
-                level.m_7731_(new BlockPos(x, 66, z), Blocks.f_50185_.m_49966_(), 48);
+                level.m_7731_(new BlockPos(x, 65, z), Blocks.f_50183_.m_49966_(), ARENA_BUILD_FLAGS);
+                level.m_7731_(new BlockPos(x, 66, z), Blocks.f_50185_.m_49966_(), ARENA_BUILD_FLAGS);
             }
         }
 
-        for (int slot = 0; slot < 16; slot++) {
+        for (int slot = 0; slot < LOW_SLOT_COUNT; slot++) {
             Vec3 center = lowCenter(slot);
             int centerX = (int)Math.round(center.f_82479_);
             int centerZ = (int)Math.round(center.f_82481_);
-            for (int x = centerX - 8; x <= centerX + 8; x++) {
-                for (int z = centerZ - 8; z <= centerZ + 8; z++) {
-                    boolean edge = Math.abs(x - centerX) == 8 || Math.abs(z - centerZ) == 8;
-                    boolean tileLine = Math.floorMod(x - centerX + 8, 4) == 0 || Math.floorMod(z - centerZ + 8, 4) == 0;
-                    level.m_7731_(new BlockPos(x, 63, z), edge ? Blocks.f_50301_.m_49966_() : Blocks.f_50076_.m_49966_(), 48);
-                    level.m_7731_(new BlockPos(x, 64, z), edge ? Blocks.f_50301_.m_49966_() : (tileLine ? Blocks.f_50498_ : Blocks.f_50472_).m_49966_(), 48);
+            for (int x = centerX - LOW_PLATFORM_HALF; x <= centerX + LOW_PLATFORM_HALF; x++) {
+                for (int z = centerZ - LOW_PLATFORM_HALF; z <= centerZ + LOW_PLATFORM_HALF; z++) {
+                    boolean edge = Math.abs(x - centerX) == LOW_PLATFORM_HALF || Math.abs(z - centerZ) == LOW_PLATFORM_HALF;
+                    boolean tileLine = Math.floorMod(x - centerX + LOW_PLATFORM_HALF, 4) == 0 || Math.floorMod(z - centerZ + LOW_PLATFORM_HALF, 4) == 0;
+                    level.m_7731_(new BlockPos(x, 63, z), edge ? Blocks.f_50301_.m_49966_() : Blocks.f_50076_.m_49966_(), ARENA_BUILD_FLAGS);
+                    level.m_7731_(new BlockPos(x, 64, z), edge ? Blocks.f_50301_.m_49966_() : (tileLine ? Blocks.f_50498_ : Blocks.f_50472_).m_49966_(), ARENA_BUILD_FLAGS);
                 }
             }
             for (int offset = -2; offset <= 2; offset++) {
                 BlockState stair = Blocks.f_50650_.m_49966_();
-                level.m_7731_(new BlockPos(centerX + offset, 64, centerZ - 8 - 1), stair, 48);
-                level.m_7731_(new BlockPos(centerX + offset, 64, centerZ + 8 + 1), stair, 48);
-                level.m_7731_(new BlockPos(centerX - 8 - 1, 64, centerZ + offset), stair, 48);
-                level.m_7731_(new BlockPos(centerX + 8 + 1, 64, centerZ + offset), stair, 48);
+                level.m_7731_(new BlockPos(centerX + offset, 64, centerZ - LOW_PLATFORM_HALF - 1), stair, ARENA_BUILD_FLAGS);
+                level.m_7731_(new BlockPos(centerX + offset, 64, centerZ + LOW_PLATFORM_HALF + 1), stair, ARENA_BUILD_FLAGS);
+                level.m_7731_(new BlockPos(centerX - LOW_PLATFORM_HALF - 1, 64, centerZ + offset), stair, ARENA_BUILD_FLAGS);
+                level.m_7731_(new BlockPos(centerX + LOW_PLATFORM_HALF + 1, 64, centerZ + offset), stair, ARENA_BUILD_FLAGS);
             }
             // Labels are 'A' for slot 0 through 'P' for slot 15. The block cycles on the char code
             // mod 4, so slot 0 ('A' = 65) uses case 1.
@@ -1087,7 +1087,7 @@ public final class HeavensArenaManager {
         buildLowEntrance(level, 1);
         buildLowEntrance(level, -1);
         // The marker goes in last, so it only marks an arena whose blocks have all been placed.
-        level.m_7731_(marker, Blocks.f_50721_.m_49966_(), 48);
+        level.m_7731_(marker, Blocks.f_50721_.m_49966_(), ARENA_BUILD_FLAGS);
         lowBuilt = true;
     }
 
@@ -1107,7 +1107,7 @@ public final class HeavensArenaManager {
                 state = Blocks.f_50498_.m_49966_();
         }
         BlockState block = state;
-        level.m_7731_(new BlockPos(centerX, 64, centerZ + 8 + 2), block, 48);
+        level.m_7731_(new BlockPos(centerX, 64, centerZ + LOW_PLATFORM_HALF + 2), block, ARENA_BUILD_FLAGS);
     }
 
     private static double lowArenaOval(int x, int z, int radiusX, int radiusZ) {
@@ -1144,7 +1144,7 @@ public final class HeavensArenaManager {
                 boolean frame = Math.abs(horizontal) == 13 || y == screenBottom || y == screenTop;
                 BlockState block = frame ? Blocks.f_50505_.m_49966_() : (y == screenBottom + 1 ? Blocks.f_50386_ : Blocks.f_50209_).m_49966_();
                 BlockPos position = northSouth ? new BlockPos(horizontal, y, fixedCoordinate) : new BlockPos(fixedCoordinate, y, horizontal);
-                level.m_7731_(position, block, 48);
+                level.m_7731_(position, block, ARENA_BUILD_FLAGS);
             }
         }
     }
@@ -1155,9 +1155,9 @@ public final class HeavensArenaManager {
                 // Entrances are cut after the stands and wall so they clear a 15 wide, 11 high
                 // path through them on both z sides.
                 int worldZ = z * zDirection;
-                level.m_7731_(new BlockPos(x, 63, worldZ), Blocks.f_50501_.m_49966_(), 48);
+                level.m_7731_(new BlockPos(x, 63, worldZ), Blocks.f_50501_.m_49966_(), ARENA_BUILD_FLAGS);
                 for (int y = 64; y <= 74; y++) {
-                    level.m_7731_(new BlockPos(x, y, worldZ), Blocks.f_50016_.m_49966_(), 48);
+                    level.m_7731_(new BlockPos(x, y, worldZ), Blocks.f_50016_.m_49966_(), ARENA_BUILD_FLAGS);
                 }
             }
         }
@@ -1181,7 +1181,7 @@ public final class HeavensArenaManager {
                 if (x * x + z * z <= 7569) {
                     BlockPos roofPos = new BlockPos(x, platformBaseY + 42, z);
                     if (!level.m_8055_(roofPos).m_60795_()) {
-                        level.m_7731_(roofPos, Blocks.f_50016_.m_49966_(), 48);
+                        level.m_7731_(roofPos, Blocks.f_50016_.m_49966_(), ARENA_BUILD_FLAGS);
                     }
                 }
             }
@@ -1196,7 +1196,7 @@ public final class HeavensArenaManager {
                     for (int y = 65; y <= 112; y++) {
                         BlockPos position = new BlockPos(x, y, z);
                         if (!level.m_8055_(position).m_60795_()) {
-                            level.m_7731_(position, Blocks.f_50016_.m_49966_(), 48);
+                            level.m_7731_(position, Blocks.f_50016_.m_49966_(), ARENA_BUILD_FLAGS);
                         }
                     }
                 }
@@ -1210,7 +1210,7 @@ public final class HeavensArenaManager {
                     for (int y = 65; y <= 80; y++) {
                         BlockPos position = new BlockPos(x, y, z);
                         if (!level.m_8055_(position).m_60795_()) {
-                            level.m_7731_(position, Blocks.f_50016_.m_49966_(), 48);
+                            level.m_7731_(position, Blocks.f_50016_.m_49966_(), ARENA_BUILD_FLAGS);
                         }
                     }
                 }
@@ -1225,7 +1225,7 @@ public final class HeavensArenaManager {
                 if (distanceSq <= 9216) {
                     double distance = Math.sqrt(distanceSq);
                     BlockPos foundation = new BlockPos(x, 62, z);
-                    level.m_7731_(foundation, Blocks.f_152559_.m_49966_(), 48);
+                    level.m_7731_(foundation, Blocks.f_152559_.m_49966_(), ARENA_BUILD_FLAGS);
 
                     // The 45 by 45 platform is checked before the radial bands, so its corners
                     // (about 31 out) still take the platform blocks.
@@ -1234,15 +1234,15 @@ public final class HeavensArenaManager {
                         boolean edge = Math.abs(x) == platformHalf || Math.abs(z) == platformHalf;
                         boolean tileLine = Math.floorMod(x + platformHalf, 5) == 0 || Math.floorMod(z + platformHalf, 5) == 0;
                         BlockState platformBlock = edge ? Blocks.f_50504_.m_49966_() : (tileLine ? Blocks.f_50498_ : Blocks.f_50470_).m_49966_();
-                        level.m_7731_(new BlockPos(x, 64, z), Blocks.f_50498_.m_49966_(), 48);
-                        level.m_7731_(new BlockPos(x, 65, z), edge ? Blocks.f_50504_.m_49966_() : Blocks.f_50472_.m_49966_(), 48);
-                        level.m_7731_(new BlockPos(x, 66, z), platformBlock, 48);
+                        level.m_7731_(new BlockPos(x, 64, z), Blocks.f_50498_.m_49966_(), ARENA_BUILD_FLAGS);
+                        level.m_7731_(new BlockPos(x, 65, z), edge ? Blocks.f_50504_.m_49966_() : Blocks.f_50472_.m_49966_(), ARENA_BUILD_FLAGS);
+                        level.m_7731_(new BlockPos(x, HIGH_PLATFORM_TOP_Y, z), platformBlock, ARENA_BUILD_FLAGS);
                     } else if (distance <= 54.0D) {
-                        level.m_7731_(new BlockPos(x, 63, z), Blocks.f_50472_.m_49966_(), 48);
-                        level.m_7731_(new BlockPos(x, 64, z), Blocks.f_50542_.m_49966_(), 48);
+                        level.m_7731_(new BlockPos(x, 63, z), Blocks.f_50472_.m_49966_(), ARENA_BUILD_FLAGS);
+                        level.m_7731_(new BlockPos(x, 64, z), Blocks.f_50542_.m_49966_(), ARENA_BUILD_FLAGS);
                     } else if (distance <= 60.0D) {
-                        level.m_7731_(new BlockPos(x, 63, z), Blocks.f_152555_.m_49966_(), 48);
-                        level.m_7731_(new BlockPos(x, 64, z), Blocks.f_50497_.m_49966_(), 48);
+                        level.m_7731_(new BlockPos(x, 63, z), Blocks.f_152555_.m_49966_(), ARENA_BUILD_FLAGS);
+                        level.m_7731_(new BlockPos(x, 64, z), Blocks.f_50497_.m_49966_(), ARENA_BUILD_FLAGS);
                     } else if (distance < 90.0D) {
                         // Tiers are 4 blocks deep starting at distance 61, capped at 6, and rise 3
                         // blocks each, from y 71 to 89. Distances between 60 and 61 clamp to tier
@@ -1256,13 +1256,13 @@ public final class HeavensArenaManager {
                         boolean aisle = isHighAisle(x, z);
                         BlockState surface = !aisle && !concourse ? (Math.floorMod(x + z, 3) == 0 ? Blocks.f_50497_ : Blocks.f_152559_).m_49966_() : Blocks.f_50387_.m_49966_();
                         for (int y = 63; y <= seatY; y++) {
-                            level.m_7731_(new BlockPos(x, y, z), y == seatY ? surface : Blocks.f_152589_.m_49966_(), 48);
+                            level.m_7731_(new BlockPos(x, y, z), y == seatY ? surface : Blocks.f_152589_.m_49966_(), ARENA_BUILD_FLAGS);
                         }
                     } else {
                         for (int y = 63; y <= 112; y++) {
                             boolean screenBand = y >= 87 && y <= 97;
                             boolean blueAccent = screenBand && Math.floorMod(x + z, 9) == 0;
-                            level.m_7731_(new BlockPos(x, y, z), (blueAccent ? Blocks.f_50501_ : Blocks.f_50505_).m_49966_(), 48);
+                            level.m_7731_(new BlockPos(x, y, z), (blueAccent ? Blocks.f_50501_ : Blocks.f_50505_).m_49966_(), ARENA_BUILD_FLAGS);
                         }
                     }
 
@@ -1271,9 +1271,9 @@ public final class HeavensArenaManager {
                         boolean innerLightRing = distance >= 56.0D && distance <= 58.0D && Math.floorMod(x - z, 3) == 0;
                         boolean steelBeam = Math.abs(x) <= 1 || Math.abs(z) <= 1 || Math.abs(Math.abs(x) - Math.abs(z)) <= 1;
                         BlockState roofBlock = !outerLightRing && !innerLightRing ? (steelBeam ? Blocks.f_152555_ : Blocks.f_50505_).m_49966_() : Blocks.f_50386_.m_49966_();
-                        level.m_7731_(new BlockPos(x, 112, z), roofBlock, 48);
+                        level.m_7731_(new BlockPos(x, 112, z), roofBlock, ARENA_BUILD_FLAGS);
                         if ((outerLightRing || innerLightRing) && Math.floorMod(x + z, 6) == 0) {
-                            level.m_7731_(new BlockPos(x, 111, z), Blocks.f_50386_.m_49966_(), 48);
+                            level.m_7731_(new BlockPos(x, 111, z), Blocks.f_50386_.m_49966_(), ARENA_BUILD_FLAGS);
                         }
                     }
                 }
@@ -1284,10 +1284,10 @@ public final class HeavensArenaManager {
             // The steps run down from the platform top at y 66 toward +z, starting just past the
             // platform edge at z 23.
             int z = platformHalf + 1 + step;
-            int topY = 66 - step;
+            int topY = HIGH_PLATFORM_TOP_Y - step;
             for (int x = -7; x <= 7; x++) {
                 for (int y = 64; y <= topY; y++) {
-                    level.m_7731_(new BlockPos(x, y, z), y == topY ? Blocks.f_50472_.m_49966_() : Blocks.f_50498_.m_49966_(), 48);
+                    level.m_7731_(new BlockPos(x, y, z), y == topY ? Blocks.f_50472_.m_49966_() : Blocks.f_50498_.m_49966_(), ARENA_BUILD_FLAGS);
                 }
             }
         }
@@ -1298,8 +1298,8 @@ public final class HeavensArenaManager {
                 // A two-high ring at distances 57 to 59 separates the floor from the stands, with
                 // gaps left at the aisles.
                 if (distance >= 57.0D && distance <= 59.0D && !isHighAisle(x, z)) {
-                    level.m_7731_(new BlockPos(x, 65, z), Blocks.f_50542_.m_49966_(), 48);
-                    level.m_7731_(new BlockPos(x, 66, z), Blocks.f_50542_.m_49966_(), 48);
+                    level.m_7731_(new BlockPos(x, 65, z), Blocks.f_50542_.m_49966_(), ARENA_BUILD_FLAGS);
+                    level.m_7731_(new BlockPos(x, 66, z), Blocks.f_50542_.m_49966_(), ARENA_BUILD_FLAGS);
                 }
             }
         }
@@ -1314,7 +1314,7 @@ public final class HeavensArenaManager {
         buildHighVipBooth(level, true, -73);
         buildHighVipBooth(level, false, 73);
         buildHighVipBooth(level, false, -73);
-        level.m_7731_(marker, Blocks.f_50721_.m_49966_(), 48);
+        level.m_7731_(marker, Blocks.f_50721_.m_49966_(), ARENA_BUILD_FLAGS);
         highBuilt = true;
     }
 
@@ -1330,7 +1330,7 @@ public final class HeavensArenaManager {
                 boolean frame = Math.abs(horizontal) == 12 || y == screenBottom || y == screenTop;
                 BlockState block = frame ? Blocks.f_50505_.m_49966_() : (y == screenBottom + 1 ? Blocks.f_50386_ : Blocks.f_50203_).m_49966_();
                 BlockPos position = northSouth ? new BlockPos(horizontal, y, fixedCoordinate) : new BlockPos(fixedCoordinate, y, horizontal);
-                level.m_7731_(position, block, 48);
+                level.m_7731_(position, block, ARENA_BUILD_FLAGS);
             }
         }
     }
@@ -1342,13 +1342,13 @@ public final class HeavensArenaManager {
             for (int depth = 0; depth <= 8; depth++) {
                 int x = northSouth ? width : fixedCoordinate + depth * direction;
                 int z = northSouth ? fixedCoordinate + depth * direction : width;
-                level.m_7731_(new BlockPos(x, floorY, z), Blocks.f_50387_.m_49966_(), 48);
+                level.m_7731_(new BlockPos(x, floorY, z), Blocks.f_50387_.m_49966_(), ARENA_BUILD_FLAGS);
                 for (int y = floorY + 1; y <= floorY + 8; y++) {
                     boolean front = depth == 0;
                     boolean side = Math.abs(width) == 12 || depth == 8;
                     boolean roof = y == floorY + 8;
                     BlockState block = roof || side ? Blocks.f_50505_.m_49966_() : (front ? Blocks.f_152498_ : Blocks.f_50016_).m_49966_();
-                    level.m_7731_(new BlockPos(x, y, z), block, 48);
+                    level.m_7731_(new BlockPos(x, y, z), block, ARENA_BUILD_FLAGS);
                 }
             }
         }
@@ -1361,7 +1361,7 @@ public final class HeavensArenaManager {
             return;
         }
 
-        boolean hasArenaPlayers = level.m_6907_().stream().anyMatch((player) -> player.getPersistentData().m_128471_("CalviriaHeavensArenaAllowed"));
+        boolean hasArenaPlayers = level.m_6907_().stream().anyMatch((player) -> player.getPersistentData().m_128471_(ARENA_ALLOWED_TAG));
         if (hasArenaPlayers || hasArenaActivity(level)) {
             return;
         }
@@ -1370,7 +1370,7 @@ public final class HeavensArenaManager {
         // Matching entities are collected first and discarded afterward, so the level's entity
         // iteration is not changed mid-loop.
         level.m_8583_().forEach((entity) -> {
-            if (entity.getPersistentData().m_128471_("CalviriaHeavensArenaNpc")) {
+            if (entity.getPersistentData().m_128471_(ARENA_NPC_TAG)) {
                 toDiscard.add(entity);
             }
         });
@@ -1414,7 +1414,7 @@ public final class HeavensArenaManager {
 
         private Match(int slot, UUID firstUuid, UUID secondUuid, boolean secondPlayer, boolean highFloor) {
             // Every match starts with a 25 tick placement grace.
-            this.placementTicks = 25;
+            this.placementTicks = MATCH_PLACEMENT_GRACE_TICKS;
             this.slot = slot;
             this.firstUuid = firstUuid;
             this.secondUuid = secondUuid;
