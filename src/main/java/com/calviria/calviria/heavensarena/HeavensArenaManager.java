@@ -28,7 +28,6 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.MobSpawnType;
@@ -81,11 +80,11 @@ public final class HeavensArenaManager {
     }
 
     public static void requestAction(ServerPlayer player, String action) {
-        if (!(Boolean)HunterConfig.ENABLE_HEAVENS_ARENA.get()) {
+        if (!HunterConfig.ENABLE_HEAVENS_ARENA.get()) {
             player.m_213846_(Component.m_237113_("Heaven's Arena is disabled in this server's config."));
             return;
         }
-        HunterPlayerData data = (HunterPlayerData)HunterDataUtil.getOptional(player).orElse(null);
+        HunterPlayerData data = HunterDataUtil.getOptional(player).orElse(null);
         if (data == null) {
             return;
         }
@@ -545,12 +544,12 @@ public final class HeavensArenaManager {
     }
 
     private static HunterExamCandidateEntity spawnNpc(ServerLevel level, ServerPlayer reference, int slot, boolean highFloor) {
-        HunterExamCandidateEntity candidate = (HunterExamCandidateEntity)((EntityType)HunterEntityTypes.HUNTER_EXAM_CANDIDATE.get()).m_20615_(level);
+        HunterExamCandidateEntity candidate = HunterEntityTypes.HUNTER_EXAM_CANDIDATE.get().m_20615_(level);
         if (candidate == null) {
             return null;
         }
 
-        HunterPlayerData data = (HunterPlayerData)HunterDataUtil.getOptional(reference).orElse(null);
+        HunterPlayerData data = HunterDataUtil.getOptional(reference).orElse(null);
         int floor = data == null ? 1 : data.getHeavensArenaFloor();
         // The style is always 0 to 3. For example, slot 5, floor 61 and a random 2 give 5 + 3 + 2
         // = 10, which is style 2.
@@ -688,7 +687,7 @@ public final class HeavensArenaManager {
     private static boolean isDowned(LivingEntity entity) {
         if (entity instanceof ServerPlayer) {
             ServerPlayer player = (ServerPlayer) entity;
-            HunterPlayerData data = (HunterPlayerData)HunterDataUtil.getOptional(player).orElse(null);
+            HunterPlayerData data = HunterDataUtil.getOptional(player).orElse(null);
             return data != null && data.isDowned();
         }
         return entity instanceof HunterExamCandidateEntity && ((HunterExamCandidateEntity)entity).isDowned();
@@ -702,7 +701,7 @@ public final class HeavensArenaManager {
         }
         if (loser instanceof ServerPlayer) {
             ServerPlayer player = (ServerPlayer) loser;
-            HunterPlayerData data = (HunterPlayerData)HunterDataUtil.getOptional(player).orElse(null);
+            HunterPlayerData data = HunterDataUtil.getOptional(player).orElse(null);
             if (data != null) {
                 // The down lasts 65 ticks, longer than the 45 tick match end, so it is still
                 // active when the result is applied; updateResult and clearFighter clear it.
@@ -742,7 +741,7 @@ public final class HeavensArenaManager {
         if (player == null) {
             return;
         }
-        HunterPlayerData data = (HunterPlayerData)HunterDataUtil.getOptional(player).orElse(null);
+        HunterPlayerData data = HunterDataUtil.getOptional(player).orElse(null);
         if (data == null) {
             returnPlayer(player);
             return;
@@ -778,7 +777,7 @@ public final class HeavensArenaManager {
         }
         if (entity instanceof ServerPlayer) {
             ServerPlayer player = (ServerPlayer) entity;
-            HunterPlayerData data = (HunterPlayerData)HunterDataUtil.getOptional(player).orElse(null);
+            HunterPlayerData data = HunterDataUtil.getOptional(player).orElse(null);
             if (data != null) {
                 data.clearDowned();
                 HunterDataUtil.sync(player);
@@ -840,7 +839,7 @@ public final class HeavensArenaManager {
         entity.getPersistentData().m_128473_(ARENA_NPC_TAG);
         if (entity instanceof ServerPlayer) {
             ServerPlayer player = (ServerPlayer) entity;
-            HunterPlayerData data = (HunterPlayerData)HunterDataUtil.getOptional(player).orElse(null);
+            HunterPlayerData data = HunterDataUtil.getOptional(player).orElse(null);
             if (data != null) {
                 data.clearDowned();
                 HunterDataUtil.sync(player);
