@@ -968,8 +968,6 @@ public final class HeavensArenaManager {
         }
 
         int clearHalf = 105;
-        int outerZ = 112;
-        int roofY = 116;
         for (int x = -clearHalf; x <= clearHalf; x++) {
             for (int z = -clearHalf; z <= clearHalf; z++) {
                 for (int y = 64; y <= 65; y++) {
@@ -1105,8 +1103,7 @@ public final class HeavensArenaManager {
             default:
                 state = Blocks.f_50498_.m_49966_();
         }
-        BlockState block = state;
-        level.m_7731_(new BlockPos(centerX, 64, centerZ + LOW_PLATFORM_HALF + 2), block, ARENA_BUILD_FLAGS);
+        level.m_7731_(new BlockPos(centerX, 64, centerZ + LOW_PLATFORM_HALF + 2), state, ARENA_BUILD_FLAGS);
     }
 
     private static double lowArenaOval(int x, int z, int radiusX, int radiusZ) {
@@ -1169,8 +1166,6 @@ public final class HeavensArenaManager {
             return;
         }
 
-        int radius = 96;
-        int roofY = 112;
         int platformHalf = 22;
         int platformBaseY = 64;
 
