@@ -1398,7 +1398,7 @@ public final class HeavensArenaManager {
         private final int slot;
         private final UUID firstUuid;
         private final UUID secondUuid;
-        private final boolean secondPlayer;
+        private final boolean secondIsPlayer;
         private final boolean highFloor;
         private int placementTicks;
         private int ticks;
@@ -1406,13 +1406,13 @@ public final class HeavensArenaManager {
         private UUID winnerUuid;
         private UUID forfeitWinner;
 
-        private Match(int slot, UUID firstUuid, UUID secondUuid, boolean secondPlayer, boolean highFloor) {
+        private Match(int slot, UUID firstUuid, UUID secondUuid, boolean secondIsPlayer, boolean highFloor) {
             // Every match starts with a 25 tick placement grace.
             this.placementTicks = MATCH_PLACEMENT_GRACE_TICKS;
             this.slot = slot;
             this.firstUuid = firstUuid;
             this.secondUuid = secondUuid;
-            this.secondPlayer = secondPlayer;
+            this.secondIsPlayer = secondIsPlayer;
             this.highFloor = highFloor;
         }
 
@@ -1423,7 +1423,7 @@ public final class HeavensArenaManager {
         private LivingEntity second(MinecraftServer server, ServerLevel level) {
             // First is always a player. Players are looked up server-wide, while an NPC second is
             // found only in the given level.
-            if (secondPlayer) {
+            if (secondIsPlayer) {
                 return server.m_6846_().m_11259_(secondUuid);
             }
             Entity entity = level.m_8791_(secondUuid);
