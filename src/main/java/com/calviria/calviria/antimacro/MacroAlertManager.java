@@ -62,17 +62,17 @@ public final class MacroAlertManager {
      */
     public static String indicatorSummary(int mask) {
         StringBuilder builder = new StringBuilder(96);
-        append(builder, mask, 0,
+        append(builder, mask, SuspicionCalculator.CONSISTENT_INTERVALS,
                 "very consistent intervals");
-        append(builder, mask, 1,
+        append(builder, mask, SuspicionCalculator.IMPOSSIBLE_CPS,
                 "configured CPS threshold exceeded");
-        append(builder, mask, 2,
+        append(builder, mask, SuspicionCalculator.LONG_UNINTERRUPTED,
                 "long uninterrupted clicking");
-        append(builder, mask, 3,
+        append(builder, mask, SuspicionCalculator.NEAR_ZERO_VARIANCE,
                 "near-zero timing variance");
-        append(builder, mask, 4,
+        append(builder, mask, SuspicionCalculator.REPEATING_PATTERN,
                 "repeating timing pattern");
-        append(builder, mask, 5,
+        append(builder, mask, SuspicionCalculator.REPEATED_ABILITY_INTERVALS,
                 "repeated ability intervals");
         return builder.length() == 0 ? "none" : builder.toString();
     }

@@ -68,7 +68,7 @@ public final class MacroDetectionManager {
             int scoreAdded = 0;
 
             // Six signals, bits 0 to 5, matching the labels in MacroAlertManager.indicatorSummary.
-            for (int signal = 0; signal < 6; signal++) {
+            for (int signal = 0; signal < SuspicionCalculator.SIGNAL_COUNT; signal++) {
                 if ((signalMask & (1 << signal)) == 0) {
                     continue;
                 }
@@ -99,7 +99,7 @@ public final class MacroDetectionManager {
                         player.m_36316_().getName(), evaluation.clickSource(),
                         String.format(Locale.ROOT, "%.2f", clicks.averageCps()),
                         String.format(Locale.ROOT, "%.2f", clicks.standardDeviationMillis()),
-                        (signalMask & (1 << 4)) != 0,
+                        (signalMask & (1 << SuspicionCalculator.REPEATING_PATTERN)) != 0,
                         data.suspicion(), scoreAdded, decayApplied);
             }
         }
