@@ -12,11 +12,9 @@ import com.calviria.calviria.progression.SkillNode;
 import com.calviria.calviria.sound.HunterSoundEvents;
 import com.calviria.calviria.util.HunterDataUtil;
 
-import net.minecraft.core.particles.SimpleParticleType;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
-import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -108,7 +106,7 @@ public class DoubleMachineGunAbility extends SkillTreeCombatAbility {
         if (player.m_9236_() instanceof ServerLevel level) {
             DoubleMachineGunArmEntity.spawnOrRefresh(level, player, false, false, 0);
         }
-        playAbilitySound(player, (SoundEvent) HunterSoundEvents.TELEPORT.get(), 0.65F, 0.72F);
+        playAbilitySound(player, HunterSoundEvents.TELEPORT.get(), 0.65F, 0.72F);
         HunterDataUtil.sync(player);
     }
 
@@ -201,7 +199,7 @@ public class DoubleMachineGunAbility extends SkillTreeCombatAbility {
         }
 
         player.m_9236_().m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
-                (SoundEvent) HunterSoundEvents.MINIGUN.get(), SoundSource.PLAYERS,
+                HunterSoundEvents.MINIGUN.get(), SoundSource.PLAYERS,
                 ads ? 0.03875F : 0.05125F, ads ? 1.08F : 0.94F);
         // Recoil: each shot pushes the player back along the look vector, less when aiming.
         player.m_20256_(player.m_20184_().m_82549_(forward.m_82490_(ads ? -0.012D : -0.026D)));
@@ -232,7 +230,7 @@ public class DoubleMachineGunAbility extends SkillTreeCombatAbility {
     }
 
     private static void spawnMuzzleFlash(ServerLevel level, Vec3 position, Vec3 forward) {
-        level.m_8767_((SimpleParticleType) HunterParticles.MINIGUN_MUZZLE_FLASH.get(), position.f_82479_, position.f_82480_, position.f_82481_,
+        level.m_8767_(HunterParticles.MINIGUN_MUZZLE_FLASH.get(), position.f_82479_, position.f_82480_, position.f_82481_,
                 4, forward.f_82479_ * 0.12D, forward.f_82480_ * 0.12D, forward.f_82481_ * 0.12D, 0.035D);
     }
 
@@ -240,7 +238,7 @@ public class DoubleMachineGunAbility extends SkillTreeCombatAbility {
         Vec3 forward = player.m_20154_().m_82541_();
         for (int side : new int[]{1, -1}) {
             Vec3 position = muzzlePosition(player, forward, side);
-            level.m_8767_((SimpleParticleType) HunterParticles.MINIGUN_STEAM.get(), position.f_82479_, position.f_82480_, position.f_82481_,
+            level.m_8767_(HunterParticles.MINIGUN_STEAM.get(), position.f_82479_, position.f_82480_, position.f_82481_,
                     12, 0.14D, 0.08D, 0.14D, 0.045D);
         }
     }
@@ -249,7 +247,7 @@ public class DoubleMachineGunAbility extends SkillTreeCombatAbility {
         Vec3 forward = player.m_20154_().m_82541_();
         for (int side : new int[]{1, -1}) {
             Vec3 position = muzzlePosition(player, forward, side).m_82520_(0.0D, 0.04D, 0.0D);
-            level.m_8767_((SimpleParticleType) HunterParticles.MINIGUN_STEAM.get(), position.f_82479_, position.f_82480_, position.f_82481_,
+            level.m_8767_(HunterParticles.MINIGUN_STEAM.get(), position.f_82479_, position.f_82480_, position.f_82481_,
                     3, 0.08D, 0.05D, 0.08D, 0.022D);
         }
     }
