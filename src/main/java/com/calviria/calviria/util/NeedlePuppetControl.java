@@ -58,8 +58,7 @@ public final class NeedlePuppetControl {
         if (!tag.m_128403_(OWNER_TAG)) {
             return false;
         }
-        long world = entity.m_9236_().m_46467_();
-        return world < tag.m_128454_(END_TICK_TAG);
+        return entity.m_9236_().m_46467_() < tag.m_128454_(END_TICK_TAG);
     }
 
     public static boolean isPuppetedBy(LivingEntity entity, LivingEntity owner) {
