@@ -47,7 +47,7 @@ public final class CrazySlotsManager {
     private static final String TAG_ROLL = "HunterCrazySlotsRoll";
     private static final String TAG_ACTIVE_ROLL = "HunterCrazySlotsActiveRoll";
     private static final String TAG_EXPIRES = "HunterCrazySlotsExpires";
-    private static final String TAG_SCYTHE_COOLDOWN = "HunterCrazySlotsScytheCooldown";
+    private static final String TAG_ATTACK_COOLDOWN = "HunterCrazySlotsScytheCooldown";
     private static final String TAG_DEATH_PROTECTION = "HunterCrazySlotsDeathProtection";
     private static final String TAG_CARBINE_FIRING = "HunterCrazySlotsCarbineFiring";
     private static final String TAG_CARBINE_ADS = "HunterCrazySlotsCarbineAds";
@@ -221,7 +221,7 @@ public final class CrazySlotsManager {
      */
     public static void tick(ServerPlayer player, HunterPlayerData data) {
         CompoundTag persistent = player.getPersistentData();
-        if (persistent.m_128451_(TAG_SCYTHE_COOLDOWN) > 0) persistent.m_128405_(TAG_SCYTHE_COOLDOWN, persistent.m_128451_(TAG_SCYTHE_COOLDOWN) - 1);
+        if (persistent.m_128451_(TAG_ATTACK_COOLDOWN) > 0) persistent.m_128405_(TAG_ATTACK_COOLDOWN, persistent.m_128451_(TAG_ATTACK_COOLDOWN) - 1);
         long expiresAt = persistent.m_128454_(TAG_EXPIRES);
         if (expiresAt > 0L && player.m_9236_().m_46467_() >= expiresAt) {
             clearWeapon(player);
@@ -243,7 +243,7 @@ public final class CrazySlotsManager {
      * Wind, beam and electric are read from the current roll because they have no item; axe,
      * warhammer and scythe require the weapon in hand. A false result means this call did not
      * handle the attack. True is returned even when the attack is blocked by cooldown or missing
-     * aura. TAG_SCYTHE_COOLDOWN is shared by every roll despite its name.
+     * aura. TAG_ATTACK_COOLDOWN is shared by every roll, though its saved key still names the scythe.
      */
     public static boolean handleWeaponAttack(ServerPlayer player, HunterPlayerData data) {
         int roll = getCurrentRoll(player);
@@ -254,7 +254,7 @@ public final class CrazySlotsManager {
         if (getHeldRoll(player) == ROLL_WARHAMMER) return handleWarhammerAttack(player, data);
         if (getHeldRoll(player) != ROLL_SCYTHE || !(player.m_9236_() instanceof ServerLevel level)) return false;
         CompoundTag persistent = player.getPersistentData();
-        if (persistent.m_128451_(TAG_SCYTHE_COOLDOWN) > 0) return true;
+        if (persistent.m_128451_(TAG_ATTACK_COOLDOWN) > 0) return true;
         if (!data.consumeNen(data.getReducedNenStaminaCost(16, player), player)) {
             player.m_213846_(Component.m_237113_("You need more aura to swing Crazy Slots Scythe."));
             return true;
@@ -267,7 +267,7 @@ public final class CrazySlotsManager {
                 * (data.isEmperorTimeActive() ? 1.2F : 1.0F);
         CrazySlotsSlashEntity.spawn(level, player, origin, look, damage, 1.25F, 28);
         data.triggerAnimation(AnimationType.CRAZY_SLOTS_SCYTHE_SWING);
-        persistent.m_128405_(TAG_SCYTHE_COOLDOWN, 36);
+        persistent.m_128405_(TAG_ATTACK_COOLDOWN, 36);
         level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), HunterSoundEvents.SLASH.get(),
                 SoundSource.PLAYERS, 0.88F, 0.62F + player.m_217043_().m_188501_() * 0.12F);
         return true;
@@ -291,7 +291,7 @@ public final class CrazySlotsManager {
     private static boolean handleBattleAxeAttack(ServerPlayer player, HunterPlayerData data) {
         if (!(player.m_9236_() instanceof ServerLevel level)) return false;
         CompoundTag persistent = player.getPersistentData();
-        if (persistent.m_128451_(TAG_SCYTHE_COOLDOWN) > 0) return true;
+        if (persistent.m_128451_(TAG_ATTACK_COOLDOWN) > 0) return true;
         if (!data.consumeNen(data.getReducedNenStaminaCost(22, player), player)) {
             player.m_213846_(Component.m_237113_("You need more aura to throw Crazy Slots Battle Axe."));
             return true;
@@ -305,7 +305,7 @@ public final class CrazySlotsManager {
         // in play until restoreBattleAxe runs.
         hideHeldBattleAxe(player);
         data.triggerAnimation(AnimationType.CRAZY_SLOTS_SCYTHE_SWING);
-        persistent.m_128405_(TAG_SCYTHE_COOLDOWN, 38);
+        persistent.m_128405_(TAG_ATTACK_COOLDOWN, 38);
         level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_12520_,
                 SoundSource.PLAYERS, 0.9F, 0.64F);
         return true;
@@ -314,7 +314,7 @@ public final class CrazySlotsManager {
     private static boolean handleBeamAttack(ServerPlayer player, HunterPlayerData data) {
         if (!(player.m_9236_() instanceof ServerLevel level)) return false;
         CompoundTag persistent = player.getPersistentData();
-        if (persistent.m_128451_(TAG_SCYTHE_COOLDOWN) > 0) return true;
+        if (persistent.m_128451_(TAG_ATTACK_COOLDOWN) > 0) return true;
         if (!data.consumeNen(data.getReducedNenStaminaCost(28, player), player)) {
             player.m_213846_(Component.m_237113_("You need more aura to fire Crazy Slots beam."));
             return true;
@@ -323,7 +323,7 @@ public final class CrazySlotsManager {
                 * (data.isEmperorTimeActive() ? 1.2F : 1.0F);
         CrazySlotsEffectEntity.spawnBlueBeam(level, player, player.m_20154_(), damage, 60);
         data.triggerAnimation(AnimationType.CRAZY_SLOTS_CARBINE);
-        persistent.m_128405_(TAG_SCYTHE_COOLDOWN, 78);
+        persistent.m_128405_(TAG_ATTACK_COOLDOWN, 78);
         level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_11739_,
                 SoundSource.PLAYERS, 0.85F, 1.45F);
         return true;
@@ -332,7 +332,7 @@ public final class CrazySlotsManager {
     private static boolean handleElectricOrbAttack(ServerPlayer player, HunterPlayerData data) {
         if (!(player.m_9236_() instanceof ServerLevel level)) return false;
         CompoundTag persistent = player.getPersistentData();
-        if (persistent.m_128451_(TAG_SCYTHE_COOLDOWN) > 0) return true;
+        if (persistent.m_128451_(TAG_ATTACK_COOLDOWN) > 0) return true;
         if (!data.consumeNen(data.getReducedNenStaminaCost(24, player), player)) {
             player.m_213846_(Component.m_237113_("You need more aura to fire Crazy Slots electric orbs."));
             return true;
@@ -341,7 +341,7 @@ public final class CrazySlotsManager {
                 * (data.isEmperorTimeActive() ? 1.2F : 1.0F);
         CrazySlotsEffectEntity.spawnElectricOrbBurst(level, player, player.m_20154_(), damage);
         data.triggerAnimation(AnimationType.CRAZY_SLOTS_CARBINE);
-        persistent.m_128405_(TAG_SCYTHE_COOLDOWN, 34);
+        persistent.m_128405_(TAG_ATTACK_COOLDOWN, 34);
         level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_11738_,
                 SoundSource.PLAYERS, 0.72F, 1.75F);
         return true;
@@ -350,7 +350,7 @@ public final class CrazySlotsManager {
     private static boolean handleWarhammerAttack(ServerPlayer player, HunterPlayerData data) {
         if (!(player.m_9236_() instanceof ServerLevel)) return false;
         CompoundTag persistent = player.getPersistentData();
-        if (persistent.m_128451_(TAG_SCYTHE_COOLDOWN) > 0) return true;
+        if (persistent.m_128451_(TAG_ATTACK_COOLDOWN) > 0) return true;
         if (!data.consumeNen(data.getReducedNenStaminaCost(34, player), player)) {
             player.m_213846_(Component.m_237113_("You need more aura to slam Crazy Slots Warhammer."));
             return true;
@@ -358,7 +358,7 @@ public final class CrazySlotsManager {
 
         data.triggerAnimation(AnimationType.BOXER_HAMMER_STRIKE);
         warhammerShockwave(player, data, 10.0D, 16.0F, 0, false);
-        persistent.m_128405_(TAG_SCYTHE_COOLDOWN, 44);
+        persistent.m_128405_(TAG_ATTACK_COOLDOWN, 44);
         return true;
     }
 
@@ -424,7 +424,7 @@ public final class CrazySlotsManager {
     private static boolean handleWindAttack(ServerPlayer player, HunterPlayerData data) {
         if (!(player.m_9236_() instanceof ServerLevel level)) return false;
         CompoundTag persistent = player.getPersistentData();
-        if (persistent.m_128451_(TAG_SCYTHE_COOLDOWN) > 0) return true;
+        if (persistent.m_128451_(TAG_ATTACK_COOLDOWN) > 0) return true;
         if (!data.consumeNen(data.getReducedNenStaminaCost(18, player), player)) {
             player.m_213846_(Component.m_237113_("You need more aura to breathe Crazy Slots wind."));
             return true;
@@ -436,7 +436,7 @@ public final class CrazySlotsManager {
                 * (data.isEmperorTimeActive() ? 1.2F : 1.0F);
         CrazySlotsEffectEntity.spawnWindBurst(level, player, origin, look, damage, 18);
         data.triggerAnimation(AnimationType.CRAZY_SLOTS_SUMMON);
-        persistent.m_128405_(TAG_SCYTHE_COOLDOWN, 22);
+        persistent.m_128405_(TAG_ATTACK_COOLDOWN, 22);
         level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(), SoundEvents.f_12230_,
                 SoundSource.PLAYERS, 0.72F, 0.62F + player.m_217043_().m_188501_() * 0.12F);
         return true;
