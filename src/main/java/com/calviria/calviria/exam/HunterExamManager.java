@@ -1986,8 +1986,8 @@ public final class HunterExamManager {
             0F,
             0F
         );
-        int participantNenLevel = getHighestParticipantNenLevel(server);
-        TrickForestArena.startRuntime(phaseTwoLevel, participantNenLevel);
+        int highestNenLevel = getHighestParticipantNenLevel(server);
+        TrickForestArena.startRuntime(phaseTwoLevel, highestNenLevel);
         player.m_143403_(GameType.ADVENTURE);
         player.m_6858_(false);
         player.f_19789_ = 0F;
