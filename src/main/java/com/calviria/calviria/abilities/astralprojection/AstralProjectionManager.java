@@ -81,7 +81,7 @@ public final class AstralProjectionManager {
             return false;
         }
 
-        // The silent and flight state is captured before lines 76–78 overwrite it; swapping these
+        // The silent and flight state is captured before the lines below overwrite it; swapping these
         // steps would restore the overwritten values.
         SESSIONS.put(player.m_20148_(), new Session(body, projection, player.m_20067_(), player.m_150110_().f_35936_, player.m_150110_().f_35935_));
         player.m_20225_(true);
@@ -231,7 +231,7 @@ public final class AstralProjectionManager {
             return;
         }
         AstralAvatarEntity body = session.body;
-        // Floor of 1 keeps a near-dead body from returning the player with zero health; line 219
+        // Floor of 1 keeps a near-dead body from returning the player with zero health; the health set below
         // also caps it at the player's maximum, e.g. 0.4 becomes 1.
         float bodyHealth = Math.max(1.0F, body.m_21223_());
         // Falls back to the player's own level when the body is not in a server level.
