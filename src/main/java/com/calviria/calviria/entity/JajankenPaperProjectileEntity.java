@@ -96,7 +96,7 @@ public class JajankenPaperProjectileEntity extends Entity {
             // On every other tick, a trail effect is placed 0.3 behind the projectile at 62% of
             // its scale.
             if (this.m_9236_() instanceof ServerLevel serverLevel && this.f_19797_ % 2 == 0) {
-                JajankenEffectEntity.spawn(serverLevel, this.m_20182_().m_82546_(forward.m_82490_(0.3)), forward, 3, getScale() * 0.62F, 8);
+                JajankenEffectEntity.spawn(serverLevel, this.m_20182_().m_82546_(forward.m_82490_(0.3)), forward, JajankenEffectEntity.STYLE_PAPER_BURST, getScale() * 0.62F, 8);
             }
             this.m_146884_(this.m_20182_().m_82549_(motion));
             // Each living entity is hit at most once per projectile

@@ -64,7 +64,7 @@ public class AuraOrbRenderer extends EntityRenderer<AuraOrbEntity> {
 
         Matrix4f poseMatrix = poseStack.m_85850_().m_252922_();
         VertexConsumer consumer = bufferSource.m_6299_(RenderType.m_110502_());
-        renderOrb(poseMatrix, consumer, ageInTicks, fade, entity.getMode() == 1);
+        renderOrb(poseMatrix, consumer, ageInTicks, fade, entity.getMode() == AuraOrbEntity.MODE_PROJECTILE);
         poseStack.m_85849_();
 
         super.m_7392_(entity, entityYaw, partialTick, poseStack, bufferSource, packedLight);

@@ -60,8 +60,8 @@ public class AuraSynthesisEffectRenderer extends EntityRenderer<AuraSynthesisEff
 
         // 1 = blitz, 2 = consumption, anything else = tail swipe
         switch (entity.getStyle()) {
-            case 1 -> renderBlitz(matrix, consumer, age, fade);
-            case 2 ->
+            case AuraSynthesisEffectEntity.STYLE_HEAVY_BLITZ -> renderBlitz(matrix, consumer, age, fade);
+            case AuraSynthesisEffectEntity.STYLE_CONSUMPTION ->
                     renderConsumption(matrix, consumer, age, fade);
             default -> renderTailSwipe(matrix, consumer, age, fade);
         }

@@ -77,7 +77,7 @@ public class BigBangImpactRenderer extends EntityRenderer<BigBangImpactEntity> {
         Matrix4f matrix = poseStack.m_85850_().m_252922_();
         VertexConsumer consumer = bufferSource.m_6299_(NenAuraRenderTypes.FLOWING_AURA);
         // Style 1 is the charging form; anything else renders the released impact.
-        if (entity.getStyle() == 1) {
+        if (entity.getStyle() == BigBangImpactEntity.STYLE_CHARGE) {
             renderCharge(matrix, consumer, age, fade);
         } else {
             renderImpact(matrix, consumer, age, entity.getProgress(partialTick), fade);

@@ -40,8 +40,8 @@ public class BombAuraEffectRenderer extends EntityRenderer<BombAuraEffectEntity>
         VertexConsumer consumer = buffers.m_6299_(RenderType.m_110502_());
         // 1 = mark, 2 = explosion, anything else = hand aura
         switch (entity.getStyle()) {
-            case 1 -> renderMark(matrix, consumer, age, fade);
-            case 2 -> renderExplosion(matrix, consumer, age, fade);
+            case BombAuraEffectEntity.STYLE_MARK -> renderMark(matrix, consumer, age, fade);
+            case BombAuraEffectEntity.STYLE_EXPLOSION -> renderExplosion(matrix, consumer, age, fade);
             default -> renderHandAura(matrix, consumer, age, fade);
         }
 

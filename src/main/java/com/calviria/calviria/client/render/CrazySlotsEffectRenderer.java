@@ -53,7 +53,7 @@ public class CrazySlotsEffectRenderer extends EntityRenderer<CrazySlotsEffectEnt
         // entity draws nothing at all.
         if (shouldHideLocalFirstPersonSlot(entity)) return;
         // Style 7 with a lifetime of one tick or less is never drawn.
-        if (entity.getStyle() == 7 && entity.getMaxLifeTicks() <= 1) return;
+        if (entity.getStyle() == CrazySlotsEffectEntity.STYLE_SLOT_NINE_STRIKE && entity.getMaxLifeTicks() <= 1) return;
         float fade = Mth.m_14036_(entity.getFade(partialTick), 0.0F, 1.0F);
         // Below 2% fade no geometry is emitted, which avoids submitting nearly invisible quads.
         if (fade <= 0.02F) return;
@@ -72,7 +72,7 @@ public class CrazySlotsEffectRenderer extends EntityRenderer<CrazySlotsEffectEnt
         // Beam styles take the yaw as is; every other style uses 180 minus yaw. For example, yaw
         // 30 gives 30 for a beam and 150 otherwise. A new beam style has to be listed here as well
         // as in the switch.
-        boolean beamVisual = entity.getStyle() == 9 || entity.getStyle() == 10 || entity.getStyle() == 12;
+        boolean beamVisual = entity.getStyle() == CrazySlotsEffectEntity.STYLE_BLUE_BEAM || entity.getStyle() == CrazySlotsEffectEntity.STYLE_BLUE_BEAM_OVERDRIVE || entity.getStyle() == CrazySlotsEffectEntity.STYLE_BIG_BANG_BEAM;
 
         // Balanced by the m_85849_ after the switch. Each helper that pushes its own pose also
         // pops it, so the stack is back to this level before the super call.
@@ -89,17 +89,17 @@ public class CrazySlotsEffectRenderer extends EntityRenderer<CrazySlotsEffectEnt
         // other helpers draw aura first and the model or item last.
         VertexConsumer effectConsumer = bufferSource.m_6299_(NenAuraRenderTypes.FLOWING_AURA);
         switch (entity.getStyle()) {
-            case 1 -> renderWeaponConjure(entity, age, fade, progress, poseStack, bufferSource, packedLight, effectConsumer, matrix);
-            case 2 -> renderSilentWaltz(matrix, effectConsumer, age, fade);
-            case 3 -> renderAttachedSlot(entity, age, fade, poseStack, bufferSource, packedLight, effectConsumer, matrix, 0.72F, 0.92F, 1.0F);
-            case 4 -> renderAttachedSlot(entity, age, fade, poseStack, bufferSource, packedLight, effectConsumer, matrix, 1.0F, 0.18F, 0.14F);
-            case 5 -> renderWindBurst(matrix, effectConsumer, age, fade, scale);
-            case 6 -> renderWindStorm(entity, matrix, effectConsumer, age, fade, poseStack, bufferSource, packedLight);
-            case 7 -> renderSlotNineStrike(entity, matrix, effectConsumer, age, fade, progress, poseStack, bufferSource, packedLight);
-            case 8 -> renderAttachedSlot(entity, age, fade, poseStack, bufferSource, packedLight, effectConsumer, matrix, 0.22F, 0.68F, 1.0F);
-            case 9, 10 -> renderBlueBeam(entity, matrix, effectConsumer, age, fade, progress);
-            case 11 -> renderElectricOrb(matrix, effectConsumer, age, fade);
-            case 12 -> renderBigBangBeam(matrix, effectConsumer, age, fade, progress);
+            case CrazySlotsEffectEntity.STYLE_WEAPON_CONJURE -> renderWeaponConjure(entity, age, fade, progress, poseStack, bufferSource, packedLight, effectConsumer, matrix);
+            case CrazySlotsEffectEntity.STYLE_SILENT_WALTZ -> renderSilentWaltz(matrix, effectConsumer, age, fade);
+            case CrazySlotsEffectEntity.STYLE_WIND_FOLLOW -> renderAttachedSlot(entity, age, fade, poseStack, bufferSource, packedLight, effectConsumer, matrix, 0.72F, 0.92F, 1.0F);
+            case CrazySlotsEffectEntity.STYLE_RED_HOLD -> renderAttachedSlot(entity, age, fade, poseStack, bufferSource, packedLight, effectConsumer, matrix, 1.0F, 0.18F, 0.14F);
+            case CrazySlotsEffectEntity.STYLE_WIND_BURST -> renderWindBurst(matrix, effectConsumer, age, fade, scale);
+            case CrazySlotsEffectEntity.STYLE_WIND_STORM -> renderWindStorm(entity, matrix, effectConsumer, age, fade, poseStack, bufferSource, packedLight);
+            case CrazySlotsEffectEntity.STYLE_SLOT_NINE_STRIKE -> renderSlotNineStrike(entity, matrix, effectConsumer, age, fade, progress, poseStack, bufferSource, packedLight);
+            case CrazySlotsEffectEntity.STYLE_BLUE_HOLD -> renderAttachedSlot(entity, age, fade, poseStack, bufferSource, packedLight, effectConsumer, matrix, 0.22F, 0.68F, 1.0F);
+            case CrazySlotsEffectEntity.STYLE_BLUE_BEAM, CrazySlotsEffectEntity.STYLE_BLUE_BEAM_OVERDRIVE -> renderBlueBeam(entity, matrix, effectConsumer, age, fade, progress);
+            case CrazySlotsEffectEntity.STYLE_ELECTRIC_ORB -> renderElectricOrb(matrix, effectConsumer, age, fade);
+            case CrazySlotsEffectEntity.STYLE_BIG_BANG_BEAM -> renderBigBangBeam(matrix, effectConsumer, age, fade, progress);
             default -> renderSlot(entity, age, fade, progress, poseStack, bufferSource, packedLight, effectConsumer, matrix);
         }
         poseStack.m_85849_();
@@ -112,7 +112,7 @@ public class CrazySlotsEffectRenderer extends EntityRenderer<CrazySlotsEffectEnt
      * or 8 for that player's m_20148_().
      */
     private static boolean shouldHideLocalFirstPersonSlot(CrazySlotsEffectEntity entity) {
-        if (entity.getStyle() != 8 && entity.getStyle() != 4) return false;
+        if (entity.getStyle() != CrazySlotsEffectEntity.STYLE_BLUE_HOLD && entity.getStyle() != CrazySlotsEffectEntity.STYLE_RED_HOLD) return false;
         Minecraft minecraft = Minecraft.m_91087_();
         return minecraft.f_91074_ != null
                 && minecraft.f_91066_.m_92176_().m_90612_()
@@ -144,7 +144,7 @@ public class CrazySlotsEffectRenderer extends EntityRenderer<CrazySlotsEffectEnt
         // the signs would mirror the model and turn it upside down.
         poseStack.m_85841_(-1.0F, -1.0F, 1.0F);
         // The last argument is true only for style 4.
-        slotModel.animate(age, 1.0F, entity.getStyle() == 4);
+        slotModel.animate(age, 1.0F, entity.getStyle() == CrazySlotsEffectEntity.STYLE_RED_HOLD);
         slotModel.m_7695_(poseStack, bufferSource.m_6299_(RenderType.m_110473_(SLOT_TEXTURE)),
                 packedLight, OverlayTexture.f_118083_, red, green, blue, fade);
         poseStack.m_85849_();
@@ -314,7 +314,7 @@ public class CrazySlotsEffectRenderer extends EntityRenderer<CrazySlotsEffectEnt
                                        float age, float fade, float progress) {
         // Only style 10 is treated as overdrive. Style 9 keeps a fixed 38-unit beam at full
         // charge.
-        boolean overdrive = entity.getStyle() == 10;
+        boolean overdrive = entity.getStyle() == CrazySlotsEffectEntity.STYLE_BLUE_BEAM_OVERDRIVE;
         float length = overdrive ? 50.0F : 38.0F;
         // In overdrive the beam fades in by progress 0.125. It then widens between progress 0.125
         // and 0.285, with the core going from 0.16 to 1.35 and the outer layer from 0.42 to 3.35.

@@ -57,10 +57,10 @@ public class JajankenEffectRenderer extends EntityRenderer<JajankenEffectEntity>
 		// Only styles 1 to 4 are distinct. Any other value, including 0 or negative, draws the
 		// rock charge.
 		switch (entity.getStyle()) {
-			case 1 -> renderRockImpact(matrix, consumer, fade, animationTime);
-			case 2 -> renderScissorBlade(matrix, consumer, fade, animationTime);
-			case 3 -> renderPaperBurst(matrix, consumer, fade, animationTime);
-			case 4 -> renderRipperPunch(matrix, consumer, fade, animationTime);
+			case JajankenEffectEntity.STYLE_ROCK_IMPACT -> renderRockImpact(matrix, consumer, fade, animationTime);
+			case JajankenEffectEntity.STYLE_SCISSOR_BLADE -> renderScissorBlade(matrix, consumer, fade, animationTime);
+			case JajankenEffectEntity.STYLE_PAPER_BURST -> renderPaperBurst(matrix, consumer, fade, animationTime);
+			case JajankenEffectEntity.STYLE_RIPPER_PUNCH -> renderRipperPunch(matrix, consumer, fade, animationTime);
 			default -> renderRockCharge(matrix, consumer, fade, animationTime);
 		}
 
