@@ -20,7 +20,7 @@ public class HunterExamCandidateRenderer extends HumanoidMobRenderer<HunterExamC
     public HunterExamCandidateRenderer(EntityRendererProvider.Context context) {
         super(context, new AnimatedNpcPlayerModel<>(context.m_174023_(ModelLayers.f_171162_), false), 0.5f);
         // The non-slim model built for super is kept so render can swap between it and slimModel.
-        this.normalModel = (PlayerModel<HunterExamCandidateEntity>) m_7200_();
+        this.normalModel = m_7200_();
         this.slimModel = new AnimatedNpcPlayerModel<>(context.m_174023_(ModelLayers.f_171166_), true);
     }
 
