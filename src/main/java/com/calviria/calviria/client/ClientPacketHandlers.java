@@ -66,16 +66,16 @@ public final class ClientPacketHandlers {
         Minecraft.m_91087_().m_91152_(new NenTrainerScreen(villagerId, canApply));
     }
 
-    public static void handleBountyList(List<String> applicantNames, List<Integer> bountyAmounts, List<Integer> applicantNen) {
+    public static void handleBountyList(List<String> names, List<Integer> rewards, List<Integer> honors) {
         // The three lists are zipped by index and cut to the shortest: sizes 3, 2 and 3 give two
         // entries.
-        int entryCount = Math.min(applicantNames.size(), Math.min(bountyAmounts.size(), applicantNen.size()));
+        int entryCount = Math.min(names.size(), Math.min(rewards.size(), honors.size()));
         List<ClientBountyListState.Entry> entries = new ArrayList<>(entryCount);
         for (int index = 0; index < entryCount; index++) {
             entries.add(new ClientBountyListState.Entry(
-                    applicantNames.get(index),
-                    bountyAmounts.get(index),
-                    applicantNen.get(index)
+                    names.get(index),
+                    rewards.get(index),
+                    honors.get(index)
             ));
         }
         ClientBountyListState.update(entries);

@@ -217,11 +217,11 @@ public class CrazySlotsEffectEntity extends Entity {
         Vec3 origin = heldRollPosition(owner, 1.18, 1.30);
         for (int i = 0; i < 5; i++) {
             // For i = 0..4 the sideways offsets are -0.22, -0.11, 0, 0.11 and 0.22.
-            double side_offset = (i - 2) * 0.11;
+            double sideOffset = (i - 2) * 0.11;
             // The up offsets alternate -0.03 and +0.03 (0,2,4 low; 1,3 high), so the fan is
             // slightly staggered.
-            double up_offset = ((i % 2) - 0.5) * 0.06;
-            Vec3 shot = base.m_82549_(side.m_82490_(side_offset)).m_82549_(up.m_82490_(up_offset)).m_82541_();
+            double upOffset = ((i % 2) - 0.5) * 0.06;
+            Vec3 shot = base.m_82549_(side.m_82490_(sideOffset)).m_82549_(up.m_82490_(upOffset)).m_82541_();
             // Each orb starts 0.55 blocks along its own shot direction, so the five starts are
             // already spread apart.
             Vec3 start = origin.m_82549_(shot.m_82490_(0.55));

@@ -72,15 +72,15 @@ public class CrazySlotsSlashEntity extends Entity {
 
         // A direction at or below the 1.0E-5 threshold falls back to one taken from the owner, so
         // the slash always has a heading.
-        Vec3 horizontalDirection = direction.m_82556_() > 1.0E-5
+        Vec3 heading = direction.m_82556_() > 1.0E-5
                 ? direction.m_82541_()
                 : owner.m_20154_().m_82541_();
         // Yaw comes from the x and z parts, and pitch from y against the horizontal length. A
         // heading of (0, 0, 1) gives 0 for both, and (1, 0, 0) gives a yaw of 90.
-        float yaw = (float) Math.toDegrees(Math.atan2(horizontalDirection.f_82479_, horizontalDirection.f_82481_));
-        float pitch = (float) -Math.toDegrees(Math.atan2(horizontalDirection.f_82480_,
-                Math.sqrt(horizontalDirection.f_82479_ * horizontalDirection.f_82479_
-                        + horizontalDirection.f_82481_ * horizontalDirection.f_82481_)));
+        float yaw = (float) Math.toDegrees(Math.atan2(heading.f_82479_, heading.f_82481_));
+        float pitch = (float) -Math.toDegrees(Math.atan2(heading.f_82480_,
+                Math.sqrt(heading.f_82479_ * heading.f_82479_
+                        + heading.f_82481_ * heading.f_82481_)));
 
         slash.m_7678_(position.f_82479_, position.f_82480_, position.f_82481_, yaw, pitch);
         slash.f_19804_.m_135381_(OWNER_ID, Optional.of(owner.m_20148_()));
@@ -88,10 +88,10 @@ public class CrazySlotsSlashEntity extends Entity {
         // Scale is at least 0.3, so the hit box still grows by 0.345 sideways at the smallest
         // size.
         slash.f_19804_.m_135381_(SCALE, Math.max(0.3F, scale));
-        slash.f_19804_.m_135381_(DIR_X, (float) horizontalDirection.f_82479_);
-        slash.f_19804_.m_135381_(DIR_Y, (float) horizontalDirection.f_82480_);
-        slash.f_19804_.m_135381_(DIR_Z, (float) horizontalDirection.f_82481_);
-        slash.m_20256_(horizontalDirection.m_82490_(1.6D));
+        slash.f_19804_.m_135381_(DIR_X, (float) heading.f_82479_);
+        slash.f_19804_.m_135381_(DIR_Y, (float) heading.f_82480_);
+        slash.f_19804_.m_135381_(DIR_Z, (float) heading.f_82481_);
+        slash.m_20256_(heading.m_82490_(1.6D));
         slash.lifeTicks = Math.max(4, lifeTicks);
         level.m_7967_(slash);
     }
@@ -174,8 +174,8 @@ public class CrazySlotsSlashEntity extends Entity {
 
     private void hitTarget(LivingEntity target, Entity owner) {
         // With no owner found, the slash itself is credited as the source.
-        Entity damageSource = owner == null ? this : owner;
-        target.m_6469_(HunterDamageSources.nen(this.m_9236_(), this, damageSource),
+        Entity attacker = owner == null ? this : owner;
+        target.m_6469_(HunterDamageSources.nen(this.m_9236_(), this, attacker),
                 this.f_19804_.m_135370_(DAMAGE));
         // Pushes along the heading at 0.28 of its length, plus a fixed 0.04 upward. A heading of
         // (0, 0, 1) adds (0, 0.04, 0.28).

@@ -279,13 +279,13 @@ public class IndoorFishModel extends EntityModel<IndoorFishEntity> {
         }
 
         // The progress argument places each part on the body wave: 0.44 and 0.60 for the two
-        // larger pieces, and about 1 for the pieces past the tail. Side and roll then add extra
+        // larger pieces, and about 1 for the pieces past the tail. extraYaw and extraRoll then add extra
         // motion on top of the shared wave.
         animateLinkedPart("part_142", swimPhase, swimAmount, 0.44F, 0.35F, 0.10F);
         animateLinkedPart("part_143", swimPhase, swimAmount, 0.60F, 0.36F, 0.08F);
         animateLinkedPart("part_144", swimPhase, swimAmount, 0.95F, 0.62F, 0.12F);
         animateLinkedPart("part_145", swimPhase, swimAmount, 1.00F, 0.78F, 0.16F);
-        // Same progress and side for this pair, but opposite roll signs, which keeps the mirror
+        // Same progress and extraYaw for this pair, but opposite extraRoll signs, which keeps the mirror
         // set up in createBodyLayer.
         animateLinkedPart("part_146", swimPhase, swimAmount, 1.00F, 0.90F, 0.24F);
         animateLinkedPart("part_147", swimPhase, swimAmount, 1.00F, 0.90F, -0.24F);
@@ -301,42 +301,40 @@ public class IndoorFishModel extends EntityModel<IndoorFishEntity> {
 
     /**
      * Only adds to the part's current values, never sets them, so callers may add more afterwards.
-     * progress scales only the f_104201_ term. speed is the swimAmount passed down, not the raw
+     * progress scales only the f_104201_ term. swimAmount is the one passed down, not the raw
      * entity speed.
      */
-    private void applyBodyWave(ModelPart part, float side, float roll, float bend, float twist, float progress, float speed) {
+    private void applyBodyWave(ModelPart part, float side, float roll, float bend, float twist, float progress, float swimAmount) {
         part.f_104202_ += side * bend;
         part.f_104204_ += side * twist;
         // Roll gets 35% of the twist amplitude, driven by the second oscillator rather than the
         // first.
         part.f_104205_ += roll * twist * 0.35F;
-        // This offset grows from 0.04 × speed at the head to 0.22 × speed at the tail. For
-        // example, at progress 1 and speed 1.75 it is 0.385.
-        part.f_104201_ += roll * (0.04F + progress * 0.18F) * speed;
+        // This offset grows from 0.04 × swimAmount at the head to 0.22 × swimAmount at the tail. For
+        // example, at progress 1 and swimAmount 1.75 it is 0.385.
+        part.f_104201_ += roll * (0.04F + progress * 0.18F) * swimAmount;
     }
 
     /**
      * Works out the same wave that the body loop would give at the given progress, then adds extra
-     * terms on top. Within this method the local names differ from applyBodyWave's parameters.
-     * bend and turn are its side and roll, side2 is its bend, and the parameter side scales an
-     * extra f_104204_ term.
+     * terms on top. The parameter extraYaw scales an extra f_104204_ term.
      */
-    private void animateLinkedPart(String name, float phase, float speed, float progress, float side, float roll) {
+    private void animateLinkedPart(String name, float phase, float swimAmount, float progress, float extraYaw, float extraRoll) {
         ModelPart part = this.root.m_171324_(name);
         // Same lag as the body loop, so a part at progress 0.60 moves in phase with the segments
         // near 60% of the chain.
         float bodyPhase = phase - progress * 7.2F;
-        float bend = Mth.m_14031_(bodyPhase);
-        float turn = Mth.m_14089_(bodyPhase);
-        float side2 = (0.14F + progress * 1.45F) * speed;
-        float twist = (0.08F + progress * 0.58F) * speed;
+        float side = Mth.m_14031_(bodyPhase);
+        float roll = Mth.m_14089_(bodyPhase);
+        float bend = (0.14F + progress * 1.45F) * swimAmount;
+        float twist = (0.08F + progress * 0.58F) * swimAmount;
 
-        applyBodyWave(part, bend, turn, side2, twist, progress, speed);
+        applyBodyWave(part, side, roll, bend, twist, progress, swimAmount);
         // These two terms come on top of the shared wave, so a linked part moves further than a
-        // body segment at the same progress. For example, part_146 gets an extra 0.90 × speed on
+        // body segment at the same progress. For example, part_146 gets an extra 0.90 × swimAmount on
         // f_104204_.
-        part.f_104204_ += bend * side * speed;
-        part.f_104205_ += turn * roll;
+        part.f_104204_ += side * extraYaw * swimAmount;
+        part.f_104205_ += roll * extraRoll;
     }
 
     /**

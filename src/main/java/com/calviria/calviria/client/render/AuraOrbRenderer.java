@@ -166,15 +166,15 @@ public class AuraOrbRenderer extends EntityRenderer<AuraOrbEntity> {
         float spin = spinDegrees * 0.017453292F;
         // The band half-width is 5.5% of the radius. At radius 1.04 it spans about 0.983 to 1.097,
         // with the inner edge at 15% alpha.
-        float velvet = radius * 0.055F;
+        float halfWidth = radius * 0.055F;
 
         for (int i = 0; i < SEGMENTS; i++) {
             float angle0 = spin + i * 6.2831855F / (float) SEGMENTS;
             float angle1 = spin + (i + 1) * 6.2831855F / (float) SEGMENTS;
-            ringVertex(pose, consumer, angle0, radius - velvet, tilt, red, green, blue, alpha * 0.15F);
-            ringVertex(pose, consumer, angle1, radius - velvet, tilt, red, green, blue, alpha * 0.15F);
-            ringVertex(pose, consumer, angle1, radius + velvet, tilt, red, green, blue, alpha);
-            ringVertex(pose, consumer, angle0, radius + velvet, tilt, red, green, blue, alpha);
+            ringVertex(pose, consumer, angle0, radius - halfWidth, tilt, red, green, blue, alpha * 0.15F);
+            ringVertex(pose, consumer, angle1, radius - halfWidth, tilt, red, green, blue, alpha * 0.15F);
+            ringVertex(pose, consumer, angle1, radius + halfWidth, tilt, red, green, blue, alpha);
+            ringVertex(pose, consumer, angle0, radius + halfWidth, tilt, red, green, blue, alpha);
         }
     }
 

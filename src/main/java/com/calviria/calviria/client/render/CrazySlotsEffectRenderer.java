@@ -125,15 +125,15 @@ public class CrazySlotsEffectRenderer extends EntityRenderer<CrazySlotsEffectEnt
      * strips and the model alike.
      */
     private void renderAttachedSlot(CrazySlotsEffectEntity entity, float age, float fade, PoseStack poseStack,
-                                    MultiBufferSource bufferSource, int packedLight, VertexConsumer lightning,
+                                    MultiBufferSource bufferSource, int packedLight, VertexConsumer consumer,
                                     Matrix4f matrix, float red, float green, float blue) {
-        renderRing(matrix, lightning, 0.92F + 0.06F * Mth.m_14031_(age * 0.24F), 0.04F, red, green, blue, fade * 0.72F, -0.02F);
+        renderRing(matrix, consumer, 0.92F + 0.06F * Mth.m_14031_(age * 0.24F), 0.04F, red, green, blue, fade * 0.72F, -0.02F);
         for (int i = 0; i < 10; i++) {
             // The 2π/10 step spaces the ten strips evenly around the model. Each strip is given
             // its own radius wobble by adding i to the angle.
             float phase = age * 0.16F + i * ((float) Math.PI * 2.0F) / 10.0F;
             float radius = 0.72F + Mth.m_14031_(age * 0.11F + i) * 0.08F;
-            renderQuad(matrix, lightning,
+            renderQuad(matrix, consumer,
                     Mth.m_14089_(phase) * radius, -0.72F, Mth.m_14031_(phase) * radius,
                     Mth.m_14089_(phase + 0.12F) * (radius + 0.08F), 0.78F, Mth.m_14031_(phase + 0.12F) * (radius + 0.08F),
                     red, green, blue, fade * 0.32F);
@@ -151,14 +151,14 @@ public class CrazySlotsEffectRenderer extends EntityRenderer<CrazySlotsEffectEnt
     }
 
     private void renderSlot(CrazySlotsEffectEntity entity, float age, float fade, float progress, PoseStack poseStack,
-                            MultiBufferSource bufferSource, int packedLight, VertexConsumer lightning, Matrix4f matrix) {
+                            MultiBufferSource bufferSource, int packedLight, VertexConsumer consumer, Matrix4f matrix) {
         // Summon reaches 1 at progress 0.45, so the growing phase covers the first 45% of the
         // effect.
         float summon = Mth.m_14036_(progress / 0.45F, 0.0F, 1.0F);
-        renderAuraColumn(matrix, lightning, age, summon, fade);
-        renderRing(matrix, lightning, 0.92F + 0.08F * Mth.m_14031_(age * 0.18F),
+        renderAuraColumn(matrix, consumer, age, summon, fade);
+        renderRing(matrix, consumer, 0.92F + 0.08F * Mth.m_14031_(age * 0.18F),
                 0.06F, 1.0F, 0.88F, 0.18F, fade * 0.82F, 0.0F);
-        renderRing(matrix, lightning, 1.08F + 0.05F * Mth.m_14089_(age * 0.15F),
+        renderRing(matrix, consumer, 1.08F + 0.05F * Mth.m_14089_(age * 0.15F),
                 0.035F, 0.18F, 0.6F, 1.0F, fade * 0.55F, -0.025F);
 
         poseStack.m_85836_();
@@ -186,7 +186,7 @@ public class CrazySlotsEffectRenderer extends EntityRenderer<CrazySlotsEffectEnt
 
     private void renderWeaponConjure(CrazySlotsEffectEntity entity, float age, float fade, float progress,
                                      PoseStack poseStack, MultiBufferSource bufferSource, int packedLight,
-                                     VertexConsumer lightning, Matrix4f matrix) {
+                                     VertexConsumer consumer, Matrix4f matrix) {
         // Reveal reaches 1 at progress 0.82.
         float reveal = Mth.m_14036_(progress / 0.82F, 0.0F, 1.0F);
         // The roll cases here (2, 5, 6, 4, others) match the item choice in
@@ -202,9 +202,9 @@ public class CrazySlotsEffectRenderer extends EntityRenderer<CrazySlotsEffectEnt
             float r = 0.5F + 0.5F * Mth.m_14031_(age * 0.16F + i);
             float g = 0.5F + 0.5F * Mth.m_14031_(age * 0.17F + i + 2.1F);
             float b = 0.5F + 0.5F * Mth.m_14031_(age * 0.18F + i + 4.2F);
-            renderQuad(matrix, lightning, x - 0.04F, y, 0.06F, x + 0.04F, y + 0.62F, 0.12F, r, g, b, fade * (1.0F - t * 0.35F));
+            renderQuad(matrix, consumer, x - 0.04F, y, 0.06F, x + 0.04F, y + 0.62F, 0.12F, r, g, b, fade * (1.0F - t * 0.35F));
         }
-        renderRing(matrix, lightning, 0.42F + reveal * 0.36F, 0.045F, 1.0F, 0.90F, 0.18F, fade * 0.70F, 0.10F);
+        renderRing(matrix, consumer, 0.42F + reveal * 0.36F, 0.045F, 1.0F, 0.90F, 0.18F, fade * 0.70F, 0.10F);
         renderConjuredWeaponItem(entity, poseStack, bufferSource, packedLight, reveal, fade, age);
     }
 

@@ -86,15 +86,15 @@ public class HunterExamFinishVfxRenderer extends EntityRenderer<HunterExamFinish
     }
 
     /**
-     * A quad tapering from inner to outer radius. (px, pz) is perpendicular to the ray in the y-z
+     * A quad tapering from inner to outer radius. (perpY, perpZ) is perpendicular to the ray in the y-z
      * plane. The inner end is 16% of the outer width, and alpha falls to 0 at the outer end. Both
      * windings are emitted, as in drawPlane.
      */
     private static void drawRay(Matrix4f matrix, VertexConsumer builder, float x, float angle, float inner, float outer, float outerWidth, float alpha, float r, float g, float b) {
         float sin = Mth.m_14031_(angle);
         float cos = Mth.m_14089_(angle);
-        float px = cos;
-        float pz = -sin;
+        float perpY = cos;
+        float perpZ = -sin;
         float innerWidth = outerWidth * 0.16f;
 
         float innerY = sin * inner;
@@ -102,15 +102,15 @@ public class HunterExamFinishVfxRenderer extends EntityRenderer<HunterExamFinish
         float outerY = sin * outer;
         float outerZ = cos * outer;
 
-        builder.m_252986_(matrix, x, innerY - px * innerWidth, innerZ - pz * innerWidth).m_85950_(r, g, b, alpha).m_5752_();
-        builder.m_252986_(matrix, x, outerY - px * outerWidth, outerZ - pz * outerWidth).m_85950_(r, g, b, 0.0f).m_5752_();
-        builder.m_252986_(matrix, x, outerY + px * outerWidth, outerZ + pz * outerWidth).m_85950_(r, g, b, 0.0f).m_5752_();
-        builder.m_252986_(matrix, x, innerY + px * innerWidth, innerZ + pz * innerWidth).m_85950_(r, g, b, alpha).m_5752_();
+        builder.m_252986_(matrix, x, innerY - perpY * innerWidth, innerZ - perpZ * innerWidth).m_85950_(r, g, b, alpha).m_5752_();
+        builder.m_252986_(matrix, x, outerY - perpY * outerWidth, outerZ - perpZ * outerWidth).m_85950_(r, g, b, 0.0f).m_5752_();
+        builder.m_252986_(matrix, x, outerY + perpY * outerWidth, outerZ + perpZ * outerWidth).m_85950_(r, g, b, 0.0f).m_5752_();
+        builder.m_252986_(matrix, x, innerY + perpY * innerWidth, innerZ + perpZ * innerWidth).m_85950_(r, g, b, alpha).m_5752_();
 
-        builder.m_252986_(matrix, x, innerY + px * innerWidth, innerZ + pz * innerWidth).m_85950_(r, g, b, alpha).m_5752_();
-        builder.m_252986_(matrix, x, outerY + px * outerWidth, outerZ + pz * outerWidth).m_85950_(r, g, b, 0.0f).m_5752_();
-        builder.m_252986_(matrix, x, outerY - px * outerWidth, outerZ - pz * outerWidth).m_85950_(r, g, b, 0.0f).m_5752_();
-        builder.m_252986_(matrix, x, innerY - px * innerWidth, innerZ - pz * innerWidth).m_85950_(r, g, b, alpha).m_5752_();
+        builder.m_252986_(matrix, x, innerY + perpY * innerWidth, innerZ + perpZ * innerWidth).m_85950_(r, g, b, alpha).m_5752_();
+        builder.m_252986_(matrix, x, outerY + perpY * outerWidth, outerZ + perpZ * outerWidth).m_85950_(r, g, b, 0.0f).m_5752_();
+        builder.m_252986_(matrix, x, outerY - perpY * outerWidth, outerZ - perpZ * outerWidth).m_85950_(r, g, b, 0.0f).m_5752_();
+        builder.m_252986_(matrix, x, innerY - perpY * innerWidth, innerZ - perpZ * innerWidth).m_85950_(r, g, b, alpha).m_5752_();
     }
 
     @Override

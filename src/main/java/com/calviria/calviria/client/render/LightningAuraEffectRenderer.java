@@ -358,24 +358,24 @@ public class LightningAuraEffectRenderer extends EntityRenderer<LightningAuraEff
     }
 
     /**
-     * The ring lies in the first two coordinates with yBase as the third, so it sits across bolts
+     * The ring lies in the first two coordinates with ringZ as the third, so it sits across bolts
      * that run along z. The start point has no jitter, but the closing point has, so the ring may
      * not close exactly.
      */
     private static void renderElectricRing(Matrix4f matrix, VertexConsumer vc, float radius,
-                                           int segments, float jitter, float alpha, long seed, float yBase) {
+                                           int segments, float jitter, float alpha, long seed, float ringZ) {
         Random random = new Random(seed);
         float previousX = radius;
-        float previousZ = 0.0f;
+        float previousY = 0.0f;
         for (int i = 1; i <= segments; i++) {
             float angle = (float) (Math.PI * 2.0 * i / segments);
             float localRadius = radius + (random.nextFloat() - 0.5f) * jitter;
             float x = Mth.m_14089_(angle) * localRadius;
-            float z = Mth.m_14031_(angle) * localRadius;
-            drawLightningSegment(matrix, vc, previousX, previousZ, yBase, x, z, yBase + (random.nextFloat() - 0.5f) * 0.08f, 0.065f, alpha * 0.55f, 0.28f, 0.72f, 1.00f);
-            drawLightningSegment(matrix, vc, previousX, previousZ, yBase, x, z, yBase, 0.025f, alpha, 0.95f, 1.00f, 1.00f);
+            float y = Mth.m_14031_(angle) * localRadius;
+            drawLightningSegment(matrix, vc, previousX, previousY, ringZ, x, y, ringZ + (random.nextFloat() - 0.5f) * 0.08f, 0.065f, alpha * 0.55f, 0.28f, 0.72f, 1.00f);
+            drawLightningSegment(matrix, vc, previousX, previousY, ringZ, x, y, ringZ, 0.025f, alpha, 0.95f, 1.00f, 1.00f);
             previousX = x;
-            previousZ = z;
+            previousY = y;
         }
     }
 

@@ -292,9 +292,9 @@ public class NenThreadRenderer extends EntityRenderer<NenThreadEntity> {
         // The hand sits 0.36 to the side, 0.22 along the look vector and 1.05 up, and 0.16 lower
         // when m_6047_ is true.
         float yaw = Mth.m_14189_(partialTick, entity.f_20884_, entity.f_20883_);
-        double right = Math.toRadians(yaw);
-        double rightX = -Math.cos(right) * 0.36;
-        double rightZ = -Math.sin(right) * 0.36;
+        double yawRadians = Math.toRadians(yaw);
+        double rightX = -Math.cos(yawRadians) * 0.36;
+        double rightZ = -Math.sin(yawRadians) * 0.36;
         Vec3 look = entity.m_20154_();
         return new Vec3(x + rightX + look.f_82479_ * 0.22,
                 y + 1.05 + (entity.m_6047_() ? -0.16 : 0.0),
@@ -310,9 +310,9 @@ public class NenThreadRenderer extends EntityRenderer<NenThreadEntity> {
         double y = Mth.m_14139_(partialTick, entity.f_19791_, entity.m_20186_());
         double z = Mth.m_14139_(partialTick, entity.f_19792_, entity.m_20189_());
         float yaw = Mth.m_14189_(partialTick, entity.f_20884_, entity.f_20883_);
-        double right = Math.toRadians(yaw);
-        double rightX = -Math.cos(right) * 0.34;
-        double rightZ = -Math.sin(right) * 0.34;
+        double yawRadians = Math.toRadians(yaw);
+        double rightX = -Math.cos(yawRadians) * 0.34;
+        double rightZ = -Math.sin(yawRadians) * 0.34;
         Vec3 look = entity.m_20154_();
         return new Vec3(x + rightX + look.f_82479_ * 0.08,
                 y + 1.38 + (entity.m_6047_() ? -0.16 : 0.0),
