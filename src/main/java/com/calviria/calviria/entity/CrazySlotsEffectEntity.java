@@ -23,6 +23,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
+import net.minecraft.util.Mth;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -872,7 +873,7 @@ public class CrazySlotsEffectEntity extends Entity {
      */
     public float getProgress(float partialTick) {
         float max = Math.max(1.0F, this.getMaxLifeTicks());
-        return 1.0F - MthLike.clamp((this.getLifeTicks() - partialTick) / max, 0.0F, 1.0F);
+        return 1.0F - Mth.m_14036_((this.getLifeTicks() - partialTick) / max, 0.0F, 1.0F);
     }
 
     /**
@@ -894,11 +895,5 @@ public class CrazySlotsEffectEntity extends Entity {
     @Override
     public boolean m_6783_(double distance) {
         return distance < 128.0 * 128.0;
-    }
-
-    private static final class MthLike {
-        private static float clamp(float value, float min, float max) {
-            return Math.max(min, Math.min(max, value));
-        }
     }
 }
