@@ -315,8 +315,7 @@ public class AuraOrbEntity extends Entity {
         if (owner == null || !(this.m_9236_() instanceof ServerLevel serverLevel)) {
             return null;
         }
-        Entity entity = serverLevel.m_46003_(owner);
-        return entity instanceof ServerPlayer player ? player : null;
+        return serverLevel.m_46003_(owner) instanceof ServerPlayer player ? player : null;
     }
 
     @Override

@@ -251,8 +251,7 @@ public class BlackVoiceAntennaEntity extends Entity {
     */
    private LivingEntity getOwner() {
       return this.f_19804_.m_135370_(OWNER_ID).map(uuid -> {
-         Level currentLevel = this.m_9236_();
-         if (currentLevel instanceof ServerLevel level) {
+         if (this.m_9236_() instanceof ServerLevel level) {
             Entity entity = level.m_8791_(uuid);
             return entity instanceof LivingEntity living ? living : null;
          }
@@ -262,8 +261,7 @@ public class BlackVoiceAntennaEntity extends Entity {
 
    private LivingEntity getTarget() {
       return this.f_19804_.m_135370_(TARGET_ID).map(uuid -> {
-         Level currentLevel = this.m_9236_();
-         if (currentLevel instanceof ServerLevel level) {
+         if (this.m_9236_() instanceof ServerLevel level) {
             Entity entity = level.m_8791_(uuid);
             return entity instanceof LivingEntity living ? living : null;
          }

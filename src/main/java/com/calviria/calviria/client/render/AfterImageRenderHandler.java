@@ -12,7 +12,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
-import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.player.PlayerRenderer;
 import net.minecraft.client.renderer.texture.OverlayTexture;
 import net.minecraft.world.phys.Vec3;
@@ -79,8 +78,7 @@ public final class AfterImageRenderHandler {
                 continue;
             }
 
-            EntityRenderer<? super AbstractClientPlayer> rawRenderer = minecraft.m_91290_().m_114382_(player);
-            if (!(rawRenderer instanceof PlayerRenderer playerRenderer)) {
+            if (!(minecraft.m_91290_().m_114382_(player) instanceof PlayerRenderer playerRenderer)) {
                 continue;
             }
             PlayerModel<AbstractClientPlayer> model = playerRenderer.m_7200_();

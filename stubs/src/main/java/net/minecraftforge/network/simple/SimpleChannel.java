@@ -48,8 +48,7 @@ public class SimpleChannel {
 
     public <M> void send(PacketDistributor.PacketTarget target, M packet) {
         for (ServerPlayer player : target.players()) {
-            Object received = transmit(packet, NetworkDirection.PLAY_TO_CLIENT, player);
-            player.f_8906_.received.add(received);
+            player.f_8906_.received.add(transmit(packet, NetworkDirection.PLAY_TO_CLIENT, player));
         }
     }
 
