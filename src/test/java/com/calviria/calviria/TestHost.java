@@ -49,10 +49,10 @@ public final class TestHost {
 
     /** The player's client sends the packet over the channel; the server handles it on the next tick. */
     public static void send(ServerPlayer player, Object packet) {
-        ServerPlayer client = SimpleChannel.clientPlayer;
+        ServerPlayer previousClientPlayer = SimpleChannel.clientPlayer;
         SimpleChannel.clientPlayer = player;
         HunterNetwork.sendToServer(packet);
-        SimpleChannel.clientPlayer = client;
+        SimpleChannel.clientPlayer = previousClientPlayer;
         player.f_8924_.runTicks(1);
     }
 

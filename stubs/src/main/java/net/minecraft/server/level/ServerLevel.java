@@ -149,15 +149,15 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
      * whose entity is gone, stops: the entity is told (m_6452_) and StopTracking is posted.
      */
     private void updateSeenBy() {
-        Map<Entity, Set<ServerPlayer>> now = new HashMap<>();
+        Map<Entity, Set<ServerPlayer>> seenNow = new HashMap<>();
         for (ServerPlayer player : m_6907_()) {
             for (Entity entity : m_6443_(Entity.class, player.m_20191_().m_82400_(128.0D), entity -> entity != player)) {
-                now.computeIfAbsent(entity, key -> new HashSet<>()).add(player);
+                seenNow.computeIfAbsent(entity, key -> new HashSet<>()).add(player);
             }
         }
         for (Map.Entry<Entity, Set<ServerPlayer>> seen : new ArrayList<>(seenBy.entrySet())) {
             for (ServerPlayer player : new ArrayList<>(seen.getValue())) {
-                if (!now.getOrDefault(seen.getKey(), Set.of()).contains(player)) {
+                if (!seenNow.getOrDefault(seen.getKey(), Set.of()).contains(player)) {
                     seen.getValue().remove(player);
                     seen.getKey().m_6452_(player);
                     MinecraftForge.EVENT_BUS.post(new PlayerEvent.StopTracking(player));
@@ -166,7 +166,7 @@ public class ServerLevel extends Level implements ServerLevelAccessor {
         }
         seenBy.values().removeIf(Set::isEmpty);
         Minecraft client = Minecraft.m_91087_();
-        now.forEach((entity, players) -> players.forEach(player -> {
+        seenNow.forEach((entity, players) -> players.forEach(player -> {
             if (seenBy.computeIfAbsent(entity, key -> new HashSet<>()).add(player)) {
                 if (player == SimpleChannel.clientPlayer && client.f_91073_ != null) {
                     client.f_91073_.track(this, player);
