@@ -34,7 +34,7 @@ public final class Mth {
         return value < min ? min : Math.min(value, max);
     }
 
-    /** The largest whole number not above the value. */
+    /** The smallest whole number not below the value. */
     public static int m_14167_(float value) {
         return (int) Math.ceil(value);
     }

@@ -72,13 +72,13 @@ public class Vec3 {
         return Math.sqrt(m_82556_());
     }
 
-    /** The cross product, this × other. */
     /** The point the share delta of the way from this one to the other. */
     public Vec3 m_165921_(Vec3 other, double delta) {
         return new Vec3(f_82479_ + (other.f_82479_ - f_82479_) * delta, f_82480_ + (other.f_82480_ - f_82480_) * delta,
                 f_82481_ + (other.f_82481_ - f_82481_) * delta);
     }
 
+    /** The cross product, this × other. */
     public Vec3 m_82537_(Vec3 other) {
         return new Vec3(f_82480_ * other.f_82481_ - f_82481_ * other.f_82480_,
                 f_82481_ * other.f_82479_ - f_82479_ * other.f_82481_,
