@@ -121,27 +121,22 @@ public class CrazySlotsSlashEntity extends Entity {
         Vec3 movement = this.m_20184_();
         Vec3 end = start.m_82549_(movement);
 
-        // Blocks are checked before entities. A slash that meets a block on this step stops there
-        // and damages nothing along that step.
+        // A slash that meets a block on this step damages what stands before the block, then
+        // stops there.
         BlockHitResult blockHit = serverLevel.m_45547_(new ClipContext(
                 start,
                 end,
                 ClipContext.Block.COLLIDER,
                 ClipContext.Fluid.NONE,
                 this));
-        if (blockHit.m_6662_() != HitResult.Type.MISS) {
-            serverLevel.m_8767_(ParticleTypes.f_123766_, blockHit.m_82450_().f_82479_, blockHit.m_82450_().f_82480_,
-                    blockHit.m_82450_().f_82481_, 3, 0.08D, 0.08D, 0.08D, 0.0D);
-            this.m_146870_();
-            return;
-        }
+        Vec3 reach = blockHit.m_6662_() != HitResult.Type.MISS ? blockHit.m_82450_() : end;
 
         Entity owner = this.getOwner(serverLevel);
         // The owner is excluded from targets. If the owner is not found, no entity is excluded on
         // that ground.
         List<LivingEntity> targets = serverLevel.m_6443_(
                 LivingEntity.class,
-                this.sweptArea(start, end),
+                this.sweptArea(start, reach),
                 target -> target.m_6084_() && target != owner);
 
         for (LivingEntity target : targets) {
@@ -151,6 +146,12 @@ public class CrazySlotsSlashEntity extends Entity {
                 continue;
             }
             this.hitTarget(target, owner);
+        }
+        if (blockHit.m_6662_() != HitResult.Type.MISS) {
+            serverLevel.m_8767_(ParticleTypes.f_123766_, blockHit.m_82450_().f_82479_, blockHit.m_82450_().f_82480_,
+                    blockHit.m_82450_().f_82481_, 3, 0.08D, 0.08D, 0.08D, 0.0D);
+            this.m_146870_();
+            return;
         }
 
         // The position advances only after hits, so the next tick sweeps from this tick's end
