@@ -463,10 +463,8 @@ public final class HunterExamManager {
         }
 
         if (state == ExamState.RUNNING && PARTICIPANTS.containsKey(player.m_20148_())) {
-            if (isActiveTournamentFighter(player)) {
-                TournamentEntrant entrant = tournamentFighterA != null && tournamentFighterA.matches(player)
-                    ? tournamentFighterA
-                    : tournamentFighterB;
+            TournamentEntrant entrant = entrantForEntity(player);
+            if (entrant != null) {
                 TournamentEntrant opponent = entrant == tournamentFighterA
                     ? tournamentFighterB
                     : tournamentFighterA;
