@@ -65,6 +65,7 @@ public record UseAbilityPacket(String abilityId) {
 			}
 			int auraCost = ability.getAuraCost(data, player);
 			if (auraCost > 0 && !data.consumeNen(auraCost, player)) {
+				data.setStamina(data.getStamina() + Math.max(0, staminaCost));
 				player.m_213846_(Component.m_237113_("You need more aura to use " + ability.displayName() + "."));
 				return;
 			}
